@@ -1,0 +1,11 @@
+package com.bridazo.test.module.safebox;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Source-only marker for change-type values; no members, nothing at runtime.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface SafeBoxConstants$ChangeType {
+    }

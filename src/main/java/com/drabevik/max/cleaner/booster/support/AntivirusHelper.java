@@ -1,0 +1,56 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import com.avl.engine.AVLEngine;
+import com.ihs.app.framework.HSApplication;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public class AntivirusHelper {
+    public static String computeMd5(File file) {
+        if (!file.isFile()) {
+            return null;
+        }
+        MessageDigest digest = null;
+        FileInputStream in;
+        byte buffer[] = new byte[1024];
+        int len;
+        try {
+            digest = MessageDigest.getInstance("MD5");
+            in = new FileInputStream(file);
+            while ((len = in.read(buffer, 0, 1024)) != -1) {
+                digest.update(buffer, 0, len);
+            }
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        // Signum 1 keeps the digest positive, so the hex text never carries a minus sign.
+        BigInteger bigInt = new BigInteger(1, digest.digest());
+        return bigInt.toString(16);
+    }
+
+    /**
+     * Returns 1000 only when init returns 0, otherwise 1001; Errors are caught too, and language
+     * and network are set only on success.
+     */
+    public static int initAntivirusEngine() {
+        int result = -1;
+        try {
+            result = AVLEngine.init(HSApplication.o0());
+        } catch (Error | Exception e) {
+            e.printStackTrace();
+        }
+        if (result == 0) {
+            AVLEngine.setLanguage(HSApplication.o0(), "en");
+            AVLEngine.setNetworkEnabled(true);
+            return 1000;
+        } else {
+            return 1001;
+        }
+    }
+
+}

@@ -1,0 +1,227 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import java.util.TimeZone;
+
+import net.vallara.autopilot.AutopilotPublisherData;
+import net.vallara.autopilot.annotation.Service;
+import net.vallara.autopilot.core.AutopilotProvider;
+
+/**
+ * Keeps device and user properties in the settings store current. It is initialised at priority
+ * LEVEL_A.
+ */
+@Service(initPriority = ServicePriority.LEVEL_A)
+public class AutopilotService extends AutopilotConfig implements TaskCallback, AutopilotConfig2 {
+    public ScanTask settingsStore;
+
+
+    public AdvertisingIdProvider.Callback userIdListener = new AdvertisingIdProvider.Callback() {
+        @Override
+        public void onAdvertisingId(final String userId) {
+            // The store write runs on BackgroundExecutor rather than on the callback's thread.
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
+                    autopilotSettings.setAdvertisingId(userId);
+                    autopilotSettings.apply();
+
+                    if (AutopilotEnv.isDebugMode(AutopilotService.this.context)) {
+                        DebugLog2.logDebugTagged("Autopilot-UserID", "Advertising_id = " + userId);
+                    }
+                }
+            });
+        }
+    };
+
+    /**
+     * Install-level fields are written only when the store is runnable. The device fields after
+     * that block are refreshed on every call. All changes go through one builder and a single
+     * apply().
+     */
+    public final void updateDeviceInfo(boolean firstLaunch) {
+        AutopilotRecordBuilder settings = settingsStore.getState();
+        if (settingsStore.isRunnable()) {
+            Boolean isUpgradeFromAppVersionWithoutAutopilot = AutopilotPrefs.getIsUpgradeFromAppVersionWithoutAutopilot(context);
+            // With no stored answer, the install counts as an upgrade only on a first launch while
+            // the config version is still 0.
+            if (isUpgradeFromAppVersionWithoutAutopilot == null) {
+                isUpgradeFromAppVersionWithoutAutopilot = firstLaunch && AutopilotPrefs.getAutoPilotConfigVersion(context) == 0;
+            }
+            settings.setUpgradeFromAppVersionWithoutAutopilot(isUpgradeFromAppVersionWithoutAutopilot);
+            Boolean isSupportTotalAppActivationDay = AutopilotPrefs.getIsSupportTotalAppActivationDay(context);
+            if (isSupportTotalAppActivationDay == null) {
+                // Activation-day counting starts at 0 only on a fresh install (config version 0
+                // and not an upgrade); otherwise it stays off.
+                if (AutopilotPrefs.getAutoPilotConfigVersion(context) == 0 && !isUpgradeFromAppVersionWithoutAutopilot) {
+                    settings.setSupportTotalAppActivationDay(true);
+                    settings.setTotalAppActivationDay(0);
+                } else {
+                    settings.setSupportTotalAppActivationDay(false);
+                }
+            } else {
+                // When support was already on, the stored day count and its update time are
+                // restored together.
+                if (isSupportTotalAppActivationDay) {
+                    settings.setTotalAppActivationDay(AutopilotPrefs.getTotalAppActivationDay(context));
+                    settings.setSupportTotalAppActivationDay(true);
+                    settings.setTotalAppActivationDayUpdateTime(AutopilotPrefs.getTotalAppActivationDayUpdateTime(context));
+                } else {
+                    settings.setSupportTotalAppActivationDay(false);
+                }
+            }
+            settings.setInstallationUuid(AutopilotPrefs.getInstallationUuid(context));
+            settings.setPackageName(context.getPackageName());
+            settings.setPlatform("android");
+            settings.setDeviceType("Phone");
+            settings.setApSegment(AutopilotPrefs.getApSegment(context));
+            Boolean optInStatus = ConsentState.getOptIn(context);
+            // 0 = unknown, 1 = opted in, 2 = opted out
+            int optInStatusInt;
+            if (optInStatus == null) {
+                optInStatusInt = 0;
+            } else if (optInStatus) {
+                optInStatusInt = 1;
+            } else {
+                optInStatusInt = 2;
+            }
+            settings.setOptInStatus(optInStatusInt);
+            settings.setConsentDetail(ConsentState.getConsentDetail(context));
+            String customerUserId = AutopilotPrefs.getCustomerUserId(context);
+            if (!TextUtils.isEmpty(customerUserId)) {
+                settings.setCustomerUserId(customerUserId);
+            }
+            settings.setAppInfo(AppInfoHelper.getAppInfo(context));
+
+            boolean isNewInitialUser = AutopilotPrefs.isNewInitialUser(context);
+            if (!isNewInitialUser) {
+                AutopilotPrefs.recordInstallDay(context);
+            } else {
+                settings.setNewInitialUser(false);
+            }
+
+            settings.setAdvertisingId(AdvertisingIdProvider.getAdvertisingId(context));
+
+            AutopilotPublisherData appChannelData = AutopilotPrefs.getAppChannelData(context);
+            if (appChannelData != null) {
+                settings.setPublisherData(appChannelData);
+            }
+        }
+
+        settings.setCountryCode(JsonUtils.normalizeValue(CountryCodeDetector.getInstance().getCountryCode()));
+        settings.setOsVersion(JsonUtils.normalizeValue(Build.VERSION.RELEASE));
+        settings.setLanguage(DeviceInfo.getLanguage(context));
+        settings.setDeviceModel(JsonUtils.normalizeValue(Build.MODEL));
+        settings.setDeviceBrand(JsonUtils.normalizeValue(Build.BRAND));
+        settings.setRegion(DeviceInfo.getRegion(context));
+        settings.setTimeZoneId(AutopilotEnv.getTimeZoneId());
+        // getRawOffset is in milliseconds and ignores daylight saving. Dividing by 1000 gives
+        // seconds; for example, UTC+8 gives 28800.
+        settings.setTimeZoneOffset(TimeZone.getDefault().getRawOffset() / 1000);
+
+        settings.apply();
+
+        // Requested after apply(), so the advertising ID arrives later as its own write through
+        // userIdListener.
+        AdvertisingIdProvider.requestAdvertisingId(context, userIdListener);
+    }
+
+    @Override
+    public boolean initialize() {
+        settingsStore = new UserPropertyStore();
+        if (!settingsStore.open(context)) {
+            return false;
+        }
+
+        PresentListenerRegistry lifecycleStrategy = getService(PresentListenerRegistry.class);
+        if (lifecycleStrategy == null) {
+            return false;
+        }
+        lifecycleStrategy.register(this);
+        updateDeviceInfo(AutopilotProvider.oo0());
+        return true;
+    }
+
+    @Override
+    public void setAdvertisingId(String advertisingId) {
+        AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
+        autopilotSettings.setExternalId(advertisingId);
+        autopilotSettings.apply();
+    }
+
+    @Override
+    public void incrementLaunchCount() {
+        // Adds at most one activation day per calendar day, and only when activation-day support
+        // is true. A null value counts as off.
+        SdkConfig autopilotState = settingsStore.getPolicy();
+        Boolean isDataProcessingAllowed = autopilotState.getSupportTotalAppActivationDay();
+        if (isDataProcessingAllowed == null || !isDataProcessingAllowed) {
+            return;
+        }
+        long prevActiveTime = autopilotState.getLastActiveTime();
+        long curTime = System.currentTimeMillis();
+        if (AutopilotEnv.isSameDay(prevActiveTime, curTime)) {
+            return;
+        }
+
+        AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
+        autopilotSettings.setTotalAppActivationDay(autopilotState.getTotalAppActivationDay() + 1);
+        autopilotSettings.apply();
+    }
+
+    /**
+     * Refreshes only the location-dependent fields: country code and time zone.
+     */
+    @Override
+    public void onComplete() {
+        AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
+        autopilotSettings.setCountryCode(JsonUtils.normalizeValue(CountryCodeDetector.getInstance().getCountryCode()));
+        autopilotSettings.setTimeZoneId(AutopilotEnv.getTimeZoneId());
+        autopilotSettings.setTimeZoneOffset(TimeZone.getDefault().getRawOffset() / 1000);
+        autopilotSettings.apply();
+    }
+
+    @Override
+    @NonNull
+    public AutopilotPublisherBuilder getPublisherStore() {
+        AutopilotRecordBuilder builder = settingsStore.getState();
+        return new ForwardingPublisherBuilder(builder);
+    }
+
+    @NonNull
+    @Override
+    public SdkConfig getLaunchState() {
+        return settingsStore.getPolicy();
+    }
+
+    /**
+     * A null policy leaves the store untouched. Results are replaced only when present. Topics are
+     * skipped in test mode, and isFirstTime is true only while the config version is 0.
+     */
+    @Override
+    public void applyConfig(TopicConfig2 config) {
+        AutopilotConfig3 policy = config.getPolicy();
+        if (policy == null) {
+            return;
+        }
+
+        if (policy.getResults() != null) {
+            settingsStore.setResults(policy.getResults());
+        }
+
+        AutopilotRecordBuilder apConfig = settingsStore.getState();
+        apConfig.setRemoteVersion(policy.getRemoteVersion());
+        apConfig.setRemoteTimestamp(policy.getRemoteTimestamp());
+
+        if (!getLaunchState().isTestMode()) {
+            boolean isFirstTime = AutopilotPrefs.getAutoPilotConfigVersion(context) == 0;
+            apConfig.setTopics(policy.getTopics(), isFirstTime);
+        }
+        apConfig.apply();
+    }
+}

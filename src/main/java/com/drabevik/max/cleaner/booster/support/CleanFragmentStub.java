@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * Empty subclass; all behaviour comes from StubBase.
+ */
+public class CleanFragmentStub extends StubBase {
+}

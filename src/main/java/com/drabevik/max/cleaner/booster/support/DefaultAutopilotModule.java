@@ -1,0 +1,13 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * Adds no behaviour; both constructors just delegate to RequestError.
+ */
+public class DefaultAutopilotModule extends RequestError {
+    public DefaultAutopilotModule() {
+    }
+
+    public DefaultAutopilotModule(ConfigSource configSource) {
+        super(configSource);
+    }
+}

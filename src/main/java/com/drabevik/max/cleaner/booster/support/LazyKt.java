@@ -1,0 +1,11 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import org.jetbrains.annotations.NotNull;
+
+public class LazyKt {
+    @NotNull
+    public static final <T> LazyProperty<T> lazy(@NotNull ZeroArgFunction<? extends T> initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        return new LazyValue<>(initializer, null, 2, null);
+    }
+}

@@ -1,0 +1,66 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import java.io.Serializable;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Runs the initializer on the first getValue and caches the result, using double-checked locking
+ * on lock.
+ */
+public final class LazyValue<T> implements ValueHolder<T>, Serializable {
+    public LazyValue(@NotNull ZeroArgFunction<? extends T> initializer, @Nullable Object lock) {
+        NullChecks.checkParameterNotNull(initializer, "initializer");
+        this.initializer = initializer;
+        this.cachedValue = UninitializedValue.INSTANCE;
+        // A null lock means the instance locks on itself.
+        this.lock = lock == null ? this : lock;
+    }
+
+    public LazyValue(ZeroArgFunction initializer, Object lock, int mask, ConstructorMarker marker) {
+        // Bit 2 of mask discards the given lock, so the default of this applies.
+        this(initializer, (mask & 2) != 0 ? null : lock);
+    }
+
+    @Override
+    public T getValue() {
+        Object _v1 = this.cachedValue;
+
+        // A volatile read lets initialized calls skip the lock.
+        if (_v1 != UninitializedValue.INSTANCE) {
+            return (T) (_v1);
+        } else {
+            Object typedThis = this.lock;
+
+            synchronized (typedThis) {
+                Object _v2 = this.cachedValue;
+
+                if (_v2 == UninitializedValue.INSTANCE) {
+                    ZeroArgFunction initializerFunction = this.initializer;
+                    NullChecks.checkNotNull(initializerFunction);
+                    _v2 = initializerFunction.invoke();
+                    this.cachedValue = _v2;
+                    // Dropped after a successful run so the initializer is never invoked again. If
+                    // invoke throws, cachedValue stays uninitialized and the next call retries.
+                    this.initializer = null;
+                }
+                return (T) (_v2);
+            }
+        }
+    }
+
+    public boolean isInitialized() {
+        return this.cachedValue != UninitializedValue.INSTANCE;
+    }
+
+    @Override
+    @NotNull
+    public String toString() {
+        return isInitialized() ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+    }
+
+    public volatile Object cachedValue;
+    public ZeroArgFunction<? extends T> initializer;
+    public final Object lock;
+}

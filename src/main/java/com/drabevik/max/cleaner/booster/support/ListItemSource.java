@@ -1,0 +1,13 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * Supplies a player holder, a key and a per-item cached check.
+ */
+public interface ListItemSource {
+    PlayerHolder getPlayerHolder();
+
+    String getKey();
+
+    boolean isCached(String item);
+
+}

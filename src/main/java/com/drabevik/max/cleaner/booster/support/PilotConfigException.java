@@ -1,0 +1,24 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * Both constructors only pass the cause, either a ConfigSource or a Throwable, on to RequestError.
+ */
+public class PilotConfigException extends RequestError {
+    /**
+     * 构造方法
+     *
+     * @param cause 异常原因
+     */
+    public PilotConfigException(ConfigSource cause) {
+        super(cause);
+    }
+
+    /**
+     * 构造方法
+     *
+     * @param cause 异常原因
+     */
+    public PilotConfigException(Throwable cause) {
+        super(cause);
+    }
+}

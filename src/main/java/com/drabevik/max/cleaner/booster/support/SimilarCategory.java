@@ -1,0 +1,28 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import com.bridazo.test.module.photomanager.model.ImageInfo;
+
+/**
+ * Selection events from this category reach SimilarListeners, both per image and for the whole
+ * set.
+ */
+public class SimilarCategory extends PhotoCleanManager.PhotoCategory {
+    public final PhotoCleanManager manager;
+
+    public SimilarCategory(PhotoCleanManager manager) {
+        // Qualified super call supplies the enclosing manager that the inner PhotoCategory
+        // requires.
+        manager.super();
+        this.manager = manager;
+    }
+
+    @Override
+    public void onImageStateChanged(ImageInfo image, boolean flag) {
+        manager.notifySimilarImageChanged(image, flag);
+    }
+
+    @Override
+    public void onStateChanged(boolean flag) {
+        manager.notifySimilarStateToggled(flag);
+    }
+}
