@@ -7,6 +7,7 @@ public class ReadableSize {
     public String text;
     public String value;
     public String unit;
+    public String sizeText;
 
     /**
      * Moves up one unit each time the number exceeds 900, dividing by 1024. For example, 950 bytes
@@ -52,5 +53,6 @@ public class ReadableSize {
 
         unit = HSApplication.o0().getString(unitResId);
         text = value + " " + unit;
+        sizeText = text;
     }
 }

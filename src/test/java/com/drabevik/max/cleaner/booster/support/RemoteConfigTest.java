@@ -1,0 +1,28 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+    @Test
+    public void coreEventListComesFromTheAssetConfig() {
+        assertTrue(RemoteConfig.getList("Application", "BytePower", "DataAnalytics", "CoreEventList").contains("App_Started"));
+    }
+
+    @Test
+    public void missingOrOtherKindsOfValueGiveTheDefault() {
+        assertTrue(RemoteConfig.getBoolean(true, "Application", "Modules", "Missing", "Enable"));
+        assertEquals(7, RemoteConfig.getInt(7, "Application", "BytePower"));
+        assertEquals(0, RemoteConfig.getInt("Application", "Modules", "Junk", "Missing"));
+        assertEquals(2.5f, RemoteConfig.getFloat(2.5f, "Application", "BytePower", "DataAnalytics", "CoreEventList"), 0f);
+        assertEquals("share", RemoteConfig.getConfigString("share", "Application", "Modules", "Mepage", "Share"));
+        assertTrue(RemoteConfig.getList("Application", "Modules", "WiFiSpeedTest").isEmpty());
+        assertTrue(RemoteConfig.getMap("Application", "Modules", "Mepage", "ModelMap").isEmpty());
+    }
+}
