@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends each event to EventReporter and MobclickAgent, and also to CoreEventReporter when the
+ * Sends each event to EventReporter and MobclickAgent, and also to Analytics when the
  * event is in the remote core list. ChannelInfo is always added.
  */
 public class AnalyticsTracker
@@ -45,7 +45,7 @@ public class AnalyticsTracker
                 array[n++] = entry.getValue();
             }
             if (isUmengEvent(s)) {
-                CoreEventReporter.logEvent(s, array);
+                Analytics.logEventWithParams(s, array);
             }
 
         }
@@ -53,6 +53,18 @@ public class AnalyticsTracker
 
     public static void logEvent(final String s, final String... array) {
         logEventWithArgs(s, false, array);
+    }
+
+    public static void logEventWithParam(final String s, final String... array) {
+        logEventWithArgs(s, false, array);
+    }
+
+    public static void logEventWithParams(final String s, final String... array) {
+        logEventWithArgs(s, false, array);
+    }
+
+    public static void logEventWithFlag(final String s, final boolean b, final String... array) {
+        logEventWithArgs(s, b, array);
     }
 
     public static void logEventMap(final String s, final Map<String, String> map) {
@@ -96,7 +108,7 @@ public class AnalyticsTracker
 
             if (isUmengEvent(s)) {
                 // The caller's raw array is passed here, without ChannelInfo.
-                CoreEventReporter.logEvent(s, array);
+                Analytics.logEventWithParams(s, array);
             }
 
         }
@@ -109,7 +121,7 @@ public class AnalyticsTracker
         MobclickAgent.onEvent(HSApplication.o0(), eventId, (Map)hashMap);
 
         if (isUmengEvent(eventId)) {
-            CoreEventReporter.logEvent(eventId);
+            Analytics.logEvent(eventId);
         }
     }
 

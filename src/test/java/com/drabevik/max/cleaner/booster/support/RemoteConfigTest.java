@@ -1,6 +1,7 @@
 package com.drabevik.max.cleaner.booster.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,7 +13,8 @@ public class RemoteConfigTest {
 
     @Test
     public void coreEventListComesFromTheAssetConfig() {
-        assertTrue(RemoteConfig.getList("Application", "BytePower", "DataAnalytics", "CoreEventList").contains("App_Started"));
+        assertTrue(AnalyticsTracker.isUmengEvent("App_Started"));
+        assertFalse(AnalyticsTracker.isUmengEvent("Main_Page_Viewed"));
     }
 
     @Test

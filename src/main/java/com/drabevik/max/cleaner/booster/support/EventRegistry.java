@@ -1,0 +1,19 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** One prototype of each kind of stored event, by its table name. */
+public class EventRegistry {
+    public static final Map<String, Event> prototypes = new HashMap<>();
+
+    static {
+        register(new AppEvent());
+        register(new ReportEvent());
+        register(new ProcessEvent());
+    }
+
+    public static void register(Event prototype) {
+        prototypes.put(prototype.getTableName(), prototype);
+    }
+}
