@@ -7,7 +7,7 @@ import java.nio.channels.WritableByteChannel;
  * A buffered byte sink that is also a WritableByteChannel; writes return a BufferedSink so calls
  * can be chained.
  */
-public interface BufferedSink extends BufferedByteSink, WritableByteChannel {
+public interface BufferedSink extends Sink, WritableByteChannel {
     SinkBuffer buffer();
 
     @Override

@@ -2,6 +2,12 @@ package com.drabevik.max.cleaner.booster.support;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 /**
  * Turns a wrapper holding either a bitmap or a GIF into one drawable resource type.
  */

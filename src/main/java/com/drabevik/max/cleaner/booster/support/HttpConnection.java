@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,18 @@ import java.util.Map;
  */
 public class HttpConnection implements HttpConnection2 {
     public HttpURLConnection connection;
+    public String url;
+    public DataReceivedListener dataReceivedListener;
+    public FinishedListener finishedListener;
+    public volatile boolean cancelled;
+
+    public HttpConnection() {
+    }
+
+    /** A connection that startAsync opens for url with GET. */
+    public HttpConnection(String url) {
+        this.url = url;
+    }
 
     @Override
     public void openConnection(String urlString, HttpUtils.Method method) {
@@ -114,12 +127,103 @@ public class HttpConnection implements HttpConnection2 {
     }
 
     @Override
-    public int getResponseCode() throws IOException {
-        return this.connection.getResponseCode();
+    public int getResponseCode() {
+        // -1 when no valid response came back, as HttpURLConnection reports it
+        try {
+            return this.connection.getResponseCode();
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     @Override
     public void disconnect() {
         this.connection.disconnect();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setDataReceivedListener(DataReceivedListener listener) {
+        this.dataReceivedListener = listener;
+    }
+
+    public void setFinishedListener(FinishedListener listener) {
+        this.finishedListener = listener;
+    }
+
+    public boolean isSucceeded() {
+        int code = getResponseCode();
+        return code >= 200 && code < 300;
+    }
+
+    /**
+     * Opens url with GET on a background thread and reads the whole body, reporting each chunk and
+     * then the end to the listeners on that thread. Nothing is reported after cancel.
+     */
+    public void startAsync() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                download();
+            }
+        }, "HttpConnection").start();
+    }
+
+    public void download() {
+        openConnection(url, HttpUtils.Method.GET);
+        if (connection == null) {
+            if (!cancelled && finishedListener != null) {
+                finishedListener.onFailed(this, new ConnectionError(-1, "cannot open " + url));
+            }
+            return;
+        }
+        try {
+            int code = getResponseCode();
+            long total = connection.getContentLengthLong();
+            InputStream in = code >= 400 ? getErrorStream() : getInputStream();
+            long written = 0;
+            if (in != null) {
+                try {
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while (!cancelled && (count = in.read(buffer)) != -1) {
+                        written += count;
+                        if (dataReceivedListener != null) {
+                            dataReceivedListener.onDataReceived(this, Arrays.copyOf(buffer, count), written, total);
+                        }
+                    }
+                } finally {
+                    in.close();
+                }
+            }
+            if (!cancelled && finishedListener != null) {
+                finishedListener.onFinished(this);
+            }
+        } catch (IOException e) {
+            if (!cancelled && finishedListener != null) {
+                finishedListener.onFailed(this, new ConnectionError(-1, String.valueOf(e.getMessage())));
+            }
+        } finally {
+            disconnect();
+        }
+    }
+
+    public void cancel() {
+        cancelled = true;
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
+    public interface DataReceivedListener {
+        void onDataReceived(HttpConnection connection, byte[] data, long bytesWritten, long bytesTotal);
+    }
+
+    public interface FinishedListener {
+        void onFinished(HttpConnection connection);
+
+        void onFailed(HttpConnection connection, ConnectionError error);
     }
 }

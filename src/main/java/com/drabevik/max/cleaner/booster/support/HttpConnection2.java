@@ -8,12 +8,12 @@ import java.util.Map;
 
 /**
  * Connection abstraction whose configuration, header and stream methods carry the names used by
- * java.net.HttpURLConnection, plus two submit methods that report through HttpRequest.Listener.
+ * java.net.HttpURLConnection, plus two methods that open it for a URL and an HTTP method.
  */
 public interface HttpConnection2 {
-    void submitTask(String url, HttpRequest.Listener listener, String bodyPayload, int timeoutMillis);
+    void openConnection(String url, HttpUtils.Method method, String proxyHost, int proxyPort);
 
-    void submitTaskWithListener(String url, HttpRequest.Listener listener);
+    void openConnection(String url, HttpUtils.Method method);
 
     Map<String, List<String>> getResponseHeaders();
 
@@ -21,7 +21,7 @@ public interface HttpConnection2 {
 
     void setUseCaches(boolean useCaches);
 
-    void setDoInput(boolean doInput);
+    void setDoOutput(boolean doOutput);
 
     InputStream getInputStream() throws IOException;
 
@@ -41,7 +41,7 @@ public interface HttpConnection2 {
 
     int getHeaderFieldInt(String name, int defaultValue);
 
-    String getHeaderFieldValue(String headerName);
+    String getRequestProperty(String key);
 
     void setReadTimeout(int timeoutMillis);
 

@@ -4,6 +4,8 @@ import android.util.JsonReader;
 
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.io.IOException;
 import java.util.List;
 

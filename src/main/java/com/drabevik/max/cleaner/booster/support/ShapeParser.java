@@ -10,7 +10,7 @@ public class ShapeParser {
      * Only the "a" entry is read and other keys are skipped. If it is absent, all four properties
      * come back null.
      */
-    public static TextProperties parseDocument(JsonReader reader, AnimationComposition composition) throws IOException {
+    public static TextProperties parseDocument(JsonReader reader, Composition composition) throws IOException {
         TextProperties shapeGroup = null;
         reader.beginObject();
         while (reader.hasNext()) {
@@ -32,7 +32,7 @@ public class ShapeParser {
     /**
      * Unknown keys are skipped, and any key that is missing leaves its property null.
      */
-    public static TextProperties parseBody(JsonReader reader, AnimationComposition composition) throws IOException {
+    public static TextProperties parseBody(JsonReader reader, Composition composition) throws IOException {
         reader.beginObject();
         ColorValue fillColor = null;
         ColorValue strokeColor = null;

@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * The client whose settings a call's interceptors use.
+ */
+public class HttpClient {
+}

@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * Where a media entry's bytes come from.
+ */
+public interface MediaSource {
+}
