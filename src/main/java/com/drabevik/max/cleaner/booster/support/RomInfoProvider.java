@@ -18,11 +18,11 @@ public class RomInfoProvider {
      */
     public static RomInfo getRomInfo() {
         if (romInfo == null) {
-            Map<String, ?> romInfoData = AssetLoader.loadMap(HSApplication.o0().getAssets(), "permission/rom_info_data");
+            Map<String, ?> romInfoData = AssetConfigReader.readMap(HSApplication.o0().getAssets(), "permission/rom_info_data");
             Map<String, Object> mergedRomInfoData = new HashMap<String, Object>(romInfoData);
             String customRomConfigPath = RomTypeResolver.getRomConfigPath();
             if (!TextUtils.isEmpty(customRomConfigPath)) {
-                Map<String, ?> customRomInfoData = AssetLoader.loadMap(
+                Map<String, ?> customRomInfoData = AssetConfigReader.readMap(
                         HSApplication.o0().getAssets(), customRomConfigPath);
                 ((List<Object>)mergedRomInfoData.get("rom_items")).addAll((List<Object>)customRomInfoData.get("rom_items"));
             }
