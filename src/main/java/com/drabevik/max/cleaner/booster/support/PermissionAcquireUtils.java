@@ -610,7 +610,7 @@ public class PermissionAcquireUtils {
         // Each rule name is added at most once, and only when its remote switch (default true) is
         // on. The continue skips the remaining checks once a name has matched.
         PermissionRuleManager.getInstance().initData();
-        for (PermissionItem item : PermissionRuleManager.getInstance().getRules()) {
+        for (PermissionRule item : PermissionRuleManager.getInstance().getRules()) {
             if (RemoteConfig.getBoolean(true, "Application", "Modules", "Acquire", "Permission", "BackgroundPopup", "Enable")) {
                 if (TextUtils.equals(item.name, "BackgroundPopup")) {
                     if (!cachedPermissions.contains("BackgroundPopup")) {
