@@ -169,7 +169,7 @@ public class PromoteShakeBoostActivity extends DonePageContentBaseActivity {
             if (LocaleHelper.getMissingPermissionCount() == 0) {
                 AnalyticsReporter.logTopicEvent("topic-7fdmowe6a", "shaketoboostable");
                 AnalyticsTracker.logEvent("ShakeToBoost_able");
-                SettingProvider.setShakeToBoostEnabled(getApplicationContext(), true);
+                SettingProvider.setShakeBoostSwitch(getApplicationContext(), true);
                 LocaleHelper.applyShakeBoost(getApplicationContext());
             }
             finish();
@@ -292,7 +292,7 @@ public class PromoteShakeBoostActivity extends DonePageContentBaseActivity {
             String contentText = context.getString(RomUtils.isVivo()
                     ? R.string.permission_guide_description_vivo_background_popup
                     : R.string.permission_acquire_tip_background_popup);
-            PermissionHintManager.getInstance().showHint(contentText, 1011);
+            PermissionHintManager.getInstance().startHintActivity(contentText, 1011);
         }
     }
 
@@ -309,7 +309,7 @@ public class PromoteShakeBoostActivity extends DonePageContentBaseActivity {
                 if (LocaleHelper.getMissingPermissionCount() == 0) {
                     AnalyticsReporter.logTopicEvent("topic-7fdmowe6a", "shaketoboostable");
                     AnalyticsTracker.logEvent("ShakeToBoost_able");
-                    SettingProvider.setShakeToBoostEnabled(getApplicationContext(), true);
+                    SettingProvider.setShakeBoostSwitch(getApplicationContext(), true);
                     LocaleHelper.applyShakeBoost(getApplicationContext());
                     finish();
                 } else {

@@ -156,9 +156,9 @@ public class OrganizerGuideActivity extends HSAppCompatActivity {
             }
 
             if (!RomUtils.isSpecialRom()) {
-                PermissionHintManager.getInstance().showHintWindow(this, getString(R.string.request_notification_access_permission, getString(R.string.app_name)), 1002);
+                PermissionHintManager.getInstance().showDismissibleHintTip(this, getString(R.string.request_notification_access_permission, getString(R.string.app_name)), 1002);
             } else {
-                PermissionHintManager.getInstance().showHint(getString(R.string.request_notification_access_permission, getString(R.string.app_name)), 1002);
+                PermissionHintManager.getInstance().startHintActivity(getString(R.string.request_notification_access_permission, getString(R.string.app_name)), 1002);
             }
 
             // Clearing first means repeated taps leave a single 1-second poll chain and restart
@@ -430,9 +430,9 @@ public class OrganizerGuideActivity extends HSAppCompatActivity {
             startActivity(intent);
         }
         if (!RomUtils.isSpecialRom()) {
-            PermissionHintManager.getInstance().showHintWindow(this, getString(R.string.request_notification_enable_permission, getString(R.string.app_name)), 1002);
+            PermissionHintManager.getInstance().showDismissibleHintTip(this, getString(R.string.request_notification_enable_permission, getString(R.string.app_name)), 1002);
         } else {
-            PermissionHintManager.getInstance().showHint(getString(R.string.request_notification_enable_permission, getString(R.string.app_name)), 1002);
+            PermissionHintManager.getInstance().startHintActivity(getString(R.string.request_notification_enable_permission, getString(R.string.app_name)), 1002);
         }
 
         // Same reset as the listener poll: one 1-second chain, and the 120000 ms timeout

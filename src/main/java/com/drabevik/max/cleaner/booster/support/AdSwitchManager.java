@@ -205,14 +205,14 @@ public class AdSwitchManager {
             }
         });
 
-        context.getContentResolver().registerContentObserver(SettingProvider.getUri(HSApplication.o0(), "PATH_SMART_CHARGING_SWITCH"), true, new ContentObserver(new Handler()) {
+        context.getContentResolver().registerContentObserver(SettingProvider.buildSettingPathUri(HSApplication.o0(), "PATH_SMART_CHARGING_SWITCH"), true, new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 refreshSmartLockerSwitch(AdSwitchManager.this);
             }
         });
-        context.getContentResolver().registerContentObserver(SettingProvider.getUri(HSApplication.o0(), "PATH_SMART_LOCK_SWITCH"), true, new ContentObserver(new Handler()) {
+        context.getContentResolver().registerContentObserver(SettingProvider.buildSettingPathUri(HSApplication.o0(), "PATH_SMART_LOCK_SWITCH"), true, new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -404,7 +404,7 @@ public class AdSwitchManager {
         ExpressAppLockerFeature appLockerExpress = new ExpressAppLockerFeature();
         // Either smart charging or smart lock being on is enough.
         if (isAdsEnabled() && LockerAvailability.isAvailable() &&
-                (SettingProvider.isSmartChargingEnabled(HSApplication.o0()) || SettingProvider.isSmartLockEnabled(HSApplication.o0()))) {
+                (SettingProvider.isSmartChargingOpened(HSApplication.o0()) || SettingProvider.isSmartLockerOpened(HSApplication.o0()))) {
             appLockerExpress.enable("SmartLocker", "SmartLockerFeed2");
 
         } else {

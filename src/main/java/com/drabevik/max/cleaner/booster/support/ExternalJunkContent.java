@@ -167,7 +167,7 @@ public class ExternalJunkContent implements NotificationTask, ChargingContent, S
             return;
         }
 
-        if (!SettingProvider.isExternalContentEnabled(HSApplication.o0())) {
+        if (!SettingProvider.isNotificationJunkOpened(HSApplication.o0())) {
             callback.onResult(false);
             return;
         }
