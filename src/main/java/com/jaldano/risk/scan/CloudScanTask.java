@@ -110,7 +110,7 @@ public class CloudScanTask implements Runnable {
             // A batch is only sent when it holds at least one item without a cached result
             boolean scanContent = false;
             for (final ScanItem scanItem : imgList) {
-                if (scanItem != null && !scanItem.cached) {
+                if (scanItem != null && !scanItem.fromCache) {
                     scanContent = true;
                     break;
                 }
@@ -146,10 +146,10 @@ public class CloudScanTask implements Runnable {
                     }
                 }
                 // The callback only hears about results that were not served from cache.
-                if (scanCallback != null && !scanItem1.cached) {
+                if (scanCallback != null && !scanItem1.fromCache) {
                     scanCallback.onItemScanned(scanItem1);
                 }
-                if (scanItem1.state != 11) {
+                if (scanItem1.resultCode != 11) {
                     scanItem1.scanTime = System.currentTimeMillis();
                     if (CloudScanTask.this.listener.isEnabled()) {
                         CloudScanTask.this.listener.cache(scanItem1, 2, false, 4);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jaldano.risk.AVLRiskError;
 import com.jaldano.risk.config.RiskConfig;
 import com.jaldano.risk.config.ScanConfig;
-import com.jaldano.risk.error.RiskException;
+import com.jaldano.risk.exception.RiskException;
 import com.jaldano.risk.model.RiskDetail;
 import com.jaldano.risk.model.ScanItem;
 import com.jaldano.risk.security.RiskManager;

@@ -10,7 +10,7 @@ import com.jaldano.risk.config.UpdateConfRunnable;
 import com.jaldano.risk.core.RiskApi;
 import com.jaldano.risk.core.RiskCore;
 import com.jaldano.risk.datasource.DataSource;
-import com.jaldano.risk.entity.ScanItem;
+import com.jaldano.risk.model.ScanItem;
 import com.jaldano.risk.scan2.ScanCallback;
 import com.jaldano.risk.scan2.ScanManager;
 import com.jaldano.risk.util.NetworkUtils;
@@ -162,7 +162,7 @@ public final class RiskManager implements RiskApi {
             return false;
         }
         long now = System.currentTimeMillis();
-        return now - newItem.timestamp < riskConfig.getCacheExpiry();
+        return now - newItem.scanTime < riskConfig.getCacheExpiry();
     }
 
     public void setMobileAllowed(boolean value) {

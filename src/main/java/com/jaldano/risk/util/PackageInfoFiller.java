@@ -79,7 +79,7 @@ public final class PackageInfoFiller {
             if (info.itemInfo.installed) {
                 packageInfo = PackageUtil.getPackageInfo(context, info.itemInfo.getPackageName(), flags);
             } else {
-                packageInfo = PackageUtil.getArchivePackageInfo(context, info.itemInfo.sourceDir, flags);
+                packageInfo = PackageUtil.getArchivePackageInfo(context, info.itemInfo.path, flags);
                 info.itemInfo.setCachedInfo(packageInfo);
             }
             return packageInfo;
@@ -152,8 +152,8 @@ public final class PackageInfoFiller {
         boolean result = false;
         // Copied on every pass but not counted as a change.
         info.lastUpdateTime = packageInfo.lastUpdateTime;
-        if ((flags & FLAG_SOURCE_DIR) != 0 && TextUtils.isEmpty(info.itemInfo.sourceDir)) {
-            info.itemInfo.sourceDir = packageInfo.applicationInfo.sourceDir;
+        if ((flags & FLAG_SOURCE_DIR) != 0 && TextUtils.isEmpty(info.itemInfo.path)) {
+            info.itemInfo.path = packageInfo.applicationInfo.sourceDir;
             result = true;
         }
         if ((flags & FLAG_VERSION_NAME) != 0 && TextUtils.isEmpty(info.itemInfo.versionName)) {
@@ -170,7 +170,7 @@ public final class PackageInfoFiller {
                 if (installedInfo != null) {
                     ApplicationInfo applicationInfo = installedInfo.applicationInfo;
                     info.itemInfo.installed = applicationInfo != null
-                            && info.itemInfo.sourceDir.equals(applicationInfo.sourceDir);
+                            && info.itemInfo.path.equals(applicationInfo.sourceDir);
                 }
             }
             result = true;
@@ -186,7 +186,7 @@ public final class PackageInfoFiller {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             // loadLabel resolves resources through these paths, so they are pointed at the item's
             // file. This mutates the PackageInfo, which may be the cached one.
-            applicationInfo.publicSourceDir = applicationInfo.sourceDir = info.itemInfo.sourceDir;
+            applicationInfo.publicSourceDir = applicationInfo.sourceDir = info.itemInfo.path;
             applicationInfo.packageName = packageInfo.packageName;
             info.itemInfo.setLabel(PackageUtil.getAppLabel(context, applicationInfo));
             result = true;
@@ -195,15 +195,15 @@ public final class PackageInfoFiller {
     }
 
     private static boolean fillArchiveInfo(ScanItem info, int flags) {
-        if (TextUtils.isEmpty(info.itemInfo.sourceDir)) {
+        if (TextUtils.isEmpty(info.itemInfo.path)) {
             return false;
         }
         boolean changed = false;
         // The file hash is computed before the archive is opened and does not count as a change.
         if ((flags & FLAG_FILE_HASH) != 0 && TextUtils.isEmpty(info.fileHash)) {
-            info.fileHash = FileHashes.computeFileHash(info.itemInfo.sourceDir);
+            info.fileHash = FileHashes.computeFileHash(info.itemInfo.path);
         }
-        try (ApkArchive archive = new ApkArchive(info.itemInfo.sourceDir)) {
+        try (ApkArchive archive = new ApkArchive(info.itemInfo.path)) {
             if ((flags & FLAG_ARCHIVE_META) != 0 && TextUtils.isEmpty(info.archiveMeta)) {
                 info.archiveMeta = archive.getMeta();
                 changed = true;
