@@ -58,7 +58,7 @@ public class HSAppInfoManager {
         JunkStorage.work(() -> {
             List<ApplicationInfo> apps = new ArrayList<>();
             for (ApplicationInfo info : JunkStorage.installedApps()) {
-                if (appFilter.accepts(info)) {
+                if (appFilter.accepts(info.packageName)) {
                     apps.add(info);
                 }
             }
