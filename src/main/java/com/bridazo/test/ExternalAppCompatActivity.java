@@ -10,11 +10,10 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.drabevik.max.cleaner.booster.support.Analytics;
 import com.drabevik.max.cleaner.booster.support.AnalyticsReporter;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
-import com.drabevik.max.cleaner.booster.support.AppSessionReporter;
 import com.drabevik.max.cleaner.booster.support.ApplicationHolder;
-import com.drabevik.max.cleaner.booster.support.ForegroundChecker;
 
 import net.vallara.AcbAds;
 
@@ -116,13 +115,13 @@ public class ExternalAppCompatActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AppSessionReporter.startSession();
+        Analytics.startSession();
         AnalyticsReporter.reportAppStart();
 
         AnalyticsTracker.logEventInternal("App_Started", true);
-        AppSessionReporter.logEvent("App_Opened");
+        Analytics.logEvent("App_Opened");
 
-        ForegroundChecker.checkForeground(this);
+        Analytics.resume();
     }
 
     @Override
@@ -131,7 +130,7 @@ public class ExternalAppCompatActivity extends AppCompatActivity {
         // The session ends only when ApplicationHolder.isAppVisible() is false after this stop, so
         // moving between visible activities keeps it open.
         if (!ApplicationHolder.isAppVisible()) {
-            AppSessionReporter.endSession();
+            Analytics.stopSession();
         }
     }
 
