@@ -1,5 +1,7 @@
 package com.bridazo.test;
 
+import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
+import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.ihs.app.framework.HSApplication;
 
 /** The app's Application: the framework's base, reachable from anywhere through getInstance(). */
@@ -14,5 +16,9 @@ public class OptimizerApplication extends HSApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        // Page visits go to the event log; the install day and the first active days are reported.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(null));
+        InstallTracker.recordInstallTime();
+        InstallTracker.logActiveDay();
     }
 }

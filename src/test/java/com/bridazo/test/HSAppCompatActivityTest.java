@@ -11,7 +11,9 @@ import android.content.Intent;
 import com.bridazo.test.main.OperationActivity;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.ApplicationHolder;
+import com.drabevik.max.cleaner.booster.support.Event;
 import com.drabevik.max.cleaner.booster.support.EventCache;
+import com.drabevik.max.cleaner.booster.support.PageSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HSAppCompatActivityTest {
@@ -54,5 +59,32 @@ public class HSAppCompatActivityTest {
 
         controller.start();
         assertEquals(lockState + 1, ApplicationHolder.getCurrentLockState());
+    }
+
+    private static List<PageSession> pageSessions() {
+        List<PageSession> sessions = new ArrayList<>();
+        for (Event event : EventCache.pendingEvents) {
+            if (event instanceof PageSession) {
+                sessions.add((PageSession) event);
+            }
+        }
+        return sessions;
+    }
+
+    @Test
+    public void eachVisitOfAScreenIsLoggedOpenThenClosed() {
+        EventCache.pendingEvents.clear();
+        ActivityController<OperationActivity> controller = Robolectric.buildActivity(OperationActivity.class, operation()).setup();
+        controller.pause();
+        controller.resume();
+
+        List<PageSession> sessions = pageSessions();
+        assertEquals(3, sessions.size());
+        assertEquals(OperationActivity.class.getName(), sessions.get(0).pageName);
+        assertEquals(-1, sessions.get(0).duration);
+        assertEquals(0, sessions.get(0).reentryFlag);
+        assertTrue(sessions.get(1).duration >= 0);
+        assertEquals(1, sessions.get(2).reentryFlag);
+        assertEquals(OperationActivity.class.getName(), sessions.get(2).referrerPage);
     }
 }

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Follows the app's screens from their lifecycle calls: whether one is visible, and the lock
  * state, a number that changes each time the app comes back to the front, so that a screen
  * unlocked under one state locks again once the user has left the app. Events are flushed when
- * the app leaves the front.
+ * the app leaves the front, and the ads' provider hears of each start and stop.
  */
 public class ApplicationHolder {
     public static int visibleActivities;
@@ -16,6 +16,7 @@ public class ApplicationHolder {
     }
 
     public static void onActivityStart(Activity activity) {
+        SessionEventUtils.notifyActivityStart(activity);
         if (visibleActivities++ == 0) {
             lockState++;
             AnalyticsTracker.onResume();
@@ -23,6 +24,7 @@ public class ApplicationHolder {
     }
 
     public static void onActivityStop(Activity activity, boolean isBackPressed) {
+        SessionEventUtils.notifyActivityStop(activity, isBackPressed);
         if (visibleActivities > 0 && --visibleActivities == 0) {
             AnalyticsTracker.onPause();
         }

@@ -1,7 +1,9 @@
 package com.drabevik.max.cleaner.booster.support;
 
+import com.bridazo.test.HSFragment;
+
 /**
- * Empty subclass; all behaviour comes from StubBase.
+ * Empty subclass; all behaviour comes from HSFragment.
  */
-public class CleanFragmentStub extends StubBase {
+public class CleanFragmentStub extends HSFragment {
 }

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 public final class DeviceIds {
 
-	public static ValueLoader<String> deviceIdLoader = new ValueLoader<String>() {
+	public static LazyValue2<String> deviceIdLoader = new LazyValue2<String>() {
 		@Override
 		public String create(Object... args) {
 			SharedPreferences preferences = (SharedPreferences) args[0];

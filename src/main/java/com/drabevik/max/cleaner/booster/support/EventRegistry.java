@@ -11,6 +11,7 @@ public class EventRegistry {
         register(new AppEvent());
         register(new ReportEvent());
         register(new ProcessEvent());
+        register(new PageSession());
     }
 
     public static void register(Event prototype) {

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class LazyKt {
     @NotNull
-    public static final <T> LazyProperty<T> lazy(@NotNull ZeroArgFunction<? extends T> initializer) {
+    public static final <T> kotlin.Lazy<T> lazy(@NotNull ZeroArgFunction<? extends T> initializer) {
         Intrinsics.checkNotNullParameter(initializer, "initializer");
         return new LazyValue<>(initializer, null, 2, null);
     }

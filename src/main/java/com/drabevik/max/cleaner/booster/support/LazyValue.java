@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Runs the initializer on the first getValue and caches the result, using double-checked locking
  * on lock.
  */
-public final class LazyValue<T> implements ValueHolder<T>, Serializable {
+public final class LazyValue<T> implements kotlin.Lazy<T>, Serializable {
     public LazyValue(@NotNull ZeroArgFunction<? extends T> initializer, @Nullable Object lock) {
         NullChecks.checkParameterNotNull(initializer, "initializer");
         this.initializer = initializer;
@@ -18,7 +18,7 @@ public final class LazyValue<T> implements ValueHolder<T>, Serializable {
         this.lock = lock == null ? this : lock;
     }
 
-    public LazyValue(ZeroArgFunction initializer, Object lock, int mask, ConstructorMarker marker) {
+    public LazyValue(ZeroArgFunction initializer, Object lock, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 2 of mask discards the given lock, so the default of this applies.
         this(initializer, (mask & 2) != 0 ? null : lock);
     }

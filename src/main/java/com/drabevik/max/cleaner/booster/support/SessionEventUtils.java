@@ -41,7 +41,7 @@ public class SessionEventUtils {
                 extras.putBoolean("EXTRA_IS_BACK_PRESSED", isBackPressed);
                 ProviderCaller.call(getAdsCommonUri(AdsContext.getContext()), "METHOD_ON_ACTIVITY_STOP", null, extras);
                 // The session data is flushed after the provider has been told about the stop.
-                SessionManager.getInstance().flush();
+                Analytics.flush();
                 Logger.debug("CommonSessionUtils", "--------- onActivityStop() end, activity = " + activity + ", thread id = " + Thread.currentThread().getId());
             }
         });

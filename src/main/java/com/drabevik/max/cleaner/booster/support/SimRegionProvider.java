@@ -20,7 +20,7 @@ public class SimRegionProvider extends ParamProvider {
     @Override
     public boolean fillParams(JSONObject json) throws JSONException {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        JsonHelper.put(json, "sim_region", tm.getSimCountryIso());
+        ParamUtils.put(json, "sim_region", tm.getSimCountryIso());
         return true;
     }
 }
