@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
-import com.drabevik.max.cleaner.booster.support.AutoStartStore;
+import com.drabevik.max.cleaner.booster.support.PermissionStateStore;
 import com.drabevik.max.cleaner.booster.support.PermissionHintManager;
 import com.drabevik.max.cleaner.booster.support.PermissionRequester;
 import com.drabevik.max.cleaner.booster.support.PreferenceStore;
@@ -145,7 +145,7 @@ public class InternalMultiplePermissionActivity extends HSAppCompatActivity {
             return;
         }
 
-        AutoStartStore.setAutoStartGranted(true);
+        PermissionStateStore.setAutoStartEnabled(true);
         AnalyticsTracker.logSimpleEvent("AutoStart_Successed");
         InternalMultiplePermissionActivity.this.finish();
     }
