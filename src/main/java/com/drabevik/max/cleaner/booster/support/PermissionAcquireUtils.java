@@ -114,7 +114,7 @@ public class PermissionAcquireUtils {
                 }
                 // This per-channel switch defaults to true, unlike the two module switches above,
                 // which default to false.
-                if (!RemoteConfig.getBoolean(true, "Application", "ChannelInfo", "Store", AdConfigValues.getChannelName(HSApplication.o0()), "Acquire", "Enable")) {
+                if (!RemoteConfig.getBoolean(true, "Application", "ChannelInfo", "Store", AdConfigValues.getChannelInfo(HSApplication.o0()), "Acquire", "Enable")) {
                     return false;
                 }
             }
