@@ -9,4 +9,8 @@ public class FeatureFlagReader {
     public static boolean getBoolean(String topic, String key, boolean defaultValue) {
         return defaultValue;
     }
+
+    public static double getNumber(String topic, String key, Number defaultValue) {
+        return defaultValue.doubleValue();
+    }
 }
