@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.drabevik.max.cleaner.booster.support.AdError;
+import com.drabevik.max.cleaner.booster.support.AcbError;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AdUtils;
 import com.drabevik.max.cleaner.booster.support.AnalyticsReporter;
@@ -136,7 +136,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                 public long adShownTime = -1L;
 
                 @Override
-                public void onAdFailed(final AdError adError) {
+                public void onAdFailed(final AcbError adError) {
                     // A failed splash ad falls back to the Splash interstitial. "-100" is logged
                     // when no error object is given.
                     executeStep(new InterstitialStep(PLACEMENT_SPLASH));
@@ -430,7 +430,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                         }
 
                         @Override
-                        public void onAdDisplayFailed2(final AdError adError) {
+                        public void onAdDisplayFailed2(final AcbError adError) {
                             interstitialAdWrapper.release2();
                             navigateNext();
                         }

@@ -91,8 +91,8 @@ public class ExternalAppCompatActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AcbAds.a().u(this);
-        AcbAds.a().w(this);
+        AcbAds.getInstance().u(this);
+        AcbAds.getInstance().w(this);
     }
 
     @Override

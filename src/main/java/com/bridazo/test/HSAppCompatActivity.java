@@ -38,8 +38,8 @@ public class HSAppCompatActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApplicationHolder.onActivityCreate(this);
-        AcbAds.a().u(this);
-        AcbAds.a().w(this);
+        AcbAds.getInstance().u(this);
+        AcbAds.getInstance().w(this);
     }
 
     // onStart

@@ -153,8 +153,8 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
     }
 
     public final void loadExitAd() {
-        AdUtils.activePlacement("BackToLauncher");
-        List<InterstitialAdWrapper> exitAds = AdUtils.fetchAds("BackToLauncher");
+        AdUtils.activatePlacement("BackToLauncher");
+        List<InterstitialAdWrapper> exitAds = AdUtils.fetchInterstitialAds("BackToLauncher");
         // With no ad available, the goodbye animation plays straight away.
         if (exitAds.isEmpty()) {
             showExitSplash();
@@ -394,7 +394,7 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
 
         if (RemoteConfig.getBoolean(true, "Application", "Modules", "ExitSplash", "AdsEnable")) {
             // The exit ad is preloaded here and again in every onResume when exit ads are enabled.
-            AdUtils.preload(1, "BackToLauncher");
+            AdUtils.preloadInterstitialAds(1, "BackToLauncher");
         }
 
         new ShortcutHelper(this).start();
@@ -457,7 +457,7 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
         ForegroundTracker.onForeground();
 
         if (RemoteConfig.getBoolean(true, "Application", "Modules", "ExitSplash", "AdsEnable")) {
-            AdUtils.preload(1, "BackToLauncher");
+            AdUtils.preloadInterstitialAds(1, "BackToLauncher");
         }
     }
 

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.drabevik.max.cleaner.booster.support.AcbError;
-import com.drabevik.max.cleaner.booster.support.AdError2;
 import com.drabevik.max.cleaner.booster.support.AdLayoutConfig;
 import com.drabevik.max.cleaner.booster.support.AdPreloader2;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
@@ -451,18 +450,18 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
         layout.setIconId(R.id.ad_icon);
         layout.setActionButtonId(R.id.ad_call_to_action);
         layout.setCoverImageId(R.id.ad_cover_img);
-        layout.setAdCornerId(R.id.ad_conner);
+        layout.setCornerId(R.id.ad_conner);
         adView.setCustomLayout(layout);
         adView.setAutoSwitchAd(3);
-        adView.setAdListener(new AdError2.AdListener() {
+        adView.loadAd(new AutoSwitchAd.Listener() {
             @Override
-            public void onAdFailed(AdError2 message, AcbError error) {
+            public void onAdFailed(AutoSwitchAd message, AcbError error) {
                 adView.release();
                 adView = null;
             }
 
             @Override
-            public void onAdShown(AdError2 message, float timeSeconds) {
+            public void onAdLoaded(AutoSwitchAd message, float timeSeconds) {
                 adContainer.setVisibility(View.VISIBLE);
                 noAdsContainer.setVisibility(View.GONE);
             }

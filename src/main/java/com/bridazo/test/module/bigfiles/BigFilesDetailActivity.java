@@ -371,7 +371,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
         super.onDestroy();
         // Destroys the ad once and drops the reference, so a second teardown does nothing.
         if (autoSwitchAd != null) {
-            autoSwitchAd.destroy();
+            autoSwitchAd.release();
             autoSwitchAd = null;
         }
     }

@@ -256,7 +256,7 @@ public class FastBoostView extends RelativeLayout {
         }
 
         if (expressAd != null) {
-            expressAd.destroy();
+            expressAd.release();
             expressAd = null;
         }
 
@@ -274,7 +274,7 @@ public class FastBoostView extends RelativeLayout {
             return;
         }
 
-        AdPreloader2.recordShow("BoostWidget");
+        AdPreloader2.increaseShowCount("BoostWidget");
 
         expressAd = new AutoSwitchAd(getContext(), "BoostWidget", false);
         AdLayoutConfig layoutConfig = new AdLayoutConfig(R.layout.acb_expressad_native_layout);

@@ -235,8 +235,8 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
         InterstitialAdWrapper nativeAd = manager.getNativeAd();
         if (nativeAd == null) {
             String name = manager.getPreloadName();
-            AdUtils.preloadAd(name);
-            List<InterstitialAdWrapper> adList = AdUtils.getAdList(name);
+            AdUtils.preloadInterstitialAds(1, name);
+            List<InterstitialAdWrapper> adList = AdUtils.fetchInterstitialAds(name);
             if (adList == null || adList.isEmpty()) {
                 nativeAd = null;
             } else {

@@ -437,7 +437,7 @@ public class OrganizerBlockedActivity extends HSAppCompatActivity implements Fle
 
         }
         AdPreloader2.preload("OrganizerBlocked");
-        adLoader = AdLoaderFactory.create(this, "OrganizerBlocked", adsContainer, new AutoSwitchAd.AdListener() {
+        adLoader = AdLoaderFactory.create(this, "OrganizerBlocked", adsContainer, new AutoSwitchAd.ExpressAdViewListener() {
             @Override
             public void onAdViewed() {
                 AnalyticsTracker.logEvent("Noti_Ads_Viewed", "Vendor", "Other");

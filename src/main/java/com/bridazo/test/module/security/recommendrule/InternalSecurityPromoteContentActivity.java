@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabevik.max.cleaner.booster.support.AdError2;
 import com.drabevik.max.cleaner.booster.support.AcbError;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.AdLayoutConfig;
@@ -159,20 +158,20 @@ public class InternalSecurityPromoteContentActivity extends HSAppCompatActivity 
         adLayoutConfig.setIconId(R.id.ad_icon);
         adLayoutConfig.setActionButtonId(R.id.ad_call_to_action);
 
-        adLayoutConfig.setImageId(R.id.ad_cover_img);
+        adLayoutConfig.setCoverImageId(R.id.ad_cover_img);
         adLayoutConfig.setCornerId(R.id.ad_conner);
 
 
         adView.setCustomLayout(adLayoutConfig);
 
-        adView.loadAd(new AdError2.AdLoadListener() {
+        adView.loadAd(new AutoSwitchAd.Listener() {
             @Override
-            public void onAdFailed(AdError2 o, AcbError acbError) {
+            public void onAdFailed(AutoSwitchAd o, AcbError acbError) {
 
             }
 
             @Override
-            public void onAdLoaded(AdError2 o, float ecpm) {
+            public void onAdLoaded(AutoSwitchAd o, float ecpm) {
                 adLoaded = true;
                 tryExpand();
 
@@ -306,7 +305,7 @@ public class InternalSecurityPromoteContentActivity extends HSAppCompatActivity 
         adContainer.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AdPreloader2.preload("InternalSecurityPromote");
 
-        adView.showAd();
+        adView.show();
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.drabevik.max.cleaner.booster.support.AdError;
+import com.drabevik.max.cleaner.booster.support.AcbError;
 import com.drabevik.max.cleaner.booster.support.AdUtils;
 import com.drabevik.max.cleaner.booster.support.InterstitialAdWrapper;
 import com.drabevik.max.cleaner.booster.support.WifiSafeManager;
@@ -59,7 +59,7 @@ public class WifiSafeResultActivity extends DonePageContentBaseActivity {
                 }
 
                 @Override
-                public void onAdDisplayFailed2(AdError adError) {
+                public void onAdDisplayFailed2(AcbError adError) {
                 }
             });
             interstitialAd.show2(this);

@@ -557,7 +557,7 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
                 startScanSteps();
             }
         });
-        AdUtils.trackPage(1, "DonePage");
+        AdUtils.preloadInterstitialAds(1, "DonePage");
     }
 
     @Override

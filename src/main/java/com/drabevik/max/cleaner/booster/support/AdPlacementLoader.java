@@ -82,7 +82,7 @@ public class AdPlacementLoader {
             }
 
             @Override
-            public void onAdFinished(NativeAdLoader adLoader, AdError error) {
+            public void onAdFinished(NativeAdLoader adLoader, AcbError error) {
                 String msg = "load, start load, onAdFinished, hasCanceled = " + cancelled + ", hasReceivedAd = " + hasReceivedAd;
                 if (cancelled) {
                     return;

@@ -39,9 +39,9 @@ public class AdPreloader {
         isLoading.set(true);
         // The flag is cleared on both success and failure, so a later call can start another
         // request.
-        AdRequester.getInstance().request(new RequestCallback<AdResult>() {
+        AdRequester.getInstance().request(new ApiCallback<AdResult>() {
             @Override
-            public void onFailed(int errCode, String msg, @Nullable AdResult ad) {
+            public void onFailure(int errCode, String msg, @Nullable AdResult ad) {
                 getLoadingFlag().set(false);
             }
 

@@ -50,7 +50,7 @@ public class AdSwitchManager {
             return true;
         }
         return RemoteConfig.getBoolean(true, "Application", "ChannelInfo",
-                "Store", AdConfigValues.getStoreName(HSApplication.o0()), "AdsEnable");
+                "Store", AdConfigValues.getChannelInfo(HSApplication.o0()), "AdsEnable");
     }
 
     public void initAdOnMainProcess(Context context) {
@@ -108,7 +108,7 @@ public class AdSwitchManager {
 
     public void initAds(Application application) {
         registerAdapters();
-        AcbAds.a().m(application, new AcbAds.f() {
+        AcbAds.getInstance().m(application, new AcbAds.f() {
             @Override
             public void o() {
             }
@@ -127,7 +127,7 @@ public class AdSwitchManager {
             }
 
             public final void setAttribution(String acbAttributionId, String acbAdgroupId) {
-                AcbAds.a().v(AdConfigValues.getMediaSource(application), AdConfigValues.getChannel(application),
+                AcbAds.getInstance().v(AdConfigValues.getMediaSource(application), AdConfigValues.getChannelInfo(application),
                         AdConfigValues.getSubChannel(application), AdConfigValues.getAgency(application),
                         AdConfigValues.getCampaign(application), acbAttributionId, acbAdgroupId);
             }
@@ -260,7 +260,7 @@ public class AdSwitchManager {
         ModuleRegistry.register(new EmptyStringListProvider());
         ServiceRegistry.register(new AdPlacementProvider());
         ChannelRegistry.register(new ChannelRegistryAdapter());
-        ConfigRegistry.register(new HandlerRegistryAdapter());
+        ConfigRegistry.setProvider(new HandlerRegistryAdapter());
     }
 
     public final void updateMainProcessAdSwitch() {

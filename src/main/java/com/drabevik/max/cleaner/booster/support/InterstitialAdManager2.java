@@ -32,7 +32,7 @@ public class InterstitialAdManager2 {
      * Proxy placements give at most one ad whatever count is; others pass count through. An empty
      * result is logged as a failure and returned as an empty list, never null.
      */
-    public static List<InterstitialAdHolder> fetchAds(String appPlacement, String adPlacement, int count) {
+    public static List<InterstitialAdWrapper> fetchAds(String appPlacement, String adPlacement, int count) {
         String startMessage = "InnerInterstitialAdManager fetch() appPlacement " + appPlacement + " AdPlacement : " + adPlacement + " count " + count;
         AnalyticsTracker.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", "StartFetchLoad", adPlacement);
         AnalyticsTracker.logEvent("IA_AD_" + adPlacement + "_InterstitialAd", "StartFetchLoad", appPlacement);
@@ -41,12 +41,12 @@ public class InterstitialAdManager2 {
         if (InterstitialAdUtils.isProxyPlacement(adPlacement)) {
             InterstitialAdProxy adProxy = AcbInterstitialProxyProvider.fetchAd(adPlacement);
             if (adProxy != null) {
-                ads.add(new InterstitialAdHolder(appPlacement, adPlacement, adProxy));
+                ads.add(new InterstitialAdWrapper(appPlacement, adPlacement, adProxy));
                 String proxyMessage = "InnerInterstitialAdManager fetch() adProxy " + adProxy;
             }
         } else {
             for (AcbInterstitialAd acbInterstitialAd : FeatureSwitchManager.getInstance().fetch(adPlacement, count)) {
-                ads.add(new InterstitialAdHolder(appPlacement, adPlacement, acbInterstitialAd));
+                ads.add(new InterstitialAdWrapper(appPlacement, adPlacement, acbInterstitialAd));
                 String adMessage = "InnerInterstitialAdManager fetch() AcbInterstitialAd " + acbInterstitialAd;
             }
         }

@@ -4,7 +4,7 @@ package com.drabevik.max.cleaner.booster.support;
  * Supplies a player holder, a key and a per-item cached check.
  */
 public interface ListItemSource {
-    PlayerHolder getPlayerHolder();
+    DonePageContent getPlayerHolder();
 
     String getKey();
 

@@ -12,7 +12,7 @@ public class NativeAdContainerView extends AdContainerView {
 
 
     @Override
-    public void recordImpression(AdRecord ad, String message) {
+    public void recordImpression(NativeAd ad, String message) {
         super.recordImpression(ad, message);
     }
 

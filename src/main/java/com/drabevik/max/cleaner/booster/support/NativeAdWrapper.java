@@ -7,11 +7,11 @@ import java.math.BigDecimal;
  * keys.
  */
 public class NativeAdWrapper {
-    public AdRecord nativeAd;
+    public NativeAd nativeAd;
     public String adPlacement;
     public String appPlacement;
 
-    public NativeAdWrapper(String appPlacement, String adPlacement, AdRecord acbNativeAd) {
+    public NativeAdWrapper(String appPlacement, String adPlacement, NativeAd acbNativeAd) {
         this.nativeAd = acbNativeAd;
         this.adPlacement = adPlacement;
         this.appPlacement = appPlacement;
@@ -49,10 +49,10 @@ public class NativeAdWrapper {
      * placement. It then records the app placement in AdStatistics.
      */
     public void setClickListener(final ClickListener listener) {
-        this.nativeAd.setListener(new AdRecord.Listener() {
+        this.nativeAd.setAdListener(new NativeAd.AdListener() {
 
             @Override
-            public void onAdClicked(InterstitialAd ad) {
+            public void onAdClicked(NativeAd ad) {
                 final String message = "AcbNativeAdWrapper setNativeClickListener() " + appPlacementOf(NativeAdWrapper.this) +
                         adPlacementOf(NativeAdWrapper.this) + " Clicked";
                 AnalyticsTracker.logEvent("IA_APP_" + appPlacementOf(NativeAdWrapper.this) + "_NativeAd",
@@ -81,7 +81,7 @@ public class NativeAdWrapper {
         });
     }
 
-    public AdRecord getNativeAd() {
+    public NativeAd getNativeAd() {
         return nativeAd;
     }
 

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.drabevik.max.cleaner.booster.support.AdFactory;
 import com.drabevik.max.cleaner.booster.support.AdLauncher;
 import com.drabevik.max.cleaner.booster.support.AdUtils;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
@@ -33,7 +32,8 @@ import com.drabevik.max.cleaner.booster.support.CardItemAnimator;
 import com.drabevik.max.cleaner.booster.support.CardManager;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.drabevik.max.cleaner.booster.support.EntranceCard;
-import com.drabevik.max.cleaner.booster.support.InterstitialAd;
+import com.drabevik.max.cleaner.booster.support.AdHolder;
+import com.drabevik.max.cleaner.booster.support.DonePageAdFactory;
 import com.drabevik.max.cleaner.booster.support.InterstitialAdManager;
 import com.drabevik.max.cleaner.booster.support.PageStateManager;
 import com.drabevik.max.cleaner.booster.support.RemoteConfig;
@@ -51,8 +51,8 @@ import com.bridazo.test.module.donepage.recommendrule.donepage.DonePageContentBa
 public class DonePageListActivity extends DonePageContentBaseActivity {
     public Handler handler = new Handler();
     public SpacingDecoration spacingDecoration;
-    public InterstitialAd interstitialAd;
-    public InterstitialAd exitAd;
+    public AdHolder interstitialAd;
+    public AdHolder exitAd;
     public EntranceCard entranceView;
     public AppBarLayout appBarLayout;
     public RecyclerView recyclerView;
@@ -67,7 +67,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_done_page_list);
-        AdUtils.initAds(this);
+        AdUtils.prepare(this);
         Intent intent = getIntent();
         if (intent != null) {
             // Interstitials are created only when the intent asks for them (the default is yes)
@@ -75,10 +75,10 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
             // a null intent, neither is created.
             if (intent.getBooleanExtra("EXTRA_IS_NEED_INTERSTITIAL_AD", true)) {
                 if (RemoteConfig.getBoolean(true, "Application", "Modules", "Promote", "OpenInterstitial")) {
-                    interstitialAd = AdFactory.create(this, entrance, getContentType(), origin, "DonePage");
+                    interstitialAd = DonePageAdFactory.createAdHolder(this, entrance, getContentType(), origin, "DonePage");
                 }
                 if (RemoteConfig.getBoolean(false, "Application", "Modules", "Promote", "ExitInterstitial")) {
-                    exitAd = AdFactory.create(this, entrance, getContentType(), origin, "DonePageBack");
+                    exitAd = DonePageAdFactory.createAdHolder(this, entrance, getContentType(), origin, "DonePageBack");
                 }
             }
         }
@@ -429,7 +429,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
         return activity.origin;
     }
 
-    public static InterstitialAd getInterstitialAd(DonePageListActivity activity) {
+    public static AdHolder getInterstitialAd(DonePageListActivity activity) {
         return activity.interstitialAd;
     }
 
