@@ -77,6 +77,10 @@ public class FlashButton extends AppCompatButton {
         invalidate();
     }
 
+    public void stopAnimation() {
+        stopFlash();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         stopFlash();
