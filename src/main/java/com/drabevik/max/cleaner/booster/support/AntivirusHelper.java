@@ -1,7 +1,14 @@
 package com.drabevik.max.cleaner.booster.support;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.avl.engine.AVLEngine;
+import com.bridazo.test.module.security.SecurityProvider;
+import com.bridazo.test.module.security.appsecurityinspection.AppVirusFondAlertActivity;
 import com.ihs.app.framework.HSApplication;
+import com.ihs.device.clean.security.HSSecurityInfo;
+import com.ihs.device.common.async.AsyncProcessor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,4 +60,37 @@ public class AntivirusHelper {
         }
     }
 
+    /**
+     * Scans a newly installed app in the background; a threat opens the virus alert, unless the app
+     * is ignored.
+     */
+    public static void scanInstalledApp(final String packageName) {
+        final Context context = HSApplication.getContext();
+        if (VirusIgnoreHelper.isIgnored(packageName) || SecurityProvider.isAppIgnored(context, packageName)
+                || initAntivirusEngine() != 1000) {
+            return;
+        }
+        new VirusScanProcessor(new AsyncProcessor.h<Void, HSSecurityInfo>() {
+            @Override
+            public void o0() {
+            }
+
+            @Override
+            public void o(Void progress) {
+            }
+
+            @Override
+            public void oo(HSSecurityInfo info) {
+                if (info != null && info.getDangerLevel() > 0) {
+                    context.startActivity(new Intent(context, AppVirusFondAlertActivity.class)
+                            .putExtra("EXTRA_KEY_VIRUS_INFO", info).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+
+            @Override
+            public void ooo(int code, Exception e) {
+                e.printStackTrace();
+            }
+        }).execute(new HSSecurityInfo(packageName, null, HSSecurityInfo.TYPE_APP));
+    }
 }

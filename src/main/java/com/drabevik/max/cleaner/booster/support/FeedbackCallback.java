@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster.support;
+
+public interface FeedbackCallback {
+    void onSuccess();
+
+    void onFailure();
+}
