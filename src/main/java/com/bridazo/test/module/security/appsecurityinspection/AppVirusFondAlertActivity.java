@@ -38,7 +38,7 @@ public class AppVirusFondAlertActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Called before super.onCreate so the activity opens with no transition animation.
         overridePendingTransition(R.anim.none, R.anim.none);
         super.onCreate(savedInstanceState);
