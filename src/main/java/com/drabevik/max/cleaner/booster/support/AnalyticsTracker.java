@@ -55,6 +55,14 @@ public class AnalyticsTracker
         logEventWithArgs(s, false, array);
     }
 
+    public static void logEvent(final String s, final boolean b, final String... array) {
+        logEventWithArgs(s, b, array);
+    }
+
+    public static void logEventWithArgs(final String s, final String... array) {
+        logEventWithArgs(s, false, array);
+    }
+
     public static void logEventWithParam(final String s, final String... array) {
         logEventWithArgs(s, false, array);
     }
