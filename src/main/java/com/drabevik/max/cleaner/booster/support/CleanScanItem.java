@@ -153,7 +153,7 @@ public class CleanScanItem extends BaseAdapterItem<CleanScanItem.ScanViewHolder>
         }
 
         @Override
-        public void addAnimations(@NonNull List<Animator> anims, int position,
+        public void scrollAnimators(@NonNull List<Animator> anims, int position,
                                   boolean isScrollUp) {
             AnimationHelper.addSlideInAnimator(anims, itemView, adapter.getRecyclerView(), 0.2f);
         }

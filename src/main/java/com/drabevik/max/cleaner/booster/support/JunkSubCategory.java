@@ -20,7 +20,7 @@ import java.util.List;
  * One row in the junk ignore list at expansion level 1. It owns the JunkIgnoreItem children, and
  * the `selected` field doubles as its expanded state.
  */
-public class JunkSubCategory extends AbstractListItem<JunkSubCategory.SubCategoryViewHolder> implements ExpandableListItem<JunkSubCategory.SubCategoryViewHolder, JunkIgnoreItem> {
+public class JunkSubCategory extends BaseAdapterItem<JunkSubCategory.SubCategoryViewHolder> implements ExpandableListItem<JunkSubCategory.SubCategoryViewHolder, JunkIgnoreItem> {
 
     public String categoryKey;
     public String packagePath;

@@ -33,11 +33,11 @@ class ScanItem(val titleRes: Int, val iconRes: Int) : BaseAdapterItem<ScanItem.S
 
     override fun getLayoutRes() = R.layout.specific_clean_item_scan
 
-    override fun createViewHolder(adapter: gd3<*>?, inflater: LayoutInflater, parent: ViewGroup): ScanViewHolder {
+    override fun createViewHolder(adapter: FlexAdapter<*>?, inflater: LayoutInflater, parent: ViewGroup): ScanViewHolder {
         return ScanViewHolder(inflater.inflate(layoutRes, parent, false), adapter)
     }
 
-    override fun bindViewHolder(adapter: gd3<*>?, holder: ScanViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexAdapter<*>?, holder: ScanViewHolder, position: Int, payloads: MutableList<Any?>?) {
         // When hidden is set, the divider is removed from the layout.
         holder.dividerView.visibility = if (hidden) View.GONE else View.VISIBLE
         holder.iconView.setImageResource(iconRes)
@@ -75,7 +75,7 @@ class ScanItem(val titleRes: Int, val iconRes: Int) : BaseAdapterItem<ScanItem.S
         }
     }
 
-    class ScanViewHolder(view: View, adapter: gd3<*>?) : BaseViewHolder(view, adapter) {
+    class ScanViewHolder(view: View, adapter: FlexAdapter<*>?) : BaseViewHolder(view, adapter) {
         val context: Context = view.context
 
         val iconView: ImageView = itemView.findViewById(R.id.iconView)
@@ -84,8 +84,8 @@ class ScanItem(val titleRes: Int, val iconRes: Int) : BaseAdapterItem<ScanItem.S
         val sizeUnitView: TextView = itemView.findViewById(R.id.sizeUnitView)
         val dividerView: View = itemView.findViewById(R.id.dividerView)
 
-        override fun scheduleAnimators(animators: List<Animator>, position: Int, isForward: Boolean) {
-            AnimationHelper.scheduleAnimators(animators, itemView, (mAdapter).ooO(), 0.2f)
+        override fun scrollAnimators(animators: List<Animator>, position: Int, isForward: Boolean) {
+            AnimationHelper.addSlideInAnimator(animators, itemView, adapter.recyclerView, 0.2f)
         }
     }
 }

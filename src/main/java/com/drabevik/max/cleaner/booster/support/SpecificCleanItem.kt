@@ -55,8 +55,8 @@ class SpecificCleanItem : BaseAdapterItem<SpecificCleanItem.CleanItemHolder> {
     override fun bindViewHolder(adapter: FlexAdapter<*>?, holder: SpecificCleanItem.CleanItemHolder, position: Int, payloads: List<*>?) {
         holder.dividerView.visibility=if (hidden)View.GONE else View.VISIBLE
         if (cleanWorker != null) {
-            holder.iconView.setImageResource(cleanWorker!!.iconRes())
-            holder.titleView.text = cleanWorker!!.title()
+            holder.iconView.setImageResource(cleanWorker!!.iconRes)
+            holder.titleView.setText(cleanWorker!!.titleRes)
         }
         if (cleanWorker == null) {
             holder.iconView.setImageResource(iconRes)
@@ -93,7 +93,7 @@ class SpecificCleanItem : BaseAdapterItem<SpecificCleanItem.CleanItemHolder> {
 
                 if (cleanWorker != null) {
                     // Sums the sizes of the worker's files. An empty file list shows a size of 0.
-                    val totalSize = cleanWorker!!.getFiles().fold(0L) { acc, file -> acc + file.size() }
+                    val totalSize = cleanWorker!!.totalList.fold(0L) { acc, file -> acc + file.size() }
                     holder.sizeView.text = SizeFormatter.format(totalSize).text()
                 }
                 if (cleanWorker == null) {
@@ -140,7 +140,7 @@ class SpecificCleanItem : BaseAdapterItem<SpecificCleanItem.CleanItemHolder> {
         val dividerView: View = view.findViewById(R.id.dividerView)
 
         override fun scrollAnimators(animators: List<Animator>, position: Int, isForward: Boolean) {
-            AnimationHelper.animateIn(animators, itemView, mAdapter.ooO(), 0.2f)
+            AnimationHelper.addSlideInAnimator(animators, itemView, adapter.recyclerView, 0.2f)
         }
     }
 }
