@@ -2,7 +2,6 @@ package com.bridazo.test.permission;
 
 import android.content.Context;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,9 +21,8 @@ public class PermissionHintTip extends FrameLayout {
         this.tipType = tipType;
         View.inflate(context, R.layout.layout_permission_hint_tip, this);
         descriptionView = findViewById(R.id.permission_hint_tip_description);
-        AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
-        fadeIn.setDuration(300);
-        startAnimation(fadeIn);
+        setAlpha(0f);
+        animate().alpha(1f).setDuration(300);
     }
 
     public void setDescription(String description) {
@@ -35,6 +33,6 @@ public class PermissionHintTip extends FrameLayout {
      * Stops the fade-in before the tip leaves its window.
      */
     public void release() {
-        clearAnimation();
+        animate().cancel();
     }
 }

@@ -2,7 +2,6 @@ package com.bridazo.test.permission;
 
 import android.content.Context;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,12 +18,11 @@ public class PermissionTopHintTip extends FrameLayout {
         findViewById(R.id.close_icon).setVisibility(View.GONE);
         TextView descriptionView = findViewById(R.id.permission_hint_tip_description);
         descriptionView.setText(context.getString(R.string.permission_hint_tip_usage_access_text, context.getString(R.string.app_name)));
-        AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
-        fadeIn.setDuration(300);
-        startAnimation(fadeIn);
+        setAlpha(0f);
+        animate().alpha(1f).setDuration(300);
     }
 
     public void release() {
-        clearAnimation();
+        animate().cancel();
     }
 }
