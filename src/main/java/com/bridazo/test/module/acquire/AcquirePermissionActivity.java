@@ -91,7 +91,7 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
 
                         }
                     });
-                    AnalyticsTracker.logEventWithArgs("AccPromote_Successed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
+                    AnalyticsTracker.logEvent("AccPromote_Successed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
                 }
             });
         }
@@ -109,7 +109,7 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
                     showPermissionGuide();
                 }
 
-                AnalyticsTracker.logEventWithArgs("AccPromote_Successed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
+                AnalyticsTracker.logEvent("AccPromote_Successed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
             }
         });
     }
@@ -178,7 +178,7 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View view) {
                 hasClickedGrant = true;
-                AnalyticsTracker.logEventWithArgs("AccPromote_Clicked", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
+                AnalyticsTracker.logEvent("AccPromote_Clicked", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
                 // Both permissions granted opens the window. Only the first one granted goes to
                 // the overlay guide. Otherwise the request flow starts.
                 if (PermissionChecker2.isPermissionGranted() && OverlayPermissionChecker.isGranted()) {
@@ -250,7 +250,7 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
         }
 
         super.onBackPressed();
-        AnalyticsTracker.logEventWithArgs("AccPromote_Closed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
+        AnalyticsTracker.logEvent("AccPromote_Closed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
     }
 
     @Override
@@ -264,13 +264,13 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
         // A user who already holds the permission is counted as a success as soon as the screen
         // opens.
         if (PermissionChecker2.isPermissionGranted()) {
-            AnalyticsTracker.logEventWithArgs("AccPromote_Successed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
+            AnalyticsTracker.logEvent("AccPromote_Successed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
         }
 
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.logEventWithArgs("AccPromote_Closed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
+                AnalyticsTracker.logEvent("AccPromote_Closed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
                 finish();
             }
         });
@@ -301,7 +301,7 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
         });
 
         AnalyticsReporter.logEvent("accpromote_viewed");
-        AnalyticsTracker.logEventWithArgs("AccPromote_Viewed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
+        AnalyticsTracker.logEvent("AccPromote_Viewed", "Placement", entrance, "ROM", RomUtils.getRomName(), "Device", Build.MODEL, "Brand", Build.BRAND);
     }
 
     @Override

@@ -335,13 +335,13 @@ public class AppLockPermissionGuide {
         alertDialog.setOnKeyListener(this::onUsageAlertKeyFinish);
         alertDialog.setCanceledOnTouchOutside(false);
         activity.showDialog(alertDialog);
-        AnalyticsTracker.logEventWithArgs("AppLock_Alert_Viewed", "type", singlePermissionOnly ? "single" : "both");
+        AnalyticsTracker.logEvent("AppLock_Alert_Viewed", "type", singlePermissionOnly ? "single" : "both");
 
         if (activity.getIntent() != null) {
             String strExtra = activity.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE");
-            AnalyticsTracker.logEventWithArgs("AppLock_AlertRequestUsage_Viewed", "Entrance", strExtra);
+            AnalyticsTracker.logEvent("AppLock_AlertRequestUsage_Viewed", "Entrance", strExtra);
         } else {
-            AnalyticsTracker.logEventWithArgs("AppLock_AlertRequestUsage_Viewed", "Entrance", "Error");
+            AnalyticsTracker.logEvent("AppLock_AlertRequestUsage_Viewed", "Entrance", "Error");
         }
     }
 
@@ -359,14 +359,14 @@ public class AppLockPermissionGuide {
         activity.dismissCurrentDialog();
 
         showUsageAccessGuide();
-        AnalyticsTracker.logEventWithArgs("Usage_Guide_Viewed", "func", "AppLock");
-        AnalyticsTracker.logEventWithArgs("AppLock_Alert_Clicked", "type", singlePermissionOnly ? "single" : "both");
+        AnalyticsTracker.logEvent("Usage_Guide_Viewed", "func", "AppLock");
+        AnalyticsTracker.logEvent("AppLock_Alert_Clicked", "type", singlePermissionOnly ? "single" : "both");
 
         if (activity.getIntent() != null) {
             String strExtra = activity.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE");
-            AnalyticsTracker.logEventWithArgs("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", strExtra);
+            AnalyticsTracker.logEvent("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", strExtra);
         } else {
-            AnalyticsTracker.logEventWithArgs("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", "Error");
+            AnalyticsTracker.logEvent("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", "Error");
         }
     }
 
@@ -382,7 +382,7 @@ public class AppLockPermissionGuide {
         alertDialog.setOnKeyListener(this::onFloatAlertKeyFinish);
         alertDialog.setCanceledOnTouchOutside(false);
         activity.showDialog(alertDialog);
-        AnalyticsTracker.logEventWithArgs("AppLock_Alert_Viewed", "type", "single");
+        AnalyticsTracker.logEvent("AppLock_Alert_Viewed", "type", "single");
     }
 
     private boolean onFloatAlertKeyFinish(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -396,7 +396,7 @@ public class AppLockPermissionGuide {
         activity.dismissCurrentDialog();
 
         showFloatWindowGuide();
-        AnalyticsTracker.logEventWithArgs("AppLock_Alert_Clicked", "type", "single");
+        AnalyticsTracker.logEvent("AppLock_Alert_Clicked", "type", "single");
     }
 
     /**
@@ -464,7 +464,7 @@ public class AppLockPermissionGuide {
                 // Removed so the next resume shows the alert instead of going straight to the
                 // guide again.
                 activity.getIntent().removeExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE");
-                AnalyticsTracker.logEventWithArgs("Usage_Guide_Viewed", "func", "AppLock");
+                AnalyticsTracker.logEvent("Usage_Guide_Viewed", "func", "AppLock");
                 showUsageAccessGuide();
             }
 
@@ -506,9 +506,9 @@ public class AppLockPermissionGuide {
                     AppLockProvider.onFirstLockEnabled();
                     if (activity.getIntent() != null) {
                         String strExtra = activity.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE");
-                        AnalyticsTracker.logEventWithArgs("AppLock_Enable_Successfully", "Entrance", strExtra);
+                        AnalyticsTracker.logEvent("AppLock_Enable_Successfully", "Entrance", strExtra);
                     } else {
-                        AnalyticsTracker.logEventWithArgs("AppLock_Enable_Successfully", "Entrance", "Error");
+                        AnalyticsTracker.logEvent("AppLock_Enable_Successfully", "Entrance", "Error");
                     }
                 }
             }

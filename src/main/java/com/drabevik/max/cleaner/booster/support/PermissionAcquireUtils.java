@@ -747,6 +747,13 @@ public class PermissionAcquireUtils {
         RemoteBatchRunner.getInstance().runSingle(item, permissionCallback);
     }
 
+    /**
+     * Called as the main screen opens; the daily report of held permissions runs from here.
+     */
+    public static void init() {
+        reportEnabledUserStatus();
+    }
+
     public static String getTag() {
         return TAG;
     }
