@@ -356,7 +356,7 @@ public class AppLockPermissionGuide {
     }
 
     private void onSingleGrantClicked(boolean singlePermissionOnly,View view) {
-        activity.dismissCurrentDialog();
+        activity.dismissDialog();
 
         showUsageAccessGuide();
         AnalyticsTracker.logEvent("Usage_Guide_Viewed", "func", "AppLock");
@@ -393,7 +393,7 @@ public class AppLockPermissionGuide {
     }
 
     private void onFloatGrantClicked(View view) {
-        activity.dismissCurrentDialog();
+        activity.dismissDialog();
 
         showFloatWindowGuide();
         AnalyticsTracker.logEvent("AppLock_Alert_Clicked", "type", "single");
