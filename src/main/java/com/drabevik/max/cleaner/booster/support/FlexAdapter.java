@@ -93,6 +93,17 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
         return items.size();
     }
 
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    public void removeItem(int position) {
+        if (position >= 0 && position < items.size()) {
+            items.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
