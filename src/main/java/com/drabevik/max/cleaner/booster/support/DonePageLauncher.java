@@ -1,0 +1,41 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ihs.app.framework.HSApplication;
+
+/**
+ * Opens the done page that ends a feature (the smallest form the security screens need; the done
+ * page's own area owns the rest).
+ */
+public class DonePageLauncher {
+    private static final String DONE_PAGE = "com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity";
+
+    /**
+     * Shows the done page of module, with its toolbar title and result label.
+     */
+    public static void launch(Activity activity, String module, String toolbarTitle, String labelTitle, String labelSubtitle) {
+        activity.startActivity(new Intent().setClassName(activity, DONE_PAGE)
+                .putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle)
+                .putExtra("EXTRA_KEY_LABEL_TITLE", labelTitle)
+                .putExtra("EXTRA_KEY_LABEL_SUBTITLE", labelSubtitle)
+                .putExtra("EXTRA_KEY_MODULE_NAME", module));
+    }
+
+    /**
+     * Records when the module was last opened.
+     */
+    public static void onModuleOpened(String module) {
+        HSApplication.getContext().getSharedPreferences("done_page", Context.MODE_PRIVATE).edit()
+                .putLong("opened_" + module, System.currentTimeMillis()).apply();
+    }
+
+    /**
+     * Whether promotion panels need side padding: on screens at least 600dp wide.
+     */
+    public static boolean needsSidePadding() {
+        return HSApplication.getContext().getResources().getConfiguration().screenWidthDp >= 600;
+    }
+}
