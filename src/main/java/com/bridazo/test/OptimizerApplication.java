@@ -1,5 +1,6 @@
 package com.bridazo.test;
 
+import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.ihs.app.framework.HSApplication;
 
 /** The app's Application: the framework's base, reachable from anywhere through getInstance(). */
@@ -14,5 +15,6 @@ public class OptimizerApplication extends HSApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        AutopilotManager2.getInstance().init(this);
     }
 }

@@ -15,23 +15,23 @@ public class AudiencePropertyFetcher implements ProcessorFactory {
     public Processor createProcessor(Context context) {
         return new Processor(context) {
             @Override
-            public int o0() {
+            public int getThreadMode() {
                 return 1;
             }
 
             @Override
-            public boolean oo() {
+            public boolean isEnabled() {
                 return true;
             }
 
             @Override
-            public Bundle ooo(Bundle bundle) {
+            public Bundle process(Bundle bundle) {
                 if (bundle != null) {
                     String name = bundle.getString("EXTRA_KEY_PROPERTY_NAME");
                     String value = bundle.getString("EXTRA_KEY_PROPERTY_VALUE");
                     AutopilotConfig config = AutopilotManager2.getInstance().getService(AutopilotConfig.class);
                     if (config != null) {
-                        AutopilotPublisherBuilder builder = config.getPublisherBuilder();
+                        AutopilotPublisherBuilder builder = config.getPublisherStore();
                         builder.putString(name, value);
                         builder.apply();
                     }

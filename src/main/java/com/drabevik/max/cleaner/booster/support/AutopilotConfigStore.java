@@ -29,7 +29,7 @@ public final class AutopilotConfigStore  extends RecommendItem implements Autopi
     // Remote config download URL. The default, download host plus "/autopilot/v4/get", has the
     // same shape applyConfig builds outside the test environment.
     SharedPreferences prefs = AutopilotPrefs.getPrefs(context);
-    return prefs.getString("prefs_key_remote_config_download_url", AutopilotExtras.getRemoteConfigDownloadHost() + "/autopilot/v4/get");
+    return prefs.getString("prefs_key_remote_config_download_url", AutopilotExtras.getHost() + "/autopilot/v4/get");
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class AutopilotConfigStore  extends RecommendItem implements Autopi
   public String getSubtitle() {
     // Remote config upload URL, defaulting to the upload host plus "/autopilot/v4/submit".
     SharedPreferences prefs = AutopilotPrefs.getPrefs(context);
-    return prefs.getString("prefs_key_remote_config_upload_url", AutopilotExtras.getRemoteConfigUploadHost() + "/autopilot/v4/submit");
+    return prefs.getString("prefs_key_remote_config_upload_url", AutopilotExtras.getHost() + "/autopilot/v4/submit");
   }
 
   @Override
@@ -53,7 +53,7 @@ public final class AutopilotConfigStore  extends RecommendItem implements Autopi
     SharedPreferences prefs = AutopilotPrefs.getPrefs(context);
     // Objects upload URL. The key is spelled "uplord" here and in applyConfig, so both must change
     // together.
-    return prefs.getString("prefs_key_objects_uplord_url", AutopilotExtras.getObjectsUploadHost() + "/autopilot/v4/submit");
+    return prefs.getString("prefs_key_objects_uplord_url", AutopilotExtras.getHost() + "/autopilot/v4/submit");
   }
 
   @Override
@@ -68,7 +68,7 @@ public final class AutopilotConfigStore  extends RecommendItem implements Autopi
   public String getPackageName() {
     SharedPreferences prefs = AutopilotPrefs.getPrefs(context);
     // Objects download URL, defaulting to the objects download host plus "/autopilot/v4/get".
-    return prefs.getString("prefs_key_objects_download_url", AutopilotExtras.getObjectsDownloadHost() + "/autopilot/v4/get");
+    return prefs.getString("prefs_key_objects_download_url", AutopilotExtras.getHost() + "/autopilot/v4/get");
   }
 
   @Override
@@ -87,10 +87,10 @@ public final class AutopilotConfigStore  extends RecommendItem implements Autopi
 
   @NonNull
   public final String buildUrl(String url, String defaultBaseUrl) {
-    boolean autoEnv = AutopilotEnv.isTestEnvironment(context);
+    boolean autoEnv = AutopilotEnv.isDebugEnv(context);
     if (autoEnv) {
       if (TextUtils.isEmpty(url)) {
-        url = AutopilotExtras.getTestHost();
+        url = AutopilotExtras.getHost();
       }
       return url + "/api/v3/test/";
     } else {
@@ -113,7 +113,7 @@ public final class AutopilotConfigStore  extends RecommendItem implements Autopi
   }
 
   @Override
-  public void applyConfig(TopicConfig2 topicConfig) {
+  public void onConfigUpdate(TopicConfig2 topicConfig) {
     ConfigData apConfig = topicConfig.getSettings();
     // Null settings leave every stored value untouched.
     if (apConfig == null) {
@@ -164,14 +164,14 @@ public final class AutopilotConfigStore  extends RecommendItem implements Autopi
     } else {
       // Only the built URL is stored. Outside the test environment the given value just marks
       // presence, and the host comes from AutopilotExtras.
-      String downloadBaseUrl = buildUrl(apConfig.getRemoteConfigDownloadUrl(), AutopilotExtras.getRemoteConfigDownloadHost());
+      String downloadBaseUrl = buildUrl(apConfig.getRemoteConfigDownloadUrl(), AutopilotExtras.getHost());
       String downloadUrl = downloadBaseUrl + "get";
       editor.putString("prefs_key_remote_config_download_url", downloadUrl);
     }
     if (apConfig.getRemoteConfigUploadUrl() == null) {
       editor.remove("prefs_key_remote_config_upload_url");
     } else {
-      String baseUrl = buildUrl(apConfig.getRemoteConfigUploadUrl(), AutopilotExtras.getRemoteConfigUploadHost());
+      String baseUrl = buildUrl(apConfig.getRemoteConfigUploadUrl(), AutopilotExtras.getHost());
       String url = baseUrl + "submit";
       editor.putString("prefs_key_remote_config_upload_url", url);
     }
@@ -184,14 +184,14 @@ public final class AutopilotConfigStore  extends RecommendItem implements Autopi
     if (apConfig.getObjectsDownloadUrl() == null) {
       editor.remove("prefs_key_objects_download_url");
     } else {
-      String baseUrl = buildUrl(apConfig.getObjectsDownloadUrl(), AutopilotExtras.getObjectsDownloadHost());
+      String baseUrl = buildUrl(apConfig.getObjectsDownloadUrl(), AutopilotExtras.getHost());
       String downUrl = baseUrl + "get";
       editor.putString("prefs_key_objects_download_url", downUrl);
     }
     if (apConfig.getObjectsUploadUrl() == null) {
       editor.remove("prefs_key_objects_uplord_url");
     } else {
-      String baseUrl = buildUrl(apConfig.getObjectsUploadUrl(), AutopilotExtras.getObjectsUploadHost());
+      String baseUrl = buildUrl(apConfig.getObjectsUploadUrl(), AutopilotExtras.getHost());
       String upUrl = baseUrl + "submit";
       editor.putString("prefs_key_objects_uplord_url", upUrl);
     }

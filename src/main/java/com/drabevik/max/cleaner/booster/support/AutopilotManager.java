@@ -23,9 +23,9 @@ import java.util.UUID;
  */
 public class AutopilotManager {
     public AutopilotConfig settings;
-    public EventSender eventSender;
+    public EventManager eventSender;
     public TopicSource topicStore;
-    public CaseMetaStore caseMetaStore;
+    public TopicRecordStore caseMetaStore;
     public TopicEventStore topicEventStore;
     public ConfigProvider sampleChecker;
     public PresentListenerRegistry sessionTracker;
@@ -62,27 +62,27 @@ public class AutopilotManager {
         if (settings == null) {
             return;
         }
-        topicStore = AutopilotManager2.getInstance().findService(TopicSource.class);
+        topicStore = AutopilotManager2.getInstance().getService(TopicSource.class);
         if (topicStore == null) {
             return;
         }
-        caseMetaStore = AutopilotManager2.getInstance().findService(CaseMetaStore.class);
+        caseMetaStore = AutopilotManager2.getInstance().getService(TopicRecordStore.class);
         if (caseMetaStore == null) {
             return;
         }
-        topicEventStore = AutopilotManager2.getInstance().findService(TopicEventStore.class);
+        topicEventStore = AutopilotManager2.getInstance().getService(TopicEventStore.class);
         if (topicEventStore == null) {
             return;
         }
-        sampleChecker = AutopilotManager2.getInstance().findService(ConfigProvider.class);
+        sampleChecker = AutopilotManager2.getInstance().getService(ConfigProvider.class);
         if (sampleChecker == null) {
             return;
         }
-        RecommendItem recommendItem = AutopilotManager2.getInstance().findService(RecommendItem.class);
+        RecommendItem recommendItem = AutopilotManager2.getInstance().getService(RecommendItem.class);
         if (recommendItem == null) {
             return;
         }
-        caseStore = AutopilotManager2.getInstance().findService(AbstractRuleProvider.class);
+        caseStore = AutopilotManager2.getInstance().getService(AbstractRuleProvider.class);
         if (caseStore == null) {
             return;
         }
@@ -92,7 +92,7 @@ public class AutopilotManager {
         }
         // Built only after every lookup succeeded. Its non-null value is the single condition
         // isDisabled() checks.
-        eventSender = new EventSender(context, sampleChecker, settings, recommendItem);
+        eventSender = new EventManager(context, sampleChecker, settings, recommendItem);
 
 
         sessionTracker.addAppCloseListener(new AppCloseListener() {
@@ -116,7 +116,7 @@ public class AutopilotManager {
      */
     public void setUploadEnabled(boolean enable) {
         if (eventSender != null) {
-            eventSender.setUploadEnabled(enable);
+            eventSender.notifyInitialCompleted(enable);
         }
     }
 
@@ -125,10 +125,10 @@ public class AutopilotManager {
             return;
         }
         if (AutopilotEnv.isDebugEnv(context) && settings != null) {
-            BackgroundExecutor.execute(new Runnable() {
+            ThreadPoolManager.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String deviceId = settings.getSdkConfig().getDeviceId();
+                    String deviceId = settings.getLaunchState().getDeviceId();
                     String firstTwoChars = deviceId.substring(0, 2);
                     Toast.makeText(context, "device_id\u524d\u4e24\u4f4d\u4e3a: " + firstTwoChars + "...", Toast.LENGTH_SHORT).show();
                 }
@@ -146,7 +146,7 @@ public class AutopilotManager {
      * once per day.
      */
     public void activateFrom(Context context, boolean needCache) {
-        AutopilotLog.logDebug("Autopilot-Active", needCache ? "active by Framework" : "active by EventManager ");
+        DebugLog2.logDebugTagged("Autopilot-Active", needCache ? "active by Framework" : "active by EventManager ");
         if (AutopilotPrefs.isLogActiveToday(context)) {
             return;
         }
@@ -166,10 +166,10 @@ public class AutopilotManager {
     public final void reportAppOpen(Context context) {
         reportEvent(context, "main_app_open", null);
         if (AutopilotEnv.isDebugEnv(context) && settings != null) {
-            SdkConfig sdkConfig = settings.getSdkConfig();
-            if (sdkConfig.getTrigger() != 0) {
-                AutopilotLog.logDebug("Autopilot-GDPR", "result - " + sdkConfig.getTrigger());
-                AutopilotLog.logDebug("Autopilot-GDPR", "country - " + CountryCodeDetector.getInstance().getCountryCode());
+            SdkConfig sdkConfig = settings.getLaunchState();
+            if (sdkConfig.getGdprConsentStatus() != 0) {
+                DebugLog2.logDebugTagged("Autopilot-GDPR", "result - " + sdkConfig.getGdprConsentStatus());
+                DebugLog2.logDebugTagged("Autopilot-GDPR", "country - " + CountryCodeDetector.getInstance().getCountryCode());
             }
         }
     }
@@ -185,7 +185,7 @@ public class AutopilotManager {
         recordEvent(context, name, value, null);
         if (TextUtils.equals(name, "main_app_close")) {
             sessionTracker.clearSession();
-            eventSender.flush();
+            eventSender.onSessionEnd();
         }
     }
 
@@ -201,7 +201,7 @@ public class AutopilotManager {
 
     public void setCommonParams(Map<String, String> params) {
         if (eventSender != null) {
-            eventSender.setCommonParams(params);
+            eventSender.submitCaseIds(params);
         }
     }
 
@@ -215,9 +215,9 @@ public class AutopilotManager {
         }
         reportEvent(context, "fake_main_app_close", duration / 1000.);
         if (AutopilotPrefs.isInstalledToday(context)) {
-            eventSender.onInstalled();
+            eventSender.onEnterBackgroundUpload();
         }
-        eventSender.onFakeClosed();
+        eventSender.onEnterBackground();
     }
 
     public final void reportAppClose(Context context) {
@@ -225,10 +225,10 @@ public class AutopilotManager {
         // A zero duration sends no "val" field rather than 0.
         reportEvent(context, "main_app_close", duration == 0 ? null : duration);
         if (AutopilotEnv.isDebugEnv(context) && settings != null) {
-            SdkConfig sdkConfig = settings.getSdkConfig();
-            if (sdkConfig.getTrigger() != 0) {
-                AutopilotLog.logDebug("Autopilot-GDPR", "result - " + sdkConfig.getTrigger());
-                AutopilotLog.logDebug("Autopilot-GDPR", "country - " + CountryCodeDetector.getInstance().getCountryCode());
+            SdkConfig sdkConfig = settings.getLaunchState();
+            if (sdkConfig.getGdprConsentStatus() != 0) {
+                DebugLog2.logDebugTagged("Autopilot-GDPR", "result - " + sdkConfig.getGdprConsentStatus());
+                DebugLog2.logDebugTagged("Autopilot-GDPR", "country - " + CountryCodeDetector.getInstance().getCountryCode());
             }
         }
     }
@@ -242,11 +242,11 @@ public class AutopilotManager {
         JsonObject cachedFakeAppCloseEvent = AutopilotPrefs.getCachedFakeMainAppClose(context);
         if (cachedFakeAppCloseEvent != null) {
             // Queued and then cleared, so the same cached event is replayed only once.
-            eventSender.enqueue(createEventPacket(cachedFakeAppCloseEvent));
+            eventSender.addEvent(createEventPacket(cachedFakeAppCloseEvent));
             //reset
             AutopilotPrefs.setCachedFakeMainAppClose(context, null);
         }
-        eventSender.sendPending();
+        eventSender.onSdkInit();
     }
 
     public final void onAppClose(Context context) {
@@ -254,18 +254,19 @@ public class AutopilotManager {
     }
 
     /**
-     * Returns null when disabled, when trigger is 2, or in test mode. In the last two cases only
-     * the event database is updated. Callers must handle null.
+     * Returns null when disabled, when the GDPR consent was declined (2), or for a user who
+     * upgraded from an app version without autopilot. In the last two cases the
+     * queued events are deleted instead. Callers must handle null.
      */
     public final JsonObject buildEventJson(Context context, @NonNull String eventName,
                                            Double eventValue, JsonObject data, JsonObject ext, boolean object) {
         if (isDisabled()) {
             return null;
         }
-        SdkConfig sdkConfig = settings.getSdkConfig();
-        if (sdkConfig.getTrigger() == 2 || sdkConfig.isTestMode()) {
+        SdkConfig sdkConfig = settings.getLaunchState();
+        if (sdkConfig.getGdprConsentStatus() == 2 || sdkConfig.isUpgradeFromAppVersionWithoutAutopilot()) {
             EventDbHelper eventDbHelper = new EventDbHelper(context);
-            eventDbHelper.updateEvents();
+            eventDbHelper.clearAllEvents();
             return null;
         }
         // The name is trimmed before the "active" check, so " active " does not trigger activation
@@ -274,8 +275,8 @@ public class AutopilotManager {
         if (!TextUtils.equals(eventName, "active")) {
             activateFrom(context, false);
         }
-        boolean needFixState = sdkConfig.isPermitted(object);
-        AutopilotLog.logDebug("Autopilot-Event", "isNeedFixState:" + needFixState);
+        boolean needFixState = sdkConfig.isNewInitialUser(object);
+        DebugLog2.logDebugTagged("Autopilot-Event", "isNeedFixState:" + needFixState);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", UUID.randomUUID().toString());
         jsonObject.addProperty("name", eventName);
@@ -318,8 +319,8 @@ public class AutopilotManager {
         if (isDisabled()) {
             return;
         }
-        ResourceDescriptor topicMeta = topicStore.getResourceDescriptor(topicId);
-        CaseDescriptor caseDescriptor = caseMetaStore.getCaseDescriptor(topicId);
+        ResourceDescriptor topicMeta = topicStore.getTopicMeta(topicId);
+        KeyValueEntry caseDescriptor = caseMetaStore.getRecord(topicId);
         if (caseDescriptor == null) {
             Logger2.logWarn(context, "currentCase is null");
             return;
@@ -330,8 +331,8 @@ public class AutopilotManager {
         }
         // Drops the event when the topic/event has no feature variant and the case id is empty or
         // unsampled.
-        if (!sampleChecker.hasFeatureVariant(topicId, eventName) && (TextUtils.isEmpty(caseDescriptor.getCaseId()) || SamplingUtils.isUnsampled(caseDescriptor.getCaseId()))) {
-            AutopilotLog.logDebug("Autopilot-Event", "NoSampleUser does not upload app_event with empty case_id");
+        if (!sampleChecker.hasFeatureVariant(topicId, eventName) && (TextUtils.isEmpty(caseDescriptor.getValue()) || SamplingUtils.isUnsampled(caseDescriptor.getValue()))) {
+            DebugLog2.logDebugTagged("Autopilot-Event", "NoSampleUser does not upload app_event with empty case_id");
             return;
         }
         JsonObject dataJson = new JsonObject();
@@ -396,13 +397,13 @@ public class AutopilotManager {
             paramsJson.add("vals", valsJson);
             dataJson.add("params", paramsJson);
         }
-        String caseId = caseDescriptor.getCaseId();
+        String caseId = caseDescriptor.getValue();
         if (!TextUtils.isEmpty(caseId)) {
             dataJson.addProperty("ca_id", caseId);
         }
         JsonObject topicEventJson = buildEventJson(context, eventName, eventValue, dataJson, null, isObjectsTopic);
         if (topicEventJson != null) {
-            eventSender.enqueue(createEventPacket(topicEventJson));
+            eventSender.addEvent(createEventPacket(topicEventJson));
         }
     }
 
@@ -432,7 +433,7 @@ public class AutopilotManager {
     }
 
     public final EventRecord createEventPacket(JsonObject event) {
-        return new EventRecord(event, settings.getSdkConfig());
+        return new EventRecord(event, settings.getLaunchState());
     }
 
     /**
@@ -462,7 +463,7 @@ public class AutopilotManager {
             }
             if (testids.add(testId)) {
                 // Topics with no descriptor still count as cases but add no topic type.
-                ResourceDescriptor resourceDescriptor = topicStore.getResourceDescriptor(d.getKey());
+                ResourceDescriptor resourceDescriptor = topicStore.getTopicMeta(d.getKey());
                 if (resourceDescriptor != null) {
                     TopicType topicType = resourceDescriptor.getTopicType();
                     topictypes.add(topicType.getValue());
@@ -473,7 +474,7 @@ public class AutopilotManager {
         }
         // Without cases, only feature events are uploaded.
         if (testids.size() == 0 && !isValid) {
-            AutopilotLog.logDebug("Autopilot-Event", "NoSampleUser does not upload app_event with empty cases");
+            DebugLog2.logDebugTagged("Autopilot-Event", "NoSampleUser does not upload app_event with empty cases");
             return;
         }
         if (testids.size() > 0) {
@@ -491,7 +492,7 @@ public class AutopilotManager {
         } else {
             JsonObject eventJson = buildEventJson(context, eventName, value, globalContext, data, false);
             if (eventJson != null) {
-                eventSender.enqueue(createEventPacket(eventJson));
+                eventSender.addEvent(createEventPacket(eventJson));
             }
         }
     }
@@ -507,10 +508,10 @@ public class AutopilotManager {
             return testIdMap;
         }
         List<String> topicIds = appEventTopic.getCaseIds();
-        List<CaseDescriptor> caseList = caseMetaStore.getCaseDescriptors(topicIds);
-        for (CaseDescriptor immutableCase : caseList) {
-            if (!TextUtils.isEmpty(immutableCase.getCaseId())) {
-                testIdMap.put(immutableCase.getCaseKey(), immutableCase.getCaseId());
+        List<KeyValueEntry> caseList = caseMetaStore.getRecords(topicIds);
+        for (KeyValueEntry immutableCase : caseList) {
+            if (!TextUtils.isEmpty(immutableCase.getValue())) {
+                testIdMap.put(immutableCase.getKey(), immutableCase.getValue());
             }
         }
         return testIdMap;

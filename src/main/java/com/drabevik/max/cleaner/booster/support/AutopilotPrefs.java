@@ -184,6 +184,10 @@ public class AutopilotPrefs {
         return getPrefs(context).getString(Prefs_key_Google_Ad_Id, "");
     }
 
+    public static void setGoogleAdId(Context context, String adId) {
+        getPrefs(context).edit().putString(Prefs_key_Google_Ad_Id, adId).apply();
+    }
+
     public static int getAudiencePropertyVersion(Context context) {
         return getPrefs(context).getInt(Key_Audience_Property_Version, 0);
     }
@@ -313,13 +317,13 @@ public class AutopilotPrefs {
             return null;
         }
 
-        AutopilotPublisherData.b appChannelBuilder = new AutopilotPublisherData.b();
-        appChannelBuilder.oo0(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_STORE, null));
-        appChannelBuilder.o00(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_MEDIA, null));
-        appChannelBuilder.oo(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_CHANNEL, null));
-        appChannelBuilder.o0(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_AGENCY, null));
-        appChannelBuilder.ooo(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_CUSTOM, null));
-        return appChannelBuilder.o();
+        AutopilotPublisherData.Builder appChannelBuilder = new AutopilotPublisherData.Builder();
+        appChannelBuilder.setPublisherId(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_STORE, null));
+        appChannelBuilder.setPublisherName(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_MEDIA, null));
+        appChannelBuilder.setAdPlacement(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_CHANNEL, null));
+        appChannelBuilder.setAdType(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_AGENCY, null));
+        appChannelBuilder.setExtraData(getPrefs(context).getString(PREFS_KEY_APP_CHANNEL_CUSTOM, null));
+        return appChannelBuilder.build();
     }
 
     public static String getCustomerUserId(Context context) {

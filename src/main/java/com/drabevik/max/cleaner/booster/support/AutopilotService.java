@@ -15,7 +15,7 @@ import net.vallara.autopilot.core.AutopilotProvider;
  * Keeps device and user properties in the settings store current. It is initialised at priority
  * LEVEL_A.
  */
-@Service(initPriority = ServicePriority.LEVEL_A)
+@Service(initPriority = InitPriority.LEVEL_A)
 public class AutopilotService extends AutopilotConfig implements TaskCallback, AutopilotConfig2 {
     public ScanTask settingsStore;
 
@@ -24,14 +24,14 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
         @Override
         public void onAdvertisingId(final String userId) {
             // The store write runs on BackgroundExecutor rather than on the callback's thread.
-            BackgroundExecutor.execute(new Runnable() {
+            ThreadPoolManager.execute(new Runnable() {
                 @Override
                 public void run() {
                     AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
                     autopilotSettings.setAdvertisingId(userId);
                     autopilotSettings.apply();
 
-                    if (AutopilotEnv.isDebugMode(AutopilotService.this.context)) {
+                    if (AutopilotEnv.isDebugEnv(AutopilotService.this.context)) {
                         DebugLog2.logDebugTagged("Autopilot-UserID", "Advertising_id = " + userId);
                     }
                 }
@@ -59,24 +59,24 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
                 // Activation-day counting starts at 0 only on a fresh install (config version 0
                 // and not an upgrade); otherwise it stays off.
                 if (AutopilotPrefs.getAutoPilotConfigVersion(context) == 0 && !isUpgradeFromAppVersionWithoutAutopilot) {
-                    settings.setSupportTotalAppActivationDay(true);
+                    settings.setSupportAppActivationDay(true);
                     settings.setTotalAppActivationDay(0);
                 } else {
-                    settings.setSupportTotalAppActivationDay(false);
+                    settings.setSupportAppActivationDay(false);
                 }
             } else {
                 // When support was already on, the stored day count and its update time are
                 // restored together.
                 if (isSupportTotalAppActivationDay) {
                     settings.setTotalAppActivationDay(AutopilotPrefs.getTotalAppActivationDay(context));
-                    settings.setSupportTotalAppActivationDay(true);
+                    settings.setSupportAppActivationDay(true);
                     settings.setTotalAppActivationDayUpdateTime(AutopilotPrefs.getTotalAppActivationDayUpdateTime(context));
                 } else {
-                    settings.setSupportTotalAppActivationDay(false);
+                    settings.setSupportAppActivationDay(false);
                 }
             }
-            settings.setInstallationUuid(AutopilotPrefs.getInstallationUuid(context));
-            settings.setPackageName(context.getPackageName());
+            settings.setDeviceId(AutopilotPrefs.getInstallationUuid(context));
+            settings.setBundleId(context.getPackageName());
             settings.setPlatform("android");
             settings.setDeviceType("Phone");
             settings.setApSegment(AutopilotPrefs.getApSegment(context));
@@ -90,19 +90,19 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
             } else {
                 optInStatusInt = 2;
             }
-            settings.setOptInStatus(optInStatusInt);
+            settings.setGdprConsentStatus(optInStatusInt);
             settings.setConsentDetail(ConsentState.getConsentDetail(context));
             String customerUserId = AutopilotPrefs.getCustomerUserId(context);
             if (!TextUtils.isEmpty(customerUserId)) {
                 settings.setCustomerUserId(customerUserId);
             }
-            settings.setAppInfo(AppInfoHelper.getAppInfo(context));
+            settings.setAppVersion(AppInfoHelper.getAppInfo(context));
 
             boolean isNewInitialUser = AutopilotPrefs.isNewInitialUser(context);
             if (!isNewInitialUser) {
                 AutopilotPrefs.recordInstallDay(context);
             } else {
-                settings.setNewInitialUser(false);
+                settings.markNotNewInitialUser(false);
             }
 
             settings.setAdvertisingId(AdvertisingIdProvider.getAdvertisingId(context));
@@ -115,14 +115,14 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
 
         settings.setCountryCode(JsonUtils.normalizeValue(CountryCodeDetector.getInstance().getCountryCode()));
         settings.setOsVersion(JsonUtils.normalizeValue(Build.VERSION.RELEASE));
-        settings.setLanguage(DeviceInfo.getLanguage(context));
+        settings.setLanguage(AutopilotEnv.getLanguage());
         settings.setDeviceModel(JsonUtils.normalizeValue(Build.MODEL));
         settings.setDeviceBrand(JsonUtils.normalizeValue(Build.BRAND));
-        settings.setRegion(DeviceInfo.getRegion(context));
+        settings.setRegion(AutopilotEnv.getRegion());
         settings.setTimeZoneId(AutopilotEnv.getTimeZoneId());
         // getRawOffset is in milliseconds and ignores daylight saving. Dividing by 1000 gives
         // seconds; for example, UTC+8 gives 28800.
-        settings.setTimeZoneOffset(TimeZone.getDefault().getRawOffset() / 1000);
+        settings.setTimezone(TimeZone.getDefault().getRawOffset() / 1000);
 
         settings.apply();
 
@@ -143,14 +143,14 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
             return false;
         }
         lifecycleStrategy.register(this);
-        updateDeviceInfo(AutopilotProvider.oo0());
+        updateDeviceInfo(AutopilotProvider.isAppUpgrade(context));
         return true;
     }
 
     @Override
     public void setAdvertisingId(String advertisingId) {
         AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
-        autopilotSettings.setExternalId(advertisingId);
+        autopilotSettings.setCustomerUserId(advertisingId);
         autopilotSettings.apply();
     }
 
@@ -159,18 +159,28 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
         // Adds at most one activation day per calendar day, and only when activation-day support
         // is true. A null value counts as off.
         SdkConfig autopilotState = settingsStore.getPolicy();
-        Boolean isDataProcessingAllowed = autopilotState.getSupportTotalAppActivationDay();
+        Boolean isDataProcessingAllowed = autopilotState.isSupportAppActivationDay();
         if (isDataProcessingAllowed == null || !isDataProcessingAllowed) {
             return;
         }
-        long prevActiveTime = autopilotState.getLastActiveTime();
+        long prevActiveTime = autopilotState.getTotalAppActivationDayUpdateTime();
         long curTime = System.currentTimeMillis();
-        if (AutopilotEnv.isSameDay(prevActiveTime, curTime)) {
+        if (TimeUtils.isSameDay(prevActiveTime, curTime)) {
             return;
         }
 
         AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
         autopilotSettings.setTotalAppActivationDay(autopilotState.getTotalAppActivationDay() + 1);
+        autopilotSettings.apply();
+    }
+
+    /**
+     * Counts one more logging of an event that the config lists in user_behavior_app_events.
+     */
+    @Override
+    public void recordEventName(String eventName) {
+        AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
+        autopilotSettings.incrementEventCount(eventName);
         autopilotSettings.apply();
     }
 
@@ -182,7 +192,7 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
         AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
         autopilotSettings.setCountryCode(JsonUtils.normalizeValue(CountryCodeDetector.getInstance().getCountryCode()));
         autopilotSettings.setTimeZoneId(AutopilotEnv.getTimeZoneId());
-        autopilotSettings.setTimeZoneOffset(TimeZone.getDefault().getRawOffset() / 1000);
+        autopilotSettings.setTimezone(TimeZone.getDefault().getRawOffset() / 1000);
         autopilotSettings.apply();
     }
 
@@ -204,7 +214,7 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
      * skipped in test mode, and isFirstTime is true only while the config version is 0.
      */
     @Override
-    public void applyConfig(TopicConfig2 config) {
+    public void onConfigUpdate(TopicConfig2 config) {
         AutopilotConfig3 policy = config.getPolicy();
         if (policy == null) {
             return;
@@ -215,12 +225,12 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
         }
 
         AutopilotRecordBuilder apConfig = settingsStore.getState();
-        apConfig.setRemoteVersion(policy.getRemoteVersion());
-        apConfig.setRemoteTimestamp(policy.getRemoteTimestamp());
+        apConfig.setJsonId(policy.getRemoteVersion());
+        apConfig.setAutopilotId(policy.getRemoteTimestamp());
 
-        if (!getLaunchState().isTestMode()) {
+        if (!getLaunchState().isUpgradeFromAppVersionWithoutAutopilot()) {
             boolean isFirstTime = AutopilotPrefs.getAutoPilotConfigVersion(context) == 0;
-            apConfig.setTopics(policy.getTopics(), isFirstTime);
+            apConfig.updateEventCounts(policy.getTopics(), isFirstTime);
         }
         apConfig.apply();
     }

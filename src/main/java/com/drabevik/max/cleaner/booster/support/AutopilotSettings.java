@@ -71,13 +71,13 @@ public final class AutopilotSettings implements SdkConfig, Cloneable {
         // Gated on the flag that setPublisherData writes, so a config without stored data gives
         // null rather than an object built from missing fields.
         if (getBoolean("KEY_HAS_STORE_PUBLISHER_DATA")) {
-            AutopilotPublisherData.b builder = new AutopilotPublisherData.b();
-            builder.oo0(getString("KEY_PUBLISHER_DATA_STORE"));
-            builder.o00(getString("KEY_PUBLISHER_DATA_MEDIA"));
-            builder.oo(getString("KEY_PUBLISHER_DATA_CHANNEL"));
-            builder.o0(getString("KEY_PUBLISHER_DATA_AGENCY"));
-            builder.ooo(getString("KEY_PUBLISHER_DATA_CUSTOM"));
-            return builder.o();
+            AutopilotPublisherData.Builder builder = new AutopilotPublisherData.Builder();
+            builder.setPublisherId(getString("KEY_PUBLISHER_DATA_STORE"));
+            builder.setPublisherName(getString("KEY_PUBLISHER_DATA_MEDIA"));
+            builder.setAdPlacement(getString("KEY_PUBLISHER_DATA_CHANNEL"));
+            builder.setAdType(getString("KEY_PUBLISHER_DATA_AGENCY"));
+            builder.setExtraData(getString("KEY_PUBLISHER_DATA_CUSTOM"));
+            return builder.build();
         }
         return null;
     }
@@ -498,11 +498,11 @@ public final class AutopilotSettings implements SdkConfig, Cloneable {
         // differs.
         if (!getBoolean("KEY_HAS_STORE_PUBLISHER_DATA")) {
             json.addProperty("KEY_HAS_STORE_PUBLISHER_DATA", true);
-            json.addProperty("KEY_PUBLISHER_DATA_STORE", publisherData.o00());
-            json.addProperty("KEY_PUBLISHER_DATA_MEDIA", publisherData.ooo());
-            json.addProperty("KEY_PUBLISHER_DATA_CHANNEL", publisherData.o0());
-            json.addProperty("KEY_PUBLISHER_DATA_AGENCY", publisherData.o());
-            json.addProperty("KEY_PUBLISHER_DATA_CUSTOM", publisherData.oo());
+            json.addProperty("KEY_PUBLISHER_DATA_STORE", publisherData.getPublisherId());
+            json.addProperty("KEY_PUBLISHER_DATA_MEDIA", publisherData.getPublisherName());
+            json.addProperty("KEY_PUBLISHER_DATA_CHANNEL", publisherData.getAdPlacement());
+            json.addProperty("KEY_PUBLISHER_DATA_AGENCY", publisherData.getAdType());
+            json.addProperty("KEY_PUBLISHER_DATA_CUSTOM", publisherData.getExtraData());
             return true;
         }
         return false;

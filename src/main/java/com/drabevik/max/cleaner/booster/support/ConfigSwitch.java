@@ -17,10 +17,10 @@ public class ConfigSwitch extends FrequencyChecker
         if (b && DebugTopics.isForced(this.getTopicId())) {
             return true;
         }
-        if (this.isAlwaysOn()) {
+        if (this.isUnlimited()) {
             return true;
         }
-        final long lastTime = this.getLastTime();
+        final long lastTime = this.getLastShowTime();
         // Never shown (lastTime 0 or less), or at least one day apart by TimeUtils.daysBetween,
         // allows another showing.
         return lastTime <= 0L || TimeUtils.daysBetween(lastTime, System.currentTimeMillis()) > 0L;

@@ -103,7 +103,7 @@ public class CountryCodeDetector {
 
         countryCode = readStoredCountry();
 
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 countryCode = detectSimOrNetworkCountry();
@@ -117,7 +117,7 @@ public class CountryCodeDetector {
             countryCode = countryCode.toUpperCase();
         }
 
-        PresentListenerRegistry registry = AutopilotManager2.getInstance().getModule(PresentListenerRegistry.class);
+        PresentListenerRegistry registry = AutopilotManager2.getInstance().getService(PresentListenerRegistry.class);
         if (registry != null) {
             registry.addListener(new PresentListener() {
 

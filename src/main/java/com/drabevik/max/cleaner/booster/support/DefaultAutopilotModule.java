@@ -7,7 +7,7 @@ public class DefaultAutopilotModule extends RequestError {
     public DefaultAutopilotModule() {
     }
 
-    public DefaultAutopilotModule(ConfigSource configSource) {
+    public DefaultAutopilotModule(Cache.Entry configSource) {
         super(configSource);
     }
 }

@@ -573,7 +573,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
             cursor = getWritableDatabase().rawQuery(eventQueryStr, null);
             // VERSION is the primary key, so at most one row matches.
             while (cursor.moveToNext()) {
-                userProperty = SdkConfigParser.fromJson(cursor.getString(cursor.getColumnIndex(UserPropertyEntry.DATA)));
+                userProperty = AutopilotSettings.fromJson(cursor.getString(cursor.getColumnIndex(UserPropertyEntry.DATA)));
             }
         } catch (Exception e) {
             DebugLog2.logErrorTagged("EventDBHelper", "getUserPropertyFromDb.err:" + e.getMessage());

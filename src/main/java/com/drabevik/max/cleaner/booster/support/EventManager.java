@@ -32,8 +32,8 @@ public class EventManager {
     // 一次至多发 20 个事件
     // 事件超过 BATCH_COUNT 则立即上传
     private static final int BATCH_COUNT = 20;
-    public qu3 dbHelper;
-    public xu3 taskDispatcher;
+    public EventDbHelper dbHelper;
+    public TaskDispatcher taskDispatcher;
     public Handler handler;
     public final ConfigProvider configProvider;
     public final AutopilotConfig autopilotConfig;
@@ -77,8 +77,8 @@ public class EventManager {
                             if (!record.skipOneTimeCheck && isOneTimeUploadNeeded(event)) {
                                 oneTimeSrc = "one_time";
                             }
-                            if (AutopilotEnv.isDebugMode(EventManager.this.context)) {
-                                SdkConfig debugConfig = ((EventRecord) msg.obj).userState;
+                            if (AutopilotEnv.isDebugEnv(EventManager.this.context)) {
+                                SdkConfig debugConfig = ((EventRecord) msg.obj).userProperty;
                                 String debugConfigStr = debugConfig != null ? JsonUtils.formatJson(debugConfig.toString()) : "";
                                 DebugLog2.logDebugTagged("Autopilot-Event", "Insert a event into DB: " + JsonUtils.toFormattedString(event) + " \n" +
                                         "User Property: " + debugConfigStr);
@@ -142,7 +142,7 @@ public class EventManager {
 
         // Trimming runs on the background executor, not the upload thread, so it does not delay
         // the first queued messages.
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 EventManager.this.dbHelper.trimUserPropertyHistory();
@@ -370,7 +370,7 @@ public class EventManager {
     @WorkerThread
     public final void fixAndUploadEvents(String source, boolean oneTime) {
         // if has permitted, skip fix events
-        if (autopilotConfig.getSdkConfig().isPermitted(oneTime)) {
+        if (autopilotConfig.getLaunchState().isNewInitialUser(oneTime)) {
             return;
         }
         // The normal pending list is passed even when oneTime is true.
@@ -402,14 +402,14 @@ public class EventManager {
         if (events.size() == 0) {
             return;
         }
-        SdkConfig config = autopilotConfig.getSdkConfig();
-        if (config.getTrigger() != 1) {
+        SdkConfig config = autopilotConfig.getLaunchState();
+        if (config.getGdprConsentStatus() != 1) {
             return;
         }
-        if (config.isTestMode()) {
+        if (config.isUpgradeFromAppVersionWithoutAutopilot()) {
             return;
         }
-        String uploadUrl = isOneTime ? recommendItem.getOneTimeUploadUrl() : recommendItem.getUploadUrl();
+        String uploadUrl = isOneTime ? recommendItem.getActionText() : recommendItem.getSubtitle();
         Logger2.logInfo("Upload event url:" + uploadUrl);
         if (TextUtils.isEmpty(uploadUrl)) {
             Logger2.logDebug("getRemoteUploadUrl is Empty:" + uploadUrl);
@@ -421,15 +421,15 @@ public class EventManager {
         SdkConfig lastUserState = null;
         for (EventRecord e : events) {
             // A change of state closes the current batch and starts a new one with this record.
-            if (lastUserState != null && e.userState != null && !lastUserState.equals(e.userState)) {
+            if (lastUserState != null && e.userProperty != null && !lastUserState.equals(e.userProperty)) {
                 sendUploadRequest(uploadUrl, lastUserState, records, source, isOneTime);
-                lastUserState = e.userState;
+                lastUserState = e.userProperty;
                 records = new ArrayList<>();
                 records.add(e);
                 continue;
             }
             if (lastUserState == null) {
-                lastUserState = e.userState;
+                lastUserState = e.userProperty;
             }
             records.add(e);
             if (records.size() >= BATCH_COUNT) {
@@ -449,17 +449,17 @@ public class EventManager {
         JsonArray array = new JsonArray();
         // A batch with no recorded state is reported with the current config. The provider
         // argument is always the current config.
-        SdkConfig reportingState = lastUserState == null ? this.autopilotConfig.getSdkConfig() : lastUserState;
-        SdkConfig provider = this.autopilotConfig.getSdkConfig();
+        SdkConfig reportingState = lastUserState == null ? this.autopilotConfig.getLaunchState() : lastUserState;
+        SdkConfig provider = this.autopilotConfig.getLaunchState();
         JsonObject data = JsonUtils.buildAutopilotData(context, configProvider, provider, reportingState,
-                reportingState.getState().getDeviceInfo(), isOneTime);
+                reportingState.getCustomUserProperty().toJson(), isOneTime);
         for (EventRecord event : records) {
             // A record that throws here is left out of the array. It still counts in
             // request_event_count and is still deleted on success.
             try {
                 JsonObject o = event.json;
                 // This writes "cid" into the record's own JSON object, not into a copy.
-                o.addProperty("cid", event.id);
+                o.addProperty("cid", event.eventId);
                 array.add(o);
             } catch (Throwable ignored) {
             }

@@ -36,7 +36,7 @@ public final class FormField {
         JsonArray selectValue = JsonUtils.getJsonArray(jsonObject, "select_value");
         if (selectValue != null) {
             for (JsonElement option : selectValue) {
-                JsonObject jsonOption = JsonUtils.getAsJsonObject(option);
+                JsonObject jsonOption = JsonUtils.elementToJsonObject(option);
                 String name;
                 if ("number".equals(contentType)) {
                     Double number = JsonUtils.getDouble(jsonOption, "name");

@@ -49,7 +49,7 @@ public class ForwardingPublisherBuilder implements AutopilotPublisherBuilder {
     @NonNull
     @Override
     public AutopilotPublisherBuilder setTopic(String setChance) {
-        delegate.setTopic(setChance);
+        delegate.setCustomerUserId(setChance);
         return this;
     }
 
@@ -63,14 +63,14 @@ public class ForwardingPublisherBuilder implements AutopilotPublisherBuilder {
     @NonNull
     @Override
     public AutopilotPublisherBuilder setLimit(int limit) {
-        delegate.setLimit(limit);
+        delegate.setGdprConsentStatus(limit);
         return this;
     }
 
     @NonNull
     @Override
     public AutopilotPublisherBuilder setCacheEnabled(boolean enabled) {
-        delegate.setCacheEnabled(enabled);
+        delegate.markNotNewInitialUser(enabled);
         return this;
     }
 }

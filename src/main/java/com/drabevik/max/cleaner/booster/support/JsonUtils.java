@@ -155,37 +155,37 @@ public class JsonUtils {
 	public static JsonObject buildBaseInfo(SdkConfig chConfig, boolean isNewInitialUser) {
 		JsonObject audience = new JsonObject();
 		audience.addProperty("new_initial_user", isNewInitialUser);
-		audience.addProperty("bundle_id", chConfig.getCampaign());
-		audience.addProperty("os_version", chConfig.getProductId());
+		audience.addProperty("bundle_id", chConfig.getBundleId());
+		audience.addProperty("os_version", chConfig.getOsVersion());
 		audience.addProperty("app_version", chConfig.getAppVersion());
-		audience.addProperty("region", chConfig.getAppId());
-		audience.addProperty("time_zone", chConfig.getTimestamp());
-		audience.addProperty("platform", chConfig.getToken());
-		audience.addProperty("device_type", chConfig.getLanguage());
-		audience.addProperty("device_brand", chConfig.getRegionCode());
-		audience.addProperty("device_model", chConfig.getChannelId());
-		audience.addProperty("__language", chConfig.getUserId());
+		audience.addProperty("region", chConfig.getRegion());
+		audience.addProperty("time_zone", chConfig.getTimezone());
+		audience.addProperty("platform", chConfig.getPlatform());
+		audience.addProperty("device_type", chConfig.getDeviceType());
+		audience.addProperty("device_brand", chConfig.getDeviceBrand());
+		audience.addProperty("device_model", chConfig.getDeviceModel());
+		audience.addProperty("__language", chConfig.getLanguage());
 
-		Boolean test = chConfig.isTestMode();
+		Boolean test = chConfig.isUpgradeFromAppVersionWithoutAutopilot();
 		if (test != null && test) {
 			audience.addProperty("is_upgrade_from_app_version_without_autopilot", true);
 		}
 
-		JsonObject appExtra = chConfig.getExtraConfig();
+		JsonObject appExtra = chConfig.getEventCount();
 		if (appExtra != null && appExtra.size() > 0) {
 			audience.add("app_event", appExtra);
 		}
 		return audience;
 	}
 
-	public static JsonObject buildAutopilotData(Context context, @NonNull AutopilotConfig2 autopilotConfig,
+	public static JsonObject buildAutopilotData(Context context, @NonNull ConfigProvider autopilotConfig,
 	                                            SdkConfig chConfig, SdkConfig uaConfig, JsonObject customAudience, boolean isNewInitialUser) {
 		JsonObject data = new JsonObject();
 
-		data.addProperty("autopilot_code", uaConfig.getNetworkType());
+		data.addProperty("autopilot_code", uaConfig.getAutopilotId());
 		data.addProperty("sdk_version", uaConfig.getSdkVersion());
 
-		JsonObject audience = buildBaseInfo(uaConfig, chConfig.isPermitted(isNewInitialUser));
+		JsonObject audience = buildBaseInfo(uaConfig, chConfig.isNewInitialUser(isNewInitialUser));
 
 		Boolean isSampleUser = autopilotConfig.getBooleanConfig();
 		if (isSampleUser != null) {
@@ -208,7 +208,7 @@ public class JsonUtils {
 
 		// 1: authorized, 2: not authorized, anything else: unknown
 		Boolean isAuth = null;
-		switch (chConfig.getTrigger()) {
+		switch (chConfig.getGdprConsentStatus()) {
 			case 1:
 				isAuth = true;
 				break;
@@ -223,8 +223,8 @@ public class JsonUtils {
 		// and for any other value neither.
 		if (isAuth != null  && isAuth) {
 			data.addProperty("device_id", uaConfig.getDeviceId());
-			addStringIfNotEmpty(data, "customer_user_id", chConfig.getCountry());
-			addStringIfNotEmpty(data, "advertising_id", uaConfig.getSecret());
+			addStringIfNotEmpty(data, "customer_user_id", chConfig.getCustomerUserId());
+			addStringIfNotEmpty(data, "advertising_id", uaConfig.getAdvertisingId());
 		}
 
 		if (AutopilotExtras.isAttributionEnabled()) {
@@ -237,11 +237,11 @@ public class JsonUtils {
 			// These fields go into audience rather than data, and empty values are skipped;
 			// "complete" records whether publisher data was present.
 			if (pd != null) {
-				addStringIfNotEmpty(audience, "download_channel", pd.o00());
-				addStringIfNotEmpty(audience, "media_source", pd.ooo());
-				addStringIfNotEmpty(audience, "af_siteid", pd.o0());
-				addStringIfNotEmpty(audience, "agency", pd.o());
-				addStringIfNotEmpty(audience, "af_message", pd.oo());
+				addStringIfNotEmpty(audience, "download_channel", pd.getPublisherId());
+				addStringIfNotEmpty(audience, "media_source", pd.getPublisherName());
+				addStringIfNotEmpty(audience, "af_siteid", pd.getAdPlacement());
+				addStringIfNotEmpty(audience, "agency", pd.getAdType());
+				addStringIfNotEmpty(audience, "af_message", pd.getExtraData());
 			}
 		}
 
@@ -253,11 +253,11 @@ public class JsonUtils {
 
 	public static JsonObject buildActivationInfo(SdkConfig chConfig) {
 		JsonObject jsAExt = new JsonObject();
-		Boolean optInStatus = chConfig.getOptInStatus();
+		Boolean optInStatus = chConfig.isSupportAppActivationDay();
 		// The activation day count is sent only when opt-in status is true; otherwise the object
 		// stays empty.
 		if (null != optInStatus && optInStatus) {
-			jsAExt.addProperty("total_app_activation_day", chConfig.getLevel());
+			jsAExt.addProperty("total_app_activation_day", chConfig.getTotalAppActivationDay());
 		}
 		return jsAExt;
 	}

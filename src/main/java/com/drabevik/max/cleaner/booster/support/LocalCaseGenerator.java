@@ -60,16 +60,16 @@ public final class LocalCaseGenerator {
         if (localTestCases == null || topicsData == null) {
             return;
         }
-        SdkConfig sdkConfig = configProvider.getSdkConfig();
-        boolean isSettingPermitted = sdkConfig.isPermitted(false);
+        SdkConfig sdkConfig = configProvider.getLaunchState();
+        boolean isSettingPermitted = sdkConfig.isNewInitialUser(false);
         JsonObject baseInfo = JsonUtils.buildBaseInfo(sdkConfig, isSettingPermitted);
-        baseInfo.addProperty("ap_segment", sdkConfig.getSampleCount());
+        baseInfo.addProperty("ap_segment", sdkConfig.getApSegment());
 
         JsonObject localCaseOrder = null;
         int lifetimeSequenceId = 0;
         // The order config and the sequence id are read once per call and shared by every topic.
         // Without local cases enabled, both stay at their defaults and are not used.
-        if (AutopilotEnv.isLocalCaseEnabled(context)) {
+        if (AutopilotEnv.isDebugEnv(context)) {
             localCaseOrder = JsonUtils.getJsonObject(rootConfig, "local_testsets_order");
             lifetimeSequenceId = AutopilotPrefs.nextLifeTimeTopicCaseSequenceId(context);
         }
@@ -95,7 +95,7 @@ public final class LocalCaseGenerator {
                 continue;
             }
             JsonObject localCaseConfig;
-            if (AutopilotEnv.isLocalCaseEnabled(context)) {
+            if (AutopilotEnv.isDebugEnv(context)) {
                 JsonArray order = localCaseOrder.getAsJsonArray(topicId);
                 localCaseConfig = LocalCaseBuilder.buildWithOrder(context, topicLocalCase, order, lifetimeSequenceId);
             } else {
@@ -104,7 +104,7 @@ public final class LocalCaseGenerator {
             if (localCaseConfig.size() <= 0) {
                 continue;
             }
-            if (Logger2.debug) {
+            if (Logger2.isDebug) {
                 DebugLog2.logDebugTagged("Autopilot-localCase", "Generate local case for topic '" + topicId
                         + "' : \n" + JsonUtils.toFormattedString(localCaseConfig));
             }
@@ -128,7 +128,7 @@ public final class LocalCaseGenerator {
         }
         List<KeyValueEntry> entries = new ArrayList<>();
         for (TopicCase topicCase : topicCases) {
-            entries.add(new KeyValueEntry(topicCase.getTopicId(), topicCase.getValue(), 0L));
+            entries.add(new KeyValueEntry(topicCase.getTopicId(), topicCase.getCaseId(), 0L));
         }
         TopicConfig2.Builder builder = new TopicConfig2.Builder();
         builder.setTopicCases(topicCases);
@@ -136,6 +136,6 @@ public final class LocalCaseGenerator {
         // The meta model is updated before the key values are saved. The config built here carries
         // only the topic cases.
         topicMetaModel.onConfigUpdate(topicConfig);
-        caseSaver.saveKeyValues(entries);
+        caseSaver.saveRecords(entries);
     }
 }

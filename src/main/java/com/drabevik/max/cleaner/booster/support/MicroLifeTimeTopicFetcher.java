@@ -8,18 +8,18 @@ import net.vallara.autopilot.core.methodProcessor.Processor;
 
 @Fetcher(extraNames = {"EXTRA_KEY_VARIATION_NAME", "EXTRA_KEY_TOPIC_ID"},
 		methodName = "CALL_GET_MICRO_LIFE_TIME_TOPIC_ID")
-public class MicroLifeTimeTopicFetcher extends FetcherBase {
+public class MicroLifeTimeTopicFetcher implements ProcessorFactory {
 
 	@Override
 	public Processor createProcessor(Context context) {
 		return new Processor(context) {
 			@Override
-			public boolean oo() {
+			public boolean isEnabled() {
 				return true;
 			}
 
 			@Override
-			public Bundle ooo(Bundle bundle) {
+			public Bundle process(Bundle bundle) {
 				// Always returns a bundle; EXTRA_KEY_TOPIC_ID is set only for a non-null input
 				// while a TopicProvider service is registered.
 				Bundle ret = new Bundle();
@@ -27,7 +27,7 @@ public class MicroLifeTimeTopicFetcher extends FetcherBase {
 					TopicProvider topicProvider;
 					String variationName = bundle.getString("EXTRA_KEY_VARIATION_NAME");
 					if ((null != (topicProvider = AutopilotManager2.getInstance().getService(TopicProvider.class)))) {
-						String strTopicName = topicProvider.getTopicId(variationName);
+						String strTopicName = topicProvider.getTopicValue(variationName);
 						ret.putString("EXTRA_KEY_TOPIC_ID", strTopicName);
 					}
 				}
@@ -35,7 +35,7 @@ public class MicroLifeTimeTopicFetcher extends FetcherBase {
 			}
 
 			@Override
-			public int o0() {
+			public int getThreadMode() {
 				return 0;
 			}
 		};

@@ -1,7 +1,7 @@
 package com.drabevik.max.cleaner.booster.support;
 
 /**
- * Both constructors only pass the cause, either a ConfigSource or a Throwable, on to RequestError.
+ * Both constructors only pass the cause, either the raw response or a Throwable, on to RequestError.
  */
 public class PilotConfigException extends RequestError {
     /**
@@ -9,7 +9,7 @@ public class PilotConfigException extends RequestError {
      *
      * @param cause 异常原因
      */
-    public PilotConfigException(ConfigSource cause) {
+    public PilotConfigException(Cache.Entry cause) {
         super(cause);
     }
 

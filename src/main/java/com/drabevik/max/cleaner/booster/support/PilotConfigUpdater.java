@@ -149,7 +149,7 @@ public final class PilotConfigUpdater {
         Integer autopilotId = JsonUtils.getInt(pilotConfig, "autopilot_id");
         // A missing autopilot_id is reported and replaced with 0, so the update goes on.
         if (autopilotId == null) {
-            Logger2.reportError(context, "err:autopilot_id is null");
+            Logger2.logError(context, "err:autopilot_id is null");
             autopilotId = 0;
         }
 
@@ -183,29 +183,29 @@ public final class PilotConfigUpdater {
         // Order matters here. The switch config is parsed first because parseTopics and
         // parseTopicPlacements both read its language flag, and topicMap must exist before
         // placements are parsed.
-        DebugLog2.debug("UpgradeUpdater", "upgradePilotConfigFromAsset start");
+        DebugLog2.logDebugTagged("UpgradeUpdater", "upgradePilotConfigFromAsset start");
 
         long startTime = System.currentTimeMillis();
         ConfigData configData = parseSwitchConfig(configJson);
         Map<String, ResourceDescriptor> topicMap = parseTopics(configJson, languageListener, configData);
         TopicConfig2.Builder builder = new TopicConfig2.Builder();
 
-        builder.setAutopilotConfig(parseAutopilotConfig(context, configJson));
-        builder.setConfigData(configData);
-        builder.setTopicEvents(parseTopicEvents(context, configJson));
+        builder.setPolicy(parseAutopilotConfig(context, configJson));
+        builder.setSettings(configData);
+        builder.setTopics(parseTopicEvents(context, configJson));
         // reconcileTopics writes new topic records to topicRecordStore at this point. If a later
         // step or save throws, those records stay written.
-        builder.setRemovedTopics(reconcileTopics(configJson, topicSource, topicRecordStore));
-        builder.setAppEventTopics(parseOtherAppEvents(context, configJson));
-        builder.setTopics(new ArrayList<>(topicMap.values()));
+        builder.setPlacements(reconcileTopics(configJson, topicSource, topicRecordStore));
+        builder.setBundles(parseOtherAppEvents(context, configJson));
+        builder.setResources(new ArrayList<>(topicMap.values()));
         builder.setTopicCases(parseTopicPlacements(configJson, topicMap, configData));
-        builder.setMicroLifeVariations(getMicroLifeTimeVariations(configJson));
+        builder.setExtras(getMicroLifeTimeVariations(configJson));
 
         TopicConfig2 config = builder.build();
 
-        configSaver.save(config);
+        configSaver.onConfigUpdate(config);
 
-        DebugLog2.debug("UpgradeUpdater",
+        DebugLog2.logDebugTagged("UpgradeUpdater",
                 "upgradePilotConfigFromAsset done: duration = " + (System.currentTimeMillis() - startTime));
     }
 
@@ -289,7 +289,7 @@ public final class PilotConfigUpdater {
         }
 
         Set<String> landedIds = releaseTopics.keySet();
-        List<ResourceDescriptor> activelyTracked = topicSource.getTopics();
+        List<ResourceDescriptor> activelyTracked = topicSource.getAllTopicMetas();
 
         Set<String> activeIds = new HashSet<>();
         for (ResourceDescriptor topicState : activelyTracked) {
@@ -353,13 +353,13 @@ public final class PilotConfigUpdater {
                 // Invalid topic entries are reported and skipped, so they bind no events and never
                 // enter the one-day set.
                 if (topic == null) {
-                    Logger2.reportError(context, "topicId : " + topicId + " topic json is invalid");
+                    Logger2.logError(context, "topicId : " + topicId + " topic json is invalid");
                     continue;
                 }
 
                 TopicType topicType = TopicType.fromValue(JsonUtils.getString(topic, "topic_type"));
                 if (topicType == TopicType.ONE_DAY
-                        || topicType.isPersistent()) {
+                        || topicType.isLifeTime()) {
                     oneDayAndOoTopicIds.add(topicId);
                 }
 
@@ -386,7 +386,7 @@ public final class PilotConfigUpdater {
                     // A's app_events and in the global app_events ends up bound to the
                     // one-day/persistent set, not to A.
                     if (appEventTopicMap.put(eventName, globalUnmodifiableOneDayAndOoTopicIds) != null) { //把 one_day 等类型的 topic_id 与 global_app_event 绑定
-                        Logger2.reportError(context, "EventName : \"" + eventName + "\" is defined in both global app event and topic app event node");
+                        Logger2.logError(context, "EventName : \"" + eventName + "\" is defined in both global app event and topic app event node");
                     }
                 }
             }
@@ -451,7 +451,7 @@ public final class PilotConfigUpdater {
             }
 
             TopicCase topicPlacement = TopicPlacementParser.parse(topicId, topicNode, true,
-                    topicState.isSupportLanguage(), triggerSupportLanguage);
+                    topicState.isSpLan(), triggerSupportLanguage);
             if (topicPlacement == null) {
                 continue;
             }
@@ -495,7 +495,7 @@ public final class PilotConfigUpdater {
         JsonObject eventNode = JsonUtils.elementToJsonObject(eventElement);
         String eventName = JsonUtils.getString(eventNode, "name");
         if (TextUtils.isEmpty(eventName)) {
-            Logger2.reportError(context, " app event json is invalid eventJson :" + eventNode);
+            Logger2.logError(context, " app event json is invalid eventJson :" + eventNode);
             return null;
         }
         return eventName;

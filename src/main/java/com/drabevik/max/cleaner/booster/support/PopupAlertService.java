@@ -10,7 +10,7 @@ import net.vallara.autopilot.annotation.Service;
 import net.vallara.autopilot.core.serviceManager.service.topicConfigService.TopicConfig;
 import net.vallara.autopilot.rtot.TestAlertActivity;
 
-@Service(initPriority = ServicePriority.LEVEL_C)
+@Service(initPriority = InitPriority.LEVEL_C)
 public class PopupAlertService extends BaseService implements AutopilotConfig2 {
     public boolean enabled = true;
     public String popupId;
@@ -19,9 +19,9 @@ public class PopupAlertService extends BaseService implements AutopilotConfig2 {
 
 
     @Override
-    public boolean prepare() {
+    public boolean initialize() {
         // start() dereferences serviceRef, so a missing TopicSource must make prepare fail.
-        serviceRef = findService(TopicSource.class);
+        serviceRef = getService(TopicSource.class);
         return serviceRef != null;
     }
 
@@ -40,22 +40,20 @@ public class PopupAlertService extends BaseService implements AutopilotConfig2 {
         }
 
         // Only the first popup resource is used, and later ones are ignored.
-        List<ResourceDescriptor> resources = serviceRef.getResourcesByType(TopicType.RTOT_POPUP);
+        List<ResourceDescriptor> resources = serviceRef.getTopicMetasByType(TopicType.RTOT_POPUP);
         if (resources.size() > 0) {
-            popupId = resources.get(0).getName();
+            popupId = resources.get(0).getTopicId();
             TopicProvider provider = getService(TopicProvider.class);
             if (provider != null) {
-                provider.setTopicIds(Collections.singletonList(popupId));
+                provider.addPendingPreload(Collections.singletonList(popupId));
             }
         }
     }
 
-    @Override
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    @Override
     public void showPopup() {
         // Shown at most once: the flag is set right after launch and checked here.
         if (AutopilotPrefs.isRtotShown(context)) {
@@ -66,14 +64,14 @@ public class PopupAlertService extends BaseService implements AutopilotConfig2 {
             return;
         }
 
-        TopicProvider provider = AutopilotManager2.getInstance().findService(TopicProvider.class);
+        TopicProvider provider = AutopilotManager2.getInstance().getService(TopicProvider.class);
         TopicConfig topic = provider != null ? provider.getTopicConfig(popupId) : null;
 
         String startTime = "";
         String endTime = "";
         if (topic != null) {
-            startTime = topic.oo0(context, "start_time", "");
-            endTime = topic.oo0(context, "end_time", "");
+            startTime = topic.getStringValue(context, "start_time", "");
+            endTime = topic.getStringValue(context, "end_time", "");
         }
 
         // check start time and end time valid
@@ -85,26 +83,26 @@ public class PopupAlertService extends BaseService implements AutopilotConfig2 {
         }
 
         // check topic content is not empty
-        String body = topic != null ? topic.oo0(context, "body", "") : null;
+        String body = topic != null ? topic.getStringValue(context, "body", "") : null;
         // A null topic leaves body null, which also stops here.
         if (TextUtils.isEmpty(body)) {
             return;
         }
 
-        TestAlertActivity.a(context, popupId);
+        TestAlertActivity.start(context, popupId);
         AutopilotPrefs.setRtotShown(context, true);
 
         // Logging is handed to BackgroundExecutor rather than run on the calling path.
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             public void run() {
-                AutopilotEventLogger.getInstance().logTopicEvent(context, popupId, "show", null, "", null);
+                AutopilotManager.getInstance().logTopicEvent(context, popupId, "show", null, "", null);
             }
         });
     }
 
 
     @Override
-    public void onConfigChanged(TopicConfig2 config) {
+    public void onConfigUpdate(TopicConfig2 config) {
         List<ResourceDescriptor> resources = config.getResources();
 
         if (CollectionUtils.isEmpty(resources)) {
@@ -113,8 +111,8 @@ public class PopupAlertService extends BaseService implements AutopilotConfig2 {
 
         List<String> validResources = new ArrayList<>();
         for (ResourceDescriptor resource : resources) {
-            if (resource.getType() == TopicType.RTOT_POPUP) {
-                validResources.add(resource.getName());
+            if (resource.getTopicType() == TopicType.RTOT_POPUP) {
+                validResources.add(resource.getTopicId());
             }
         }
 
@@ -124,7 +122,7 @@ public class PopupAlertService extends BaseService implements AutopilotConfig2 {
             popupId = validResources.get(0);
             TopicProvider provider = getService(TopicProvider.class);
             if (null != provider) {
-                provider.setTopicIds(Collections.singletonList(popupId));
+                provider.addPendingPreload(Collections.singletonList(popupId));
             }
         }
     }

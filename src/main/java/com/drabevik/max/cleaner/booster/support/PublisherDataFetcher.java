@@ -17,41 +17,41 @@ public class PublisherDataFetcher implements ProcessorFactory {
 	public Processor createProcessor(final Context context) {
 		return new Processor(context) {
 			@Override
-			public boolean oo() {
+			public boolean isEnabled() {
 				return true;
 			}
 
 			@Override
-			public int o0() {
+			public int getThreadMode() {
 				return 1;
 			}
 
 			@Override
-			public Bundle ooo(Bundle bundle) {
+			public Bundle process(Bundle bundle) {
 				if (bundle != null) {
 					// The class loader must be set before getParcelable, or the Bundle cannot
 					// unmarshal AutopilotPublisherData.
 					bundle.setClassLoader(AutopilotPublisherData.class.getClassLoader());
 					AutopilotPublisherData data = bundle.getParcelable("EXTRA_KEY_PUBLISHER_DATA");
 					if (data != null) {
-						AutopilotConfig autopilotConfig = AutopilotManager2.getInstance().get(AutopilotConfig.class);
+						AutopilotConfig autopilotConfig = AutopilotManager2.getInstance().getService(AutopilotConfig.class);
 						if (autopilotConfig == null) {
 							return null;
 						}
-						// While the config is blocked, incoming publisher data is dropped rather
-						// than queued.
-						if (autopilotConfig.getState().isBlocked()) {
+						// Publisher data is stored once: once some is stored, incoming data is
+						// dropped rather than queued.
+						if (autopilotConfig.getLaunchState().hasStorePublisherData()) {
 							return null;
 						}
-						AutopilotPublisherBuilder builder = autopilotConfig.getBuilder();
+						AutopilotPublisherBuilder builder = autopilotConfig.getPublisherStore();
 						builder.setPublisherData(data);
 						builder.apply();
-						ConfigNotifier notifier = AutopilotManager2.getInstance().get(ConfigNotifier.class);
+						ConfigNotifier notifier = AutopilotManager2.getInstance().getService(ConfigNotifier.class);
 						if (notifier != null) {
 							notifier.notifyChange(1005);
 						}
 					} else {
-						Logger2.d(o(), "AutopilotPublisherData should not be null");
+						Logger2.logWarn(getContext(), "AutopilotPublisherData should not be null");
 					}
 
 				}

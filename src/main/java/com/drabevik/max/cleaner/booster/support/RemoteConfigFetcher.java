@@ -31,20 +31,20 @@ public class RemoteConfigFetcher implements ProcessorFactory {
             public Bundle process(Bundle bundle) {
                 DebugLog2.logDebugTagged("Autopilot-Fetch-FRAMEWORK", "CALL_REQUEST_REMOTE_CONFIG_FRAMEWORK GET ");
 
-                // The flag is set only after non-empty remote content was found and a notifier
+                // The flag is set only after a config with a json_id was applied and a notifier
                 // exists. Until then every call retries; once it is set, calls do nothing.
                 if (!AutopilotPrefs.isFrameworkGot(getContext())) {
-                    AutopilotConfig autopilotConfig = AutopilotManager2.getInstance().getComponent(AutopilotConfig.class);
+                    AutopilotConfig autopilotConfig = AutopilotManager2.getInstance().getService(AutopilotConfig.class);
 
                     if (autopilotConfig == null) {
                         return null;
                     }
 
-                    String jsonData = autopilotConfig.getRemoteConfig().getContent();
+                    String jsonData = autopilotConfig.getLaunchState().getJsonId();
                     if (!TextUtils.isEmpty(jsonData)) {
-                        ConfigNotifier configNotifier = AutopilotManager2.getInstance().getComponent(ConfigNotifier.class);
+                        ConfigNotifier configNotifier = AutopilotManager2.getInstance().getService(ConfigNotifier.class);
                         if (configNotifier != null) {
-                            configNotifier.notifyEvent(1006);
+                            configNotifier.notifyChange(1006);
                             AutopilotPrefs.markFrameworkGot(getContext());
                         }
                     }

@@ -84,7 +84,7 @@ public class RemoteConfigManager implements ResultCallback
         if (jsonObject == null) {
             return;
         }
-        final boolean permitted = this.settings.getSdkConfig().isPermitted(serviceConfig.isTracked());
+        final boolean permitted = this.settings.getLaunchState().isNewInitialUser(serviceConfig.isTracked());
          // Topics are applied whether or not the SDK is permitted. The permission only limits the
          // common-param mapping inside applyTopics.
          this.applyTopics(serviceConfig, jsonObject, permitted);
@@ -101,8 +101,8 @@ public class RemoteConfigManager implements ResultCallback
             final TopicConfig2.Builder builder = new TopicConfig2.Builder();
             builder.setStrategy(new StrategyConfig(eventSampleRatio, sampleRatio));
             final TopicConfig2 build = builder.build();
-            this.configStore.updateConfig(build);
-            final AutopilotPublisherBuilder publisherBuilder = this.settings.getPublisherBuilder();
+            this.configStore.onConfigUpdate(build);
+            final AutopilotPublisherBuilder publisherBuilder = this.settings.getPublisherStore();
             // Publisher caching and upload both follow the tracked flag.
             publisherBuilder.setCacheEnabled(serviceConfig.isTracked());
             publisherBuilder.apply();
@@ -114,7 +114,7 @@ public class RemoteConfigManager implements ResultCallback
         // The event is reported only for untracked configs. It also needs either permission, or an
         // install today together with a lifetime topic in the response.
         if (!serviceConfig.isTracked() && ((AutopilotPrefs.isInstalledToday(this.appContext) && this.hasLocalLifeTimeTopic(extractTopicNames)) || permitted)) {
-            BackgroundExecutor.execute((Runnable)new Runnable() {
+            ThreadPoolManager.execute((Runnable)new Runnable() {
                 @Override
                 public void run() {
                     AutopilotManager.getInstance().reportEvent(RemoteConfigManager.this.appContext, "get_remote_config", AutopilotPrefs.getDaysSinceInstall(RemoteConfigManager.this.appContext));
@@ -129,12 +129,12 @@ public class RemoteConfigManager implements ResultCallback
         // empty case list.
         final JsonObject jsonObject3 = JsonUtils.getJsonObject(jsonObject, "topics");
         if ((jsonObject2 = jsonObject3) == null) {
-            Logger2.log(this.appContext, "remoteAllTopics is null.");
+            Logger2.logInfo(this.appContext, "remoteAllTopics is null.");
             jsonObject2 = new JsonObject();
         }
-        final List<ResourceDescriptor> popupTopics = this.topicStore.getTopicsByType(TopicType.RTOT_POPUP);
+        final List<ResourceDescriptor> popupTopics = this.topicStore.getTopicMetasByType(TopicType.RTOT_POPUP);
         // The shown flag is cleared when the first popup topic appears in the response.
-        if (0 < popupTopics.size() && jsonObject2.has(popupTopics.get(0).getName())) {
+        if (0 < popupTopics.size() && jsonObject2.has(popupTopics.get(0).getTopicId())) {
             AutopilotPrefs.setRtotShown(this.appContext, false);
         }
         final Map hashMap = new HashMap<Object, Object>();
@@ -142,12 +142,12 @@ public class RemoteConfigManager implements ResultCallback
         for (final Map.Entry<String, JsonElement> entry : jsonObject2.entrySet()) {
             final String s = entry.getKey();
             final JsonObject elementToJsonObject = JsonUtils.elementToJsonObject(entry.getValue());
-            final ResourceDescriptor descriptor = this.topicStore.getTopic(s);
+            final ResourceDescriptor descriptor = this.topicStore.getTopicMeta(s);
             // Topic names unknown to the store, and cases that fail to parse, are skipped.
             if (descriptor == null) {
                 continue;
             }
-            final TopicCase topicCase = TopicPlacementParser.parse(s, elementToJsonObject, false, descriptor.getDefaultConfig(), this.topicFilter.getParseOptions());
+            final TopicCase topicCase = TopicPlacementParser.parse(s, elementToJsonObject, false, descriptor.isSpLan(), this.topicFilter.isEnabled());
             if (topicCase == null) {
                 continue;
             }
@@ -155,11 +155,11 @@ public class RemoteConfigManager implements ResultCallback
             // An old-to-new case id pair is recorded only when all of these hold: permitted, a
             // LOCAL_LIFE_TIME topic, and a remote default case replacing a stored non-default
             // case. For example, stored "b" and remote default "a" give {"b": "a"}.
-            if (!b || descriptor.getType() != TopicType.LOCAL_LIFE_TIME || !topicCase.isDefaultCase()) {
+            if (!b || descriptor.getTopicType() != TopicType.LOCAL_LIFE_TIME || !topicCase.isDefault()) {
                 continue;
             }
             final TopicCase storedCase = this.pilotConfigStore.getTopicCase(s, false);
-            if (storedCase == null || TextUtils.isEmpty(storedCase.getCaseId()) || storedCase.isDefaultCase()) {
+            if (storedCase == null || TextUtils.isEmpty(storedCase.getCaseId()) || storedCase.isDefault()) {
                 continue;
             }
             hashMap.put(storedCase.getCaseId(), topicCase.getCaseId());
@@ -172,7 +172,7 @@ public class RemoteConfigManager implements ResultCallback
         // Cases come from a HashMap, so their order is not defined.
         builder.setTopicCases(new ArrayList<TopicCase>(hashMap2.values()));
         final TopicConfig2 build = builder.build();
-        this.configStore.updateConfig(build);
+        this.configStore.onConfigUpdate(build);
         DebugLog2.logDebugTagged("RemoteConfigUpdateMgr", "updatePilotConfigFromRemote succeed.");
         // The fetcher receives every parsed case, keyed by topic name.
         this.configFetcher.onConfigUpdated(serviceConfig, hashMap2);
@@ -210,20 +210,20 @@ public class RemoteConfigManager implements ResultCallback
 
     /**
      * Code 1001 skips the presence check. The other codes need the registry to be present. Every
-     * code needs level 1.
+     * code needs GDPR consent status 1.
      */
     public final boolean shouldTrigger(final int n) {
         if (1001 != n && !this.policy.isPresent()) {
             return false;
         }
-        if (this.settings.getSdkConfig().getLevel() != 1) {
+        if (this.settings.getLaunchState().getGdprConsentStatus() != 1) {
             return false;
         }
         if (n == 1003) {
             final long customAudienceChangedTriggerTime = AutopilotPrefs.getCustomAudienceChangedTriggerTime(this.appContext);
             // Intervals are in seconds. For example, an interval of 300 rejects a trigger less
             // than 300000 ms after the last accepted one.
-            if (System.currentTimeMillis() - customAudienceChangedTriggerTime < 1000L * this.topicFilter.getCustomAudienceTriggerInterval()) {
+            if (System.currentTimeMillis() - customAudienceChangedTriggerTime < 1000L * this.topicFilter.getDisplayCount()) {
                 return false;
             }
             // The time is marked only when the trigger passes, so rejected triggers do not extend
@@ -232,7 +232,7 @@ public class RemoteConfigManager implements ResultCallback
         }
         else if (n == 1004) {
             final long connectivityChangedTriggerTime = AutopilotPrefs.getConnectivityChangedTriggerTime(this.appContext);
-            if (System.currentTimeMillis() - connectivityChangedTriggerTime < 1000L * this.topicFilter.getConnectivityTriggerInterval()) {
+            if (System.currentTimeMillis() - connectivityChangedTriggerTime < 1000L * this.topicFilter.getTimeInterval()) {
                 return false;
             }
             AutopilotPrefs.markConnectivityChanged(this.appContext);
@@ -246,8 +246,8 @@ public class RemoteConfigManager implements ResultCallback
     public final boolean hasLocalLifeTimeTopic(final List<String> list) {
         final Iterator<String> iterator = list.iterator();
         while (iterator.hasNext()) {
-            final ResourceDescriptor descriptor = this.topicStore.getTopic(iterator.next());
-            if (descriptor != null && descriptor.getType().isLifeTime()) {
+            final ResourceDescriptor descriptor = this.topicStore.getTopicMeta(iterator.next());
+            if (descriptor != null && descriptor.getTopicType().isLifeTime()) {
                 return true;
             }
         }

@@ -7,84 +7,84 @@ import com.google.gson.JsonObject;
 import net.vallara.autopilot.AutopilotPublisherData;
 
 /**
- * Read-only SDK settings. RemoteConfigManager reads the level and the permission check from here.
+ * Read-only SDK settings (user properties). AutopilotSettings is the stored form.
  */
 public interface SdkConfig {
-    String getAppId();
+    String getOsVersion();
 
-    String getProductId();
+    long getTimezone();
+
+    /**
+     * Null until the app reports whether it counts activation days.
+     */
+    @Nullable
+    Boolean isSupportAppActivationDay();
+
+    String getLanguage();
+
+    int getAutopilotId();
+
+    @Nullable
+    AutopilotPublisherData getPublisherData();
+
+    String getDeviceModel();
+
+    boolean isNewInitialUser(boolean isUserObject);
+
+    @Nullable
+    JsonObject getEventCount();
+
+    boolean hasStorePublisherData();
+
+    String getDeviceType();
+
+    String getCustomerUserId();
 
     /**
      * @return 当前APP版本
      */
     String getAppVersion();
 
+    String getDeviceId();
+
     /**
      * @return 当前SDK版本
      */
     String getSdkVersion();
 
-    String getDeviceId();
-
-    boolean isEnabled();
-
-    boolean isDebugEnabled();
-
-    Boolean isTestMode();
-
-    UserProperty getState();
-
-    String getChannelId();
-
-    String getCampaign();
-
     int getVersion();
 
-    int getSampleCount();
+    UserProperty getCustomUserProperty();
 
-    String getBuildId();
+    String getRegion();
+
+    boolean isGdprConsentOnceDeclined();
 
     /**
-     * Remote config triggers go ahead only when this returns 1.
+     * 1 lets events be uploaded and remote config triggers go ahead; 2 drops events.
      */
-    int getLevel();
+    int getGdprConsentStatus();
 
-    int getTrigger();
+    int getTotalAppActivationDay();
 
-    String getToken();
-
-    String getUserId();
-
-    String getSecret();
-
-    Boolean getOptInStatus();
+    String getJsonId();
 
     @Nullable
-    JsonObject getExtraConfig();
+    Boolean isUpgradeFromAppVersionWithoutAutopilot();
 
-    long getTimestamp();
+    long getTotalAppActivationDayUpdateTime();
 
-    @Nullable
-    AutopilotPublisherData getPublisherData();
+    String getBundleId();
+
+    String getPlatform();
+
+    String getDeviceBrand();
+
+    String getAdvertisingId();
+
+    int getApSegment();
 
     interface ConfigChangeListener {
         void onConfigChanged(SdkConfig config);
     }
-
-    String getRegionCode();
-
-    String getCountry();
-
-    String getLanguage();
-
-    long getLastUpdateTime();
-
-    /**
-     * RemoteConfigManager passes the config's tracked flag. The result decides whether the
-     * sampling strategy, cache and upload settings are applied.
-     */
-    boolean isPermitted(boolean willRequest);
-
-    int getNetworkType();
-
 }

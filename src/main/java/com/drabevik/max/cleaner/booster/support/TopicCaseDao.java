@@ -48,7 +48,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl updateTopicCases err:" + e.getMessage());
+			Logger2.logError(context, "TopicCaseModelImpl updateTopicCases err:" + e.getMessage());
 		} finally {
 			if (db != null) {
 				try {
@@ -95,7 +95,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 			}
 		}
 		if (!hasDefault) {
-			Logger2.e(context, "TopicCaseModelImpl getTopicCases.err:" +
+			Logger2.logError(context, "TopicCaseModelImpl getTopicCases.err:" +
 					"no default case with topicId:" + topicId);
 		}
 	}
@@ -134,6 +134,8 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 	 * An empty where clause deletes every row. Returns false only when SQLite throws.
 	 */
 	public final boolean deleteTopicCases(SQLiteDatabase db, String where) {
+		// Every write leaves the cached case lists stale.
+		clearCache();
 		StringBuilder sqlBuilder = new StringBuilder();
 		sqlBuilder.append("DELETE FROM TOPIC_CASE");
 		if (!TextUtils.isEmpty(where)) {
@@ -146,7 +148,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 			statement.executeUpdateDelete();
 			return true;
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl deleteTopicCases err:" + e.getMessage()
+			Logger2.logError(context, "TopicCaseModelImpl deleteTopicCases err:" + e.getMessage()
 					+ "\n" + "sqlStr = " + sqlStr);
 		} finally {
 			if (statement != null) {
@@ -183,7 +185,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 		try {
 			statement = db.compileStatement(insertStr);
 		} catch (SQLException e) {
-			Logger2.e(context, "TopicCaseModelImpl getInsertStatement err:" + e.getMessage());
+			Logger2.logError(context, "TopicCaseModelImpl getInsertStatement err:" + e.getMessage());
 		}
 
 		return statement;
@@ -226,7 +228,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 		String variationsStr = CursorUtils.getString(cursor, "VARIATIONS");
 		JsonObject variations = JsonUtils.parseJsonObject(variationsStr);
 		if (variations == null) {
-			Logger2.e(context, "TopicCaseModelImpl construct TopicCase from cursor " +
+			Logger2.logError(context, "TopicCaseModelImpl construct TopicCase from cursor " +
 					"variations is null, topicId = " + id + " variationsStr = " + variationsStr);
 			return null;
 		}
@@ -264,7 +266,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 				}
 			}
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl getTopicCases err:" + e.getMessage()
+			Logger2.logError(context, "TopicCaseModelImpl getTopicCases err:" + e.getMessage()
 					+ "\n" + "sqlStr = " + sqlStr);
 		} finally {
 			if (cursor != null) {
@@ -313,7 +315,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 				results.addAll(topicCases);
 			}
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl getTopicCases err:" + e.getMessage());
+			Logger2.logError(context, "TopicCaseModelImpl getTopicCases err:" + e.getMessage());
 		}
 
 		return results;
@@ -335,6 +337,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 			}
 		}
 
+		clearCache();
 		try {
 			if (topicCase.getRowId() != null) {
 				statement.bindLong(1, topicCase.getRowId());
@@ -356,7 +359,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 			statement.clearBindings();
 			return true;
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl insertTopicCaseDb err:" + e.getMessage());
+			Logger2.logError(context, "TopicCaseModelImpl insertTopicCaseDb err:" + e.getMessage());
 		}
 
 		return false;
@@ -383,7 +386,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 				return true;
 			}
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl isExistingCaseId err:"
+			Logger2.logError(context, "TopicCaseModelImpl isExistingCaseId err:"
 					+ e.getMessage() + "\n" + " sqlStr = " + sqlStr);
 		} finally {
 			if (cursor != null) {
@@ -446,6 +449,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 				String.valueOf(topicCase.getCaseLan()),
 				topicCase.getVariations().toString()
 		};
+		clearCache();
 		try {
 			db.execSQL(sqlStr, bindArgs);
 		} catch (SQLiteConstraintException e) {
@@ -453,7 +457,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 			// reports true.
 			deleteTopicCase(topicCase);
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl updateTopicCaseDb err:"
+			Logger2.logError(context, "TopicCaseModelImpl updateTopicCaseDb err:"
 					+ e.getMessage() + "\n" + "sqlStr = " + sqlStr);
 			return false;
 		}
@@ -566,7 +570,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 		try {
 			db.execSQL(sqlStr);
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl onCreate err:" + e.getMessage() + "\n" + "sqlStr = " + sqlStr);
+			Logger2.logError(context, "TopicCaseModelImpl onCreate err:" + e.getMessage() + "\n" + "sqlStr = " + sqlStr);
 		}
 	}
 
@@ -639,7 +643,7 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 			insertTopicCases(db, config.getTopicCases());
 			db.setTransactionSuccessful();
 		} catch (SQLiteException e) {
-			Logger2.e(context, "TopicCaseModelImpl onConfigUpdate err:" + e.getMessage());
+			Logger2.logError(context, "TopicCaseModelImpl onConfigUpdate err:" + e.getMessage());
 		} finally {
 			if (db != null) {
 				try {

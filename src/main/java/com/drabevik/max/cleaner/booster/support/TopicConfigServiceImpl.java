@@ -28,8 +28,8 @@ import net.vallara.autopilot.core.serviceManager.service.topicConfigService.Topi
  * Keeps fetched topic cases, preloads their resources and broadcasts when configs or resources are
  * ready. Most methods read fields that are assigned only in initDependencies.
  */
-@Service(initPriority = ServicePriority.LEVEL_B)
-public class TopicConfigServiceImpl extends BaseService implements AutopilotConfig2 {
+@Service(initPriority = InitPriority.LEVEL_B)
+public class TopicConfigServiceImpl extends BaseService implements AutopilotConfig2, TopicProvider {
     public AutopilotConfig variationManager;
     public Set<String> pendingPreloadTopics = new HashSet();
     public DatabaseModel resourceManager;
@@ -40,7 +40,7 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
     @Override
     @NonNull
     public List<Resource> getResources(List<String> list) {
-        return this.resourceLoader.getResources(list);
+        return this.resourceLoader.getDownloadedResources(list);
     }
 
     /**
@@ -53,7 +53,7 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
         if (TextUtils.isEmpty(topicId)) {
             return;
         }
-        final TopicCase topicCase = this.resourceLoader.getLatestTopicCase(topicId);
+        final TopicCase topicCase = this.resourceLoader.loadTopicCase(topicId);
         if (topicCase == null) {
             return;
         }
@@ -71,9 +71,9 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
         ResourcePreloader.getInstance().preload(resources, topicId, new Runnable() {
             @Override
             public void run() {
-                TopicConfigServiceImpl.this.resourceLoader.setResourceReady(topicCase, true);
+                TopicConfigServiceImpl.this.resourceLoader.setRemoteDownloaded(topicCase, true);
                 HashMap map = new HashMap(1);
-                map.put(topicId, topicCase.getData());
+                map.put(topicId, topicCase.getCaseId());
                 TopicConfigServiceImpl.this.preloadTopicsWithData(Collections.singletonList(topicId), map);
             }
         });
@@ -99,15 +99,15 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
         while (it.hasNext()) {
             topicIds.add(it.next().getTopicId());
         }
-        List<TopicRecord> records = this.topicCache.getRecords(topicIds);
+        List<KeyValueEntry> records = this.topicCache.getRecords(topicIds);
         ArrayList clearedRecords = new ArrayList();
-        for (TopicRecord record : records) {
+        for (KeyValueEntry record : records) {
             // Keeps the topic id and extra and replaces only the value.
-            clearedRecords.add(new TopicRecord(record.getTopicId(), "", record.getExtra()));
+            clearedRecords.add(new KeyValueEntry(record.getKey(), "", record.getTimestamp()));
         }
         this.topicCache.saveRecords(clearedRecords);
-        this.resourceLoader.removeTopicCases(topicIds);
-        ConfigNotifier notifier = getOptionalService(ConfigNotifier.class);
+        this.resourceLoader.archiveTopicCases(topicIds);
+        ConfigNotifier notifier = getService(ConfigNotifier.class);
         if (notifier != null) {
             notifier.onTopicsReset(topicIds);
         }
@@ -119,7 +119,7 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
      * when all four are present.
      */
     @Override
-    public boolean initDependencies() {
+    public boolean initialize() {
         DatabaseModel databaseModel = getService(DatabaseModel.class);
         this.resourceManager = databaseModel;
         if (databaseModel == null) {
@@ -135,7 +135,7 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
         if (recordStore == null) {
             return false;
         }
-        AutopilotConfig autopilotConfig = getOptionalService(AutopilotConfig.class);
+        AutopilotConfig autopilotConfig = getService(AutopilotConfig.class);
         this.variationManager = autopilotConfig;
         if (autopilotConfig == null) {
             return false;
@@ -161,17 +161,17 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
         TopicCase topicCase = this.resourceLoader.getTopicCase(topicId);
         // Only a non-default case whose resources are COMPLETE is released. The ready flag is
         // cleared before the preloader releases the topic.
-        if (topicCase == null || topicCase.isDefault() || topicCase.getStatus() != ResStatus.COMPLETE) {
+        if (topicCase == null || topicCase.isDefault() || topicCase.getResStatus() != ResStatus.COMPLETE) {
             return;
         }
-        this.resourceLoader.setResourceReady(topicCase, false);
+        this.resourceLoader.setRemoteDownloaded(topicCase, false);
         ResourcePreloader.getInstance().release(topicId);
     }
 
     @Override
     @NonNull
     public String getTopicValue(String topicId) {
-        return this.topicMetaManager.getTopicValue(topicId);
+        return this.topicMetaManager.getTopicName(topicId);
     }
 
     /**
@@ -191,7 +191,7 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
             intent.setPackage(this.context.getPackageName());
             intent.putExtra("EXTRA_UPDATE_TOPICS", (String[]) list.toArray(new String[0]));
             intent.putExtra("EXTRA_RESULT", true);
-            AutopilotEnv.sendBroadcast(this.context, intent);
+            this.context.sendBroadcast(intent);
         } catch (Exception e) {
             DebugLog2.logErrorTagged("TopicConfigServiceImpl", "RemoteConfig.exception:" + e.getMessage());
         }
@@ -206,7 +206,7 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
             Intent intent = new Intent("net.vallara.autopilot.TOPICS_READY_TO_PRELOAD_RESOURCE");
             intent.setPackage(this.context.getPackageName());
             intent.putExtra("EXTRA_UPDATE_TOPICS", (String[]) list.toArray(new String[0]));
-            AutopilotEnv.sendBroadcast(this.context, intent);
+            this.context.sendBroadcast(intent);
         } catch (Exception e) {
             DebugLog2.logErrorTagged("TopicConfigServiceImpl", "notifyReadyToPreloadResource.exception:" + e.getMessage());
         }
@@ -217,15 +217,15 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
      * the meta type applies on fetch. No broadcast follows.
      */
     public final void prefetchTopicConfigs(final List<String> list) {
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 for (String topicId : list) {
                     final ResourceDescriptor meta = TopicConfigServiceImpl.this.topicMetaManager.getTopicMeta(topicId);
-                    if (meta != null && meta.getType().appliesOnFetch()) {
+                    if (meta != null && meta.getTopicType().isLifeTime()) {
                         TopicCase topicCase = new TopicCaseBuilder(topicId, new JsonObject(), true).build();
                         if (topicCase != null) {
-                            new TopicConfig(topicCase, meta).OoO(TopicConfigServiceImpl.this.context, TopicConfigServiceImpl.this.topicCache);
+                            new TopicConfig(topicCase, meta).handleImpression(TopicConfigServiceImpl.this.context, TopicConfigServiceImpl.this.topicCache);
                         }
                     }
                 }
@@ -239,18 +239,18 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
      * list is empty.
      */
     public final void preloadTopicsWithData(final List<String> list, final Map<String, String> map) {
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
                 for (String topicId : list) {
                     final ResourceDescriptor meta = TopicConfigServiceImpl.this.topicMetaManager.getTopicMeta(topicId);
                     String data = (String) map.get(topicId);
-                    if (!TextUtils.isEmpty(data) && meta != null && meta.getType().appliesOnFetch()) {
+                    if (!TextUtils.isEmpty(data) && meta != null && meta.getTopicType().isLifeTime()) {
                         TopicCaseBuilder topicCaseBuilder = new TopicCaseBuilder(topicId, new JsonObject(), false);
-                        topicCaseBuilder.setData(data);
+                        topicCaseBuilder.setCaseId(data);
                         TopicCase topicCase = topicCaseBuilder.build();
                         if (topicCase != null) {
-                            new TopicConfig(topicCase, meta).OoO(TopicConfigServiceImpl.this.context, TopicConfigServiceImpl.this.topicCache);
+                            new TopicConfig(topicCase, meta).handleImpression(TopicConfigServiceImpl.this.context, TopicConfigServiceImpl.this.topicCache);
                         }
                     }
                 }
@@ -274,18 +274,18 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
         final ResourceDescriptor meta = this.topicMetaManager.getTopicMeta(topicId);
         if (topicCase == null || meta == null) {
             DebugLog2.logErrorTagged("TopicConfigServiceImpl", "getTopicConfig return null value! TopicId:" + topicId + "  TopicCase:" + topicCase + " TopicMeta:" + meta);
-            Logger2.log(this.context, "topicID: " + topicId + " not exist!");
+            Logger2.logInfo(this.context, "topicID: " + topicId + " not exist!");
             return null;
         }
-        if (this.variationManager.getFetchStatus().isPending(meta.getType() == TopicType.OBJECTS)) {
+        if (this.variationManager.getLaunchState().isNewInitialUser(meta.getTopicType() == TopicType.OBJECTS)) {
             DebugLog2.logWarnTagged("Autopilot-Warning", "Topic: " + topicId + " gets variation before the SDK successfully fetched the remote config.");
         }
         final TopicConfig topicConfig = new TopicConfig(topicCase, meta);
-        if (!meta.getType().appliesOnFetch()) {
-            BackgroundExecutor.execute(new Runnable() {
+        if (!meta.getTopicType().isLifeTime()) {
+            ThreadPoolManager.execute(new Runnable() {
                 @Override
                 public void run() {
-                    topicConfig.OoO(TopicConfigServiceImpl.this.context, TopicConfigServiceImpl.this.topicCache);
+                    topicConfig.handleImpression(TopicConfigServiceImpl.this.context, TopicConfigServiceImpl.this.topicCache);
                 }
             });
         }
@@ -308,9 +308,9 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
     }
 
     @Override
-    public void handleFetchResult(FetchResult result) {
+    public void onConfigUpdate(TopicConfig2 result) {
         // Saved before the findTopicCase lookups below, which query the same resourceManager.
-        this.resourceManager.saveFetchResult(result);
+        this.resourceManager.onConfigUpdate(result);
         List<TopicCase> topicCases = result.getTopicCases();
         if (CollectionUtils.isEmpty(topicCases)) {
             return;
@@ -323,7 +323,7 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
                 defaultTopicIds.add(topicCase.getTopicId());
             } else {
                 normalTopicIds.add(topicCase.getTopicId());
-                topicData.put(topicCase.getTopicId(), topicCase.getData());
+                topicData.put(topicCase.getTopicId(), topicCase.getCaseId());
             }
         }
         // Non-default topics without a NOT_COMPLETE case are applied now; those with incomplete
@@ -334,7 +334,7 @@ public class TopicConfigServiceImpl extends BaseService implements AutopilotConf
             Iterator it = normalTopicIds.iterator();
             while (it.hasNext()) {
                 String topicId = (String) it.next();
-                if (this.resourceManager.findTopicCase(topicId, ResStatus.NOT_COMPLETE) == null) {
+                if (this.resourceManager.getTopicCaseByStatus(topicId, ResStatus.NOT_COMPLETE) == null) {
                     readyTopicIds.add(topicId);
                 } else {
                     preloadTopicIds.add(topicId);

@@ -26,8 +26,8 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
      * check.
      */
     @Override
-    public boolean initStore() {
-        topicStore = new TopicStore(dbName);
+    public boolean loadProperties() {
+        topicStore = new TopicStore(context);
         return true;
     }
 
@@ -60,7 +60,7 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
                 topicMeta = readTopicMeta(cursor);
             }
         } catch (SQLiteException ex) {
-            Logger2.logError(dbName, "TopicMetaModelImpl getTopicMeta err:" + ex.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.logError(context, "TopicMetaModelImpl getTopicMeta err:" + ex.getMessage() + "\nsqlStr = " + sqlStr);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -93,7 +93,7 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
                 topicMetas.add(readTopicMeta(cursor));
             }
         } catch (SQLiteException ex) {
-            Logger2.logError(dbName, "TopicMetaModelImpl getTopicMetas err:" + ex.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.logError(context, "TopicMetaModelImpl getTopicMetas err:" + ex.getMessage() + "\nsqlStr = " + sqlStr);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -120,7 +120,7 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
                 topicMetas.add(readTopicMeta(cursor));
             }
         } catch (SQLiteException ex) {
-            Logger2.logError(dbName, "TopicMetaModelImpl getAllTopicMetas err:" + ex.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.logError(context, "TopicMetaModelImpl getAllTopicMetas err:" + ex.getMessage() + "\nsqlStr = " + sqlStr);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -154,13 +154,13 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
         try {
             db.execSQL(sqlStr1);
         } catch (SQLiteException ex) {
-            Logger2.logError(dbName, "TopicMetaModelImpl onCreate err1:" + ex.getMessage() + "\nsqlStr = " + sqlStr1);
+            Logger2.logError(context, "TopicMetaModelImpl onCreate err1:" + ex.getMessage() + "\nsqlStr = " + sqlStr1);
         }
         String sqlStr2 = "CREATE INDEX IF NOT EXISTS TOPIC_META_TOPIC_TYPE_index ON TOPIC_META(TOPIC_TYPE);";
         try {
             db.execSQL(sqlStr2);
         } catch (SQLiteException ex) {
-            Logger2.logError(dbName, "TopicMetaModelImpl onCreate err2:" + ex.getMessage() + "\nsqlStr = " + sqlStr2);
+            Logger2.logError(context, "TopicMetaModelImpl onCreate err2:" + ex.getMessage() + "\nsqlStr = " + sqlStr2);
         }
     }
 
@@ -190,7 +190,7 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
             saveTopicMetas(database, config.getResources());
             database.setTransactionSuccessful();
         } catch (SQLiteException ex) {
-            Logger2.logError(dbName, "TopicMetaModelImpl onConfigUpdate err:" + ex.getMessage());
+            Logger2.logError(context, "TopicMetaModelImpl onConfigUpdate err:" + ex.getMessage());
         } finally {
             if (database != null) {
                 try {
@@ -228,7 +228,7 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
             statement = database.compileStatement(sqlStr);
             statement.executeUpdateDelete();
         } catch (SQLiteException ex) {
-            Logger2.logError(dbName, "TopicMetaModelImpl archiveTopics err:" + ex.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.logError(context, "TopicMetaModelImpl archiveTopics err:" + ex.getMessage() + "\nsqlStr = " + sqlStr);
         } finally {
             if (statement != null) {
                 statement.close();
@@ -260,7 +260,7 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
                 saveTopicMeta.execute();
                 saveTopicMeta.clearBindings();
             } catch (SQLiteException ex) {
-                Logger2.logError(dbName, "TopicMetaModelImpl onConfigUpdate err:" + ex.getMessage() + "\ntopicId = "
+                Logger2.logError(context, "TopicMetaModelImpl onConfigUpdate err:" + ex.getMessage() + "\ntopicId = "
                         + topicMeta.getTopicId() + "\nsqlStr = " + sqlSave);
             }
             cacheTopic(topicMeta.getTopicId(), topicMeta);
@@ -271,9 +271,9 @@ public final class TopicMetaModelImpl extends TopicSource implements TopicCaseSt
     }
 
     /**
-     * The helper is looked up from the shared manager by dbName on every call.
+     * The helper is looked up from the shared manager by context on every call.
      */
     public final SQLiteOpenHelper getDatabaseHelper() {
-        return DatabaseHelperManager.getInstance().getHelper(dbName, this);
+        return DatabaseHelperManager.getInstance().getHelper(context, this);
     }
 }

@@ -51,24 +51,24 @@ public final class TopicResourceManager implements ResourceManager {
     @Nullable
     @Override
     public TopicCase getTopicCase(String topic) {
-        TopicCase resourceCase = resourceStore.findTopicCase(topic, ResStatus.NOT_COMPLETE);
+        TopicCase resourceCase = loadTopicCase(topic);
         return resourceCase;
     }
 
 
     @Override
     public void archiveTopicCases(List<String> topics) {
-        // For each topic, the case found with false is archived with its remote status cleared,
-        // and the NOT_COMPLETE case is kept as current. A topic with neither adds nothing. An
-        // empty list still replaces both stores with empty lists.
+        // For each topic, the non-default case is rewritten with its status cleared, so the store
+        // works it out again, and the NOT_COMPLETE case is deleted. A topic with neither adds
+        // nothing.
         List<TopicCase> nuRCases = new ArrayList<>();
         List<TopicCase> caseList = new ArrayList<>();
         for (String topic : topics) {
-            TopicCase newCase = resourceStore.findTopicCase(topic, false);
-            TopicCase latestCase = resourceStore.findTopicCase(topic, ResStatus.NOT_COMPLETE);
+            TopicCase newCase = resourceStore.getTopicCase(topic, false);
+            TopicCase latestCase = resourceStore.getTopicCaseByStatus(topic, ResStatus.NOT_COMPLETE);
             if (newCase != null) {
                 TopicCaseBuilder builder = new TopicCaseBuilder(newCase);
-                builder.setRemoteStatus(null);
+                builder.setResStatus(null);
                 TopicCase nuRCase = builder.build();
                 if (nuRCase != null) {
                     nuRCases.add(nuRCase);
@@ -79,9 +79,8 @@ public final class TopicResourceManager implements ResourceManager {
             }
         }
 
-        // The archive is replaced before the current cases.
-        resourceStore.replaceArchived(nuRCases);
-        resourceStore.replaceCases(caseList);
+        resourceStore.updateTopicCases(nuRCases);
+        resourceStore.deleteTopicCasesByRowIds(caseList);
     }
 
 
@@ -89,12 +88,12 @@ public final class TopicResourceManager implements ResourceManager {
     public void setRemoteDownloaded(TopicCase resourceCase, boolean downloaded) {
         // Rejected requests are only logged. Nothing is thrown and the store stays unchanged.
         if (resourceCase == null || resourceCase.getRowId() == null) {
-            Logger2.log(appContext, "Could not update topicCase with null rowid.");
-        } else if (resourceCase.getRemoteStatus() == ResStatus.NOT_INCLUDE || resourceCase.isDefault()) {
-            Logger2.log(appContext, "Could not update remoteResourceDownloaded for topicCase who is default or remoteResStatusNotInclude.");
+            Logger2.logInfo(appContext, "Could not update topicCase with null rowid.");
+        } else if (resourceCase.getResStatus() == ResStatus.NOT_INCLUDE || resourceCase.isDefault()) {
+            Logger2.logInfo(appContext, "Could not update remoteResourceDownloaded for topicCase who is default or remoteResStatusNotInclude.");
         } else {
             TopicCaseBuilder builder = new TopicCaseBuilder(resourceCase);
-            builder.setStatus(downloaded ? ResStatus.COMPLETE : ResStatus.NOT_COMPLETE);
+            builder.setResStatus(downloaded ? ResStatus.COMPLETE : ResStatus.NOT_COMPLETE);
             resourceStore.updateTopicCase(builder.build());
         }
     }
@@ -114,19 +113,19 @@ public final class TopicResourceManager implements ResourceManager {
                 continue;
             }
 
-            TopicCase validCase = resourceStore.findTopicCase(topic, ResStatus.COMPLETE);
+            TopicCase validCase = resourceStore.getTopicCaseByStatus(topic, ResStatus.COMPLETE);
             if (validCase != null) {
                 validCaseList.add(validCase);
             }
 
-            TopicCase fakeCase = resourceStore.findTopicCase(topic, ResStatus.NOT_COMPLETE);
+            TopicCase fakeCase = resourceStore.getTopicCaseByStatus(topic, ResStatus.NOT_COMPLETE);
             if (fakeCase != null) {
                 validCaseList.add(fakeCase);
             }
         }
 
         for (TopicCase downloadCase : validCaseList) {
-            ResStatusCalculator.loadResources(appContext, downloadCase, new ResStatusCalculator.ResourceCallback() {
+            ResStatusCalculator.collectResources(appContext, downloadCase, new ResStatusCalculator.ResourceCallback() {
                 @Override
                 public boolean onResource(@NonNull Resource resource) {
                     resourceList.add(resource);
@@ -141,7 +140,7 @@ public final class TopicResourceManager implements ResourceManager {
     @Nullable
     @Override
     public TopicCase loadTopicCase(final String topic) {
-        final TopicCase oldCase = resourceStore.findTopicCase(topic, false);
+        final TopicCase oldCase = resourceStore.getTopicCase(topic, false);
         // Validity is consulted only when the filter asks for a check. Otherwise the first lookup
         // is not returned directly and the second lookup decides.
         if (oldCase != null && filter.shouldCheck(oldCase)) {
@@ -149,19 +148,19 @@ public final class TopicResourceManager implements ResourceManager {
                 return oldCase;
             } else {
                 // The stored case is no longer valid: mark it as not complete in the background.
-                BackgroundExecutor.execute(new Runnable() {
+                ThreadPoolManager.execute(new Runnable() {
                     @Override
                     public void run() {
                         DatabaseModel store = getResourceStore(TopicResourceManager.this);
                         TopicCaseBuilder builder = new TopicCaseBuilder(oldCase);
-                        builder.setStatus(ResStatus.NOT_COMPLETE);
+                        builder.setResStatus(ResStatus.NOT_COMPLETE);
                         store.updateTopicCase(builder.build());
                     }
                 });
             }
         }
         // This lookup does not wait for the background update above.
-        TopicCase resultCase = resourceStore.findTopicCase(topic, true);
+        TopicCase resultCase = resourceStore.getTopicCase(topic, true);
 
         return resultCase;
     }

@@ -36,7 +36,7 @@ public class TopicsCleaner implements PresentListener {
 
     public final void cleanIfDue() {
         // Long.MIN_VALUE marks that no clean time was ever stored, which forces a clean.
-        long lastResourceCleanTime = AutopilotPrefs.getLastResourceCleanTime(context, Long.MIN_VALUE);
+        long lastResourceCleanTime = AutopilotPrefs.getResourceLastCleanDate(context, Long.MIN_VALUE);
 
         Calendar lastCleanDateTime = Calendar.getInstance();
         if (lastResourceCleanTime != Long.MIN_VALUE) {
@@ -48,31 +48,31 @@ public class TopicsCleaner implements PresentListener {
             // The time is recorded only on success, so a failed clean retries on the next time
             // change.
             if (cleanResources) {
-                AutopilotPrefs.setLastResourceCleanTime(context, System.currentTimeMillis());
+                AutopilotPrefs.setResourceLastCleanDate(context, System.currentTimeMillis());
             }
         }
     }
 
     public final boolean cleanResources() {
-        ArrayList<String> topics = filterTopics(TopicResourceManager.getInstance().getTopics());
+        ArrayList<String> topics = filterTopics(ResourcePreloader.getInstance().getTopics());
         List usefulTopics = new ArrayList<>();
 
         TopicProvider topicProvider = AutopilotManager2.getInstance().getService(TopicProvider.class);
         // Without a TopicProvider, an empty list of useful resources is passed on.
         if (topicProvider != null) {
-            List<?> resources = topicProvider.getUsefulResources(topics);
+            List<?> resources = topicProvider.getResources(topics);
             usefulTopics.addAll(resources);
         }
 
         DebugLog2.logDebugTagged("TopicsCleaner", "cleanResourceInternal usefulResources = " + usefulTopics.toString());
-        return TopicResourceManager.getInstance().cleanUnusedResources(usefulTopics);
+        return ResourcePreloader.getInstance().cleanUnusedResources(usefulTopics);
     }
 
     public void init(Context context) {
         this.context = context;
         PresentListenerRegistry provider = AutopilotManager2.getInstance().getService(PresentListenerRegistry.class);
         if (provider != null) {
-            provider.addPresentListener(this);
+            provider.addListener(this);
         }
     }
 

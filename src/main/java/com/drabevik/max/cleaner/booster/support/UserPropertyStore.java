@@ -100,7 +100,7 @@ public final class UserPropertyStore extends ScanTask implements SdkConfig.Confi
     @NonNull
     @Override
     public AutopilotRecordBuilder getState() {
-        return new UserPropertyRecordBuilder(context, customMetas, userProperty, this);
+        return new AutopilotRecordBuilder(context, customMetas, userProperty, this);
     }
 
     public static SharedPreferences getPrefs(Context context) {

@@ -13,14 +13,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.drabevik.max.cleaner.booster.support.AutopilotEnv;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager;
-import com.drabevik.max.cleaner.booster.support.ImpressionRecord;
-import com.drabevik.max.cleaner.booster.support.ImpressionStore;
 import com.drabevik.max.cleaner.booster.support.JsonUtils;
+import com.drabevik.max.cleaner.booster.support.KeyValueEntry;
 import com.drabevik.max.cleaner.booster.support.Logger2;
 import com.drabevik.max.cleaner.booster.support.ResourceDescriptor;
 import com.drabevik.max.cleaner.booster.support.TopicCase;
+import com.drabevik.max.cleaner.booster.support.TopicRecordStore;
 import com.drabevik.max.cleaner.booster.support.TopicType;
 
+import java.util.Collections;
 import java.util.Map;
 
 import net.vallara.autopilot.core.MembersImpl;
@@ -46,11 +47,11 @@ public final class TopicConfig implements Parcelable {
      */
     public TopicConfig(@NonNull TopicCase topic, @NonNull ResourceDescriptor descriptor) {
         topicId = topic.getTopicId();
-        topicName = topic.getTopicName();
-        enabled = topic.isEnabled();
+        topicName = topic.getCaseId();
+        enabled = topic.isDefault();
 
-        config = topic.getConfig();
-        frequency = descriptor.getFrequency();
+        config = topic.getVariations();
+        frequency = descriptor.getTopicType();
     }
 
     public TopicConfig(Parcel in) {
@@ -92,8 +93,8 @@ public final class TopicConfig implements Parcelable {
      * The impression is stored first, and whether it was stored then decides if a test event is
      * logged.
      */
-    public void handleImpression(@NonNull Context context, @NonNull ImpressionStore store) {
-        ImpressionRecord record = new ImpressionRecord(topicId, topicName, enabled);
+    public void handleImpression(@NonNull Context context, @NonNull TopicRecordStore store) {
+        KeyValueEntry record = new KeyValueEntry(topicId, topicName, System.currentTimeMillis());
         boolean shouldReport = shouldRecordImpression(store, record);
         updateFrequencyRecord(context, record, shouldReport);
     }
@@ -123,7 +124,7 @@ public final class TopicConfig implements Parcelable {
             typeObj = JsonUtils.parseJsonObject(JsonUtils.getString(variationJson, "member_type"));
         }
         if (typeObj == null) {
-            Logger2.log(context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" +
+            Logger2.logInfo(context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" +
                     variationName + " msg: node \"members_type\" is missing");
             return members;
         }
@@ -270,12 +271,12 @@ public final class TopicConfig implements Parcelable {
      * When this returns true, the record is stored, so a later call with the same topic id and
      * name returns false.
      */
-    public final boolean shouldRecordImpression(@NonNull ImpressionStore store,
-                                           ImpressionRecord potentialRecord) {
-        final ImpressionRecord currentRecord = store.getRecord(potentialRecord.getTopicId());
+    public final boolean shouldRecordImpression(@NonNull TopicRecordStore store,
+                                           KeyValueEntry potentialRecord) {
+        final KeyValueEntry currentRecord = store.getRecord(potentialRecord.getKey());
 
         // An enabled impression is reported only if no record exists yet for this topic id.
-        if (potentialRecord.isEnabled() && currentRecord != null) {
+        if (enabled && currentRecord != null) {
             return false;
         }
 
@@ -288,22 +289,22 @@ public final class TopicConfig implements Parcelable {
                 // Reports when nothing is stored yet or the stored record has a different topic
                 // name.
                 shouldReport = currentRecord == null
-                        || !TextUtils.equals(potentialRecord.getTopicName(), currentRecord.getTopicName());
+                        || !TextUtils.equals(potentialRecord.getValue(), currentRecord.getValue());
                 break;
             case ONE_DAY:
                 shouldReport = currentRecord == null
-                        || !TextUtils.equals(potentialRecord.getTopicName(), currentRecord.getTopicName());
+                        || !TextUtils.equals(potentialRecord.getValue(), currentRecord.getValue());
                 break;
             default:
                 break;
         }
         if (shouldReport) {
-            store.putRecord(potentialRecord);
+            store.saveRecords(Collections.singletonList(potentialRecord));
         }
         return shouldReport;
     }
 
-    public final void updateFrequencyRecord(Context context, ImpressionRecord potentialRecord,
+    public final void updateFrequencyRecord(Context context, KeyValueEntry potentialRecord,
                                        boolean shouldReport) {
         boolean shouldUpdate = false;
 
@@ -323,8 +324,8 @@ public final class TopicConfig implements Parcelable {
             default:
                 break;
         }
-        if (shouldUpdate && !TextUtils.isEmpty(potentialRecord.getTopicName())) {
-            AutopilotManager.getInstance().logTestEvent(context, potentialRecord.getTopicId());
+        if (shouldUpdate && !TextUtils.isEmpty(potentialRecord.getValue())) {
+            AutopilotManager.getInstance().logTestEvent(context, potentialRecord.getKey());
         }
     }
 
@@ -355,7 +356,7 @@ public final class TopicConfig implements Parcelable {
     }
 
     public static void reportNullVariation(Context context, String topicId, String variationName) {
-        Logger2.log(context, "getVariation err occur, topicID:" +
+        Logger2.logInfo(context, "getVariation err occur, topicID:" +
                 topicId + " variationName:" +
                 variationName + " msg: result is null");
     }
