@@ -20,15 +20,21 @@ public final class ConfigFetcher implements ConfigUpdateListener {
     public final Context context;
     public final TopicProvider topicProvider;
     public final TaskDispatcher dispatcher = new TaskDispatcher(2);
-    public final Handler handler;
+    /**
+     * One thread for the process.
+     */
+    public static final Handler handler;
 
-    public ConfigFetcher(Context context, TopicProvider topicProvider) {
-        this.context = context.getApplicationContext();
-        this.topicProvider = topicProvider;
+    static {
         HandlerThread thread = new HandlerThread("AutopilotConfigThread");
         thread.setUncaughtExceptionHandler(new BackgroundExecutor.ExceptionHandler());
         thread.start();
         handler = new Handler(thread.getLooper());
+    }
+
+    public ConfigFetcher(Context context, TopicProvider topicProvider) {
+        this.context = context.getApplicationContext();
+        this.topicProvider = topicProvider;
     }
 
     public void fetch(final String url, JsonObject body, final ServiceConfig request, final ResultCallback callback) {
