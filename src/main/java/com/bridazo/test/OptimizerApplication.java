@@ -1,6 +1,8 @@
 package com.bridazo.test;
 
+import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.ihs.app.framework.HSApplication;
 
 /** The app's Application: the framework's base, reachable from anywhere through getInstance(). */
@@ -15,6 +17,11 @@ public class OptimizerApplication extends HSApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        // Page visits go to the event log; the install day and the first active days are reported.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(null));
+        InstallTracker.recordInstallTime();
+        InstallTracker.logActiveDay();
+        // The remote config and A/B topics framework, which also uploads the topic events.
         AutopilotManager2.getInstance().init(this);
     }
 }

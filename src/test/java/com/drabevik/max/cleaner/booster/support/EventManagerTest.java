@@ -57,7 +57,7 @@ public class EventManagerTest {
         AutopilotServerSupport.waitFor(() -> "ext-b".equals(records.getRecord("topic-71sy11uwu").getValue()));
         EventManager events = AutopilotManager.getInstance().eventSender;
 
-        AutopilotManager.getInstance().logTopicEvent(context, "topic-71sy11uwu", "alert_view", null, null, null);
+        AnalyticsReporter.logTopicEvent("topic-71sy11uwu", "alert_view");
         context.sendBroadcast(new Intent(HSApplication.ACTION_SESSION_START).setPackage(context.getPackageName()));
         context.sendBroadcast(new Intent(HSApplication.ACTION_SESSION_END).setPackage(context.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -74,7 +74,7 @@ public class EventManagerTest {
         assertTrue(submitted("alert_view"));
 
         server.stop();
-        AutopilotManager.getInstance().logTopicEvent(context, "topic-71sy11uwu", "banner_view", null, null, null);
+        AnalyticsReporter.logTopicEvent("topic-71sy11uwu", "banner_view");
         AutopilotServerSupport.waitFor(() -> events.dbHelper.getEventCount(false) == 1);
         List<EventRecord> queued = events.dbHelper.getNotFixedEvents(events.pendingEvents, false);
         events.sendUploadRequest(events.recommendItem.getSubtitle(), null, queued, "test", false);
