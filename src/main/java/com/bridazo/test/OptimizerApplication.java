@@ -1,6 +1,7 @@
 package com.bridazo.test;
 
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
+import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.ihs.app.framework.HSApplication;
 
@@ -20,5 +21,7 @@ public class OptimizerApplication extends HSApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(null));
         InstallTracker.recordInstallTime();
         InstallTracker.logActiveDay();
+        // The remote config and A/B topics framework, which also uploads the topic events.
+        AutopilotManager2.getInstance().init(this);
     }
 }
