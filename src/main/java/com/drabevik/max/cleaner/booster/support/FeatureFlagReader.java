@@ -32,8 +32,4 @@ public final class FeatureFlagReader {
         TopicConfig config = topics == null ? null : topics.getTopicConfig(topicId);
         return config == null ? "" : config.getStringValue(manager.context, variationName, "");
     }
-
-    public static double getNumber(String topic, String key, Number defaultValue) {
-        return defaultValue.doubleValue();
-    }
 }
