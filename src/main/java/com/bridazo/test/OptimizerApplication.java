@@ -1,6 +1,7 @@
 package com.bridazo.test;
 
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
+import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.ihs.app.framework.HSApplication;
 
@@ -20,5 +21,13 @@ public class OptimizerApplication extends HSApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(null));
         InstallTracker.recordInstallTime();
         InstallTracker.logActiveDay();
+        // The ad library starts with the app; each process then applies its own placement switches.
+        AdSwitchManager adSwitchManager = AdSwitchManager.getInstance();
+        adSwitchManager.initAds(this);
+        if (O0o()) {
+            adSwitchManager.initAdOnMainProcess(this);
+        } else {
+            adSwitchManager.registerListeners(this);
+        }
     }
 }

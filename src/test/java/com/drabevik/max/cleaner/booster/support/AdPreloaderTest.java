@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bridazo.test.adwrapper.splash.AcbSplashAdManagerWrapper;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +18,6 @@ public class AdPreloaderTest {
 
     @Before
     public void setUp() {
-        AcbSplashAdManagerWrapper.prepare();
         AdPreloader.loadCount.set(0);
         AdPreloader.isLoading.set(false);
         FeatureSwitchManager.getInstance().enable(AdRequester.PLACEMENT);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.bridazo.test.adwrapper.splash.AcbSplashAdManagerWrapper;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +26,6 @@ public class DonePageInterstitialTest {
 
     @Before
     public void setUp() {
-        ConfigRegistry.setProvider(new HandlerRegistryAdapter());
-        AcbSplashAdManagerWrapper.prepare();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdUtils.prepare(activity);
         FeatureSwitchManager.getInstance().enable("WireNew1");

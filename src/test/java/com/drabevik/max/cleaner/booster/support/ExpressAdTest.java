@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
-import com.bridazo.test.adwrapper.splash.AcbSplashAdManagerWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ public class ExpressAdTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
-        AcbSplashAdManagerWrapper.prepare();
     }
 
     private void idle() {

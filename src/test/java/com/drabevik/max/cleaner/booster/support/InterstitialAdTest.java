@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.RemoteException;
-
-import net.vallara.AcbAds;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -31,8 +27,6 @@ public class InterstitialAdTest {
 
     @Before
     public void setUp() {
-        ConfigRegistry.setProvider(new HandlerRegistryAdapter());
-        AcbAds.getInstance().m((Application) RuntimeEnvironment.getApplication(), () -> { });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdUtils.prepare(activity);
         FeatureSwitchManager.getInstance().enable("WireNew1");
