@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import net.vallara.ads.adserver.model.AttributionInfo;
 
@@ -27,7 +28,7 @@ public class AttributionTracker {
     }
 
     public void start() {
-        context.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String campaignId = intent.getStringExtra("campaign_id");
@@ -41,6 +42,12 @@ public class AttributionTracker {
                     callback.onSuccess(new AttributionInfo(campaignId, adsetId));
                 }
             }
-        }, new IntentFilter(ACTION_RESULT));
+        };
+        // The result comes from within the app, so the receiver is not exported where that is asked.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(ACTION_RESULT), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(ACTION_RESULT));
+        }
     }
 }
