@@ -1,6 +1,7 @@
 package com.bridazo.test;
 
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
+import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.ihs.app.framework.HSApplication;
@@ -23,5 +24,13 @@ public class OptimizerApplication extends HSApplication {
         InstallTracker.logActiveDay();
         // The remote config and A/B topics framework, which also uploads the topic events.
         AutopilotManager2.getInstance().init(this);
+        // The ad library starts with the app; each process then applies its own placement switches.
+        AdSwitchManager adSwitchManager = AdSwitchManager.getInstance();
+        adSwitchManager.initAds(this);
+        if (O0o()) {
+            adSwitchManager.initAdOnMainProcess(this);
+        } else {
+            adSwitchManager.registerListeners(this);
+        }
     }
 }
