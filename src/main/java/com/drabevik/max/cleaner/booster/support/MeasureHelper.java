@@ -23,8 +23,8 @@ public class MeasureHelper {
         }
         if (layoutParams instanceof  FrameLayout.LayoutParams){
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
-            int screenWidth = ScreenUtils.getScreenWidth(AppContextHolder.getContext());
-            int screenHeight = ScreenUtils.getScreenHeight(AppContextHolder.getContext());
+            int screenWidth = ScreenUtils.getScreenWidth(AppContextHolder.getAppContext());
+            int screenHeight = ScreenUtils.getScreenHeight(AppContextHolder.getAppContext());
             float screenRatio = Float.valueOf(screenHeight) / Float.valueOf(screenWidth);
             params.gravity = Gravity.CENTER;
             if (screenRatio >= 2 && (videoWidth < videoHeight)){
@@ -48,8 +48,8 @@ public class MeasureHelper {
         int width = View.getDefaultSize(videoWidth, widthMeasureSpec);
         int height = View.getDefaultSize(videoHeight, heightMeasureSpec);
 
-        int screenWidth =ScreenUtils.getScreenWidth(AppContextHolder.getContext());
-        int screenHeight = ScreenUtils.getScreenHeight(AppContextHolder.getContext());
+        int screenWidth =ScreenUtils.getScreenWidth(AppContextHolder.getAppContext());
+        int screenHeight = ScreenUtils.getScreenHeight(AppContextHolder.getAppContext());
         float screenRatio = Float.valueOf(screenHeight) / Float.valueOf(screenWidth);
         if (videoWidth > 0 && videoHeight > 0) {
             if (videoWidth >= videoHeight){
@@ -61,7 +61,7 @@ public class MeasureHelper {
                 // Only here is the navigation bar height taken off the available height first.
                 if (screenRatio >= 2 && AppConfig.getInstance().isFullScreenVideoEnabled()){
                     if (screenRatio >= 2){
-                        int bar = ScreenUtils.getNavigationBarHeight(AppContextHolder.getContext());
+                        int bar = ScreenUtils.getNavigationBarHeight(AppContextHolder.getAppContext());
                         DebugLog.d("MeasureHelper", "screen>=2: " + screenWidth + "," + screenHeight + ", bar: " + bar);
                         width = width - 1;
                         height = height - bar;

@@ -34,7 +34,7 @@ public class NewsVideoItem extends BaseNewsItem {
             }
 
             if (img == null && item.getImages() != null && !item.getImages().isEmpty()) {
-                img = ((ImageInfo) item.getImages().get(0)).getUrl();
+                img = ((FeedImage) item.getImages().get(0)).getUrl();
             }
 
             videoImage =

@@ -3,27 +3,27 @@ package com.drabevik.max.cleaner.booster.support;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.core.view.DPRoundImageView;
 
-public class SmallVideoHolder extends FeedItemHolder {
+public class SmallVideoHolder extends BaseNewsItem {
 
     public DPRoundImageView coverImage;
 
     @Override
-    public Object getLayout() {
+    public Object getItemLayout() {
         return R.layout.ttdp_item_news_small_video;
     }
 
     @Override
-    public void bind(ItemViewHelper holder, Object itemObj, int position) {
+    public void bindItem(ItemViewHolder holder, Object itemObj, int position) {
         // The superclass binding runs first, even when the holder is null or the item is not a
         // FeedItem.
-        super.bind(holder, itemObj, position);
+        super.bindItem(holder, itemObj, position);
         if (holder == null || !(itemObj instanceof FeedItem)) {
             return;
         }
 
         FeedItem dpItem = (FeedItem) itemObj;
 
-        holder.setText(R.id.ttdp_news_tv_video_duration, TimeFormatter.formatDuration(dpItem.getVideoDuration()));
+        holder.setText(R.id.ttdp_news_tv_video_duration, FormatUtils.formatDuration(dpItem.getVideoDuration()));
 
         // Falls back to the first image in the list when there is no cover or its URL is null. The
         // URL can still end up null.
@@ -32,12 +32,12 @@ public class SmallVideoHolder extends FeedItemHolder {
             coverUrl = dpItem.getCoverImage().getUrl();
         }
 
-        if (coverUrl == null && dpItem.getImageList() != null && !dpItem.getImageList().isEmpty()) {
-            coverUrl = ((FeedImage) dpItem.getImageList().get(0)).getUrl();
+        if (coverUrl == null && dpItem.getImages() != null && !dpItem.getImages().isEmpty()) {
+            coverUrl = ((FeedImage) dpItem.getImages().get(0)).getUrl();
         }
 
         coverImage = (DPRoundImageView) holder.getView(R.id.ttdp_news_video_image);
-        coverImage.setCornerRadius(AppConfig.getInstance().getCornerRadius());
+        coverImage.setCornerRadius(AppConfig.getInstance().getImageCornerRadius());
         // Requests an image at half the small-image width and half the three-image height.
         holder.loadImage(R.id.ttdp_news_video_image, coverUrl, AppContextHolder.getAppContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_small_image_width) / 2, AppContextHolder.getAppContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_three_image_height) / 2);
 
@@ -45,7 +45,7 @@ public class SmallVideoHolder extends FeedItemHolder {
 
 
     @Override
-    public boolean isSmallVideo(Object itemObj, int position) {
+    public boolean matches(Object itemObj, int position) {
         boolean isSmallVideo = false;
         FeedItem dpItem = null;
         if (itemObj instanceof FeedItem) {
