@@ -1,6 +1,7 @@
 // Stand-in for the content SDK's video player (the SDK and its player can't be had): a plain
 // FrameLayout around the platform VideoView, with layer views on top and the SDK's calls mapped to
 // it: f starts, g pauses, h tells whether it plays, o0 stops, oo adds a layer, ooo passes an event.
+// Layers that are VideoPlayerListeners hear the playback events too.
 package com.bytedance.sdk.dp.core.vod;
 
 import android.content.Context;
@@ -14,6 +15,9 @@ import android.widget.VideoView;
 import com.drabevik.max.cleaner.booster.support.PlayerEvent;
 import com.drabevik.max.cleaner.booster.support.PlayerLayerListener;
 import com.drabevik.max.cleaner.booster.support.VideoPlayerListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DPPlayerView extends FrameLayout {
     public final VideoView videoView;
@@ -38,9 +42,9 @@ public class DPPlayerView extends FrameLayout {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.setLooping(looping);
-                if (videoListener != null) {
-                    videoListener.onVideoReady();
-                    videoListener.onSizeChanged(mp.getVideoWidth(), mp.getVideoHeight());
+                for (VideoPlayerListener listener : listeners()) {
+                    listener.onVideoReady();
+                    listener.onSizeChanged(mp.getVideoWidth(), mp.getVideoHeight());
                 }
             }
         });
@@ -48,8 +52,8 @@ public class DPPlayerView extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 stopClock();
-                if (videoListener != null) {
-                    videoListener.onVideoComplete();
+                for (VideoPlayerListener listener : listeners()) {
+                    listener.onVideoComplete();
                 }
             }
         });
@@ -57,8 +61,8 @@ public class DPPlayerView extends FrameLayout {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 stopClock();
-                if (videoListener != null) {
-                    videoListener.onError(what, "playback error " + extra, null);
+                for (VideoPlayerListener listener : listeners()) {
+                    listener.onError(what, "playback error " + extra, null);
                 }
                 return true;
             }
@@ -85,11 +89,11 @@ public class DPPlayerView extends FrameLayout {
     public void f() {
         videoView.start();
         playStart = SystemClock.elapsedRealtime();
-        if (videoListener != null) {
+        for (VideoPlayerListener listener : listeners()) {
             if (paused) {
-                videoListener.onInfo(-41, 0);
+                listener.onInfo(-41, 0);
             } else {
-                videoListener.onVideoStart();
+                listener.onVideoStart();
             }
         }
         paused = false;
@@ -100,8 +104,8 @@ public class DPPlayerView extends FrameLayout {
         stopClock();
         videoView.pause();
         paused = true;
-        if (videoListener != null) {
-            videoListener.onInfo(-42, 0);
+        for (VideoPlayerListener listener : listeners()) {
+            listener.onInfo(-42, 0);
         }
     }
 
@@ -121,14 +125,40 @@ public class DPPlayerView extends FrameLayout {
         addView(layer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Passes an event to the player; 5001 leaves full screen, which the layer listener hears as 32. */
+    /** Passes an event to the player; 5001 leaves full screen. */
     public void ooo(PlayerEvent event) {
-        if (event.getCode() == 5001 && fullScreen) {
-            fullScreen = false;
-            if (layerListener != null) {
-                layerListener.onLayerEvent(PlayerEvent.create(32));
+        if (event.getCode() == 5001) {
+            setFullScreen(false);
+        }
+    }
+
+    /** Enters or leaves full screen; the layer listener hears 31 or 32. */
+    public void setFullScreen(boolean fullScreen) {
+        if (this.fullScreen == fullScreen) {
+            return;
+        }
+        this.fullScreen = fullScreen;
+        if (layerListener != null) {
+            layerListener.onLayerEvent(PlayerEvent.create(fullScreen ? 31 : 32));
+        }
+    }
+
+    public long getCurrentPosition() {
+        return Math.max(videoView.getCurrentPosition(), 0);
+    }
+
+    /** The playback listener, then each layer that listens. */
+    public List<VideoPlayerListener> listeners() {
+        List<VideoPlayerListener> listeners = new ArrayList<>();
+        if (videoListener != null) {
+            listeners.add(videoListener);
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof VideoPlayerListener) {
+                listeners.add((VideoPlayerListener) getChildAt(i));
             }
         }
+        return listeners;
     }
 
     public long getDuration() {

@@ -15,6 +15,8 @@ public final class AppConfig {
     public boolean webCacheEnabled = false;
     /** How many related news a detail page shows before "look more". */
     public int relatedMaxShow = 3;
+    /** The comment page host; none is known without the content service. */
+    public String commentPageUrl = "";
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -34,5 +36,9 @@ public final class AppConfig {
 
     public int getRelatedMaxShow() {
         return relatedMaxShow;
+    }
+
+    public String getCommentPageUrl() {
+        return commentPageUrl;
     }
 }

@@ -298,7 +298,7 @@ public class DrawCommentFragment extends BaseFragment {
                             boolean liked = JsonUtils.optBoolean(
                                     result.params, key, false);
                             DiggStore.getInstance().setDigged(
-                                    String.valueOf(item.getId()),
+                                    String.valueOf(item.getGroupId()),
                                     key, liked);
                         }
                     }

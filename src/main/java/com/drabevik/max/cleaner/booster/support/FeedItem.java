@@ -9,6 +9,9 @@ import java.util.List;
 public class FeedItem implements DrawItem {
     public long groupId;
     public String title;
+    public String source;
+    public String authorName;
+    public String avatarUrl;
     public int coverMode;
     public FeedImage coverImage;
     public List<FeedImage> images;

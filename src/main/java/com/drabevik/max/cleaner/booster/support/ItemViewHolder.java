@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-
 /**
  * The view holder of a feed row: finds its views by id once and sets their text and images.
  */
@@ -34,6 +32,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     /** Loads url into the image view, decoded at width x height. */
     public void loadImage(int id, String url, int width, int height) {
-        Glide.with(itemView.getContext()).load(url).override(width, height).centerCrop().into((ImageView) getView(id));
+        ImageRequest request = ImageLoader.with(itemView.getContext()).load(url);
+        request.resize(width, height);
+        request.centerCrop();
+        request.into((ImageView) getView(id));
     }
 }
