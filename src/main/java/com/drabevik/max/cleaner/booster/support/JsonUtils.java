@@ -20,6 +20,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import net.vallara.autopilot.AutopilotPublisherData;
 
 public class JsonUtils {
@@ -430,5 +432,18 @@ public class JsonUtils {
 		return jsonArray;
 	}
 
+	/** The boolean under name in an org.json object, or fallback when there is none. */
+	public static boolean optBoolean(@Nullable JSONObject obj, @NonNull String name, boolean fallback) {
+		return obj != null ? obj.optBoolean(name, fallback) : fallback;
+	}
 
+	/** The string under name in an org.json object, or fallback when there is none. */
+	public static String optString(@Nullable JSONObject obj, @NonNull String name, String fallback) {
+		return obj != null && obj.has(name) && !obj.isNull(name) ? obj.optString(name) : fallback;
+	}
+
+	@Nullable
+	public static JSONObject optJSONObject(@Nullable JSONObject obj, @NonNull String name) {
+		return obj != null ? obj.optJSONObject(name) : null;
+	}
 }
