@@ -18,6 +18,10 @@ public final class NewsApi {
         return INSTANCE;
     }
 
+    public void requestFeed(String category, ApiCallback<List<FeedItem>> callback) {
+        fail(callback);
+    }
+
     public void requestVideoDetail(String category, String videoKey, ApiCallback<VideoDetailResponse> callback) {
         fail(callback);
     }

@@ -43,7 +43,7 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
     public TextView adButtonView;
     public DPNewsStatusView statusView;
     public ImageView adBackView;
-    public WebJsBridge jsBridge;
+    public JsBridge jsBridge;
     public DPDetailVideoLayout videoLayout;
     public TextView lookMoreView;
     public AdRequest firstAd;
@@ -94,8 +94,8 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
     public VideoPlayerListener videoListener;
     public WifiStateListener wifiListener;
     public BusEventListener eventListener;
-    public BridgeCallback bridgeCallback;
-    public WebViewCallback webViewCallback;
+    public BridgeHandler bridgeCallback;
+    public PageCallback webViewCallback;
 
     public NewsDetailVideoFragment() {
         this.isFullScreen = false;
@@ -206,23 +206,23 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
         };
         this.videoCompleted = false;
         this.savedUiVisibility = -1;
-        this.bridgeCallback = new BridgeCallback() {
+        this.bridgeCallback = new BridgeHandler() {
             @Override
-            public void onInvoke(String method, JsMessage jsMessage) {
+            public void onSyncCall(String method, BridgeMessage jsMessage) {
             }
 
             @Override
-            public void onEvent(String method, JsMessage jsMessage) {
+            public void onCall(String method, BridgeMessage jsMessage) {
                 if ("jumpToPage".equals(method)) {
-                    if ("replyDetail".equals(jsMessage.json.optString("pageName"))) {
-                        String url = jsMessage.json.optString("url");
+                    if ("replyDetail".equals(jsMessage.params.optString("pageName"))) {
+                        String url = jsMessage.params.optString("url");
                         // optInt yields 0 when replyCount is absent.
-                        int replyCount = jsMessage.json.optJSONObject("pageMeta").optInt("replyCount");
+                        int replyCount = jsMessage.params.optJSONObject("pageMeta").optInt("replyCount");
                         CommentPanel fe = CommentPanel.newInstance(NewsDetailVideoFragment.this.isSupportMode(), detailParams.newsItem, detailParams.category, url, replyCount);
                         fe.setVideoMode(true);
                         fe.setListener(new DrawCommentFragment.Listener() {
                             @Override
-                            public void onDismiss(CommentFragmentBase yd) {
+                            public void onCommentDismissed(BaseFragment yd) {
                                 // commentFragment tracks the visible panel so canBackPress can
                                 // dismiss it, and it is cleared on dismiss.
                                 if (yd instanceof CommentPanel && commentFragment != null) {
@@ -234,7 +234,7 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
                             }
 
                             @Override
-                            public void onShow(CommentFragmentBase yd) {
+                            public void onCommentShown(BaseFragment yd) {
                                 if (yd instanceof CommentPanel) {
                                     commentFragment = (CommentPanel) yd;
                                 }
@@ -250,7 +250,7 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
                 }
             }
         };
-        this.webViewCallback = new WebViewCallback() {
+        this.webViewCallback = new PageCallback() {
             @Override
             public void onProgressChanged(int progress) {
                 super.onProgressChanged(progress);
@@ -351,14 +351,14 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
     }
 
     public final void initWebView() {
-        WebViewConfigurator configurator = WebViewConfigurator.with(getHostActivity());
+        WebSettingsHelper configurator = WebSettingsHelper.with(getHostActivity());
         configurator.setZoomEnabled(false);
         configurator.setCacheEnabled(false);
         configurator.apply(webView);
-        webView.setWebViewClient(new WebViewClientAdapter(this.webViewCallback));
-        webView.setWebChromeClient(new WebChromeClientAdapter(this.webViewCallback));
-        WebJsBridge bridge = WebJsBridge.create(webView);
-        bridge.setCallback(this.bridgeCallback);
+        webView.setWebViewClient(new BridgeWebViewClient(this.webViewCallback));
+        webView.setWebChromeClient(new BridgeWebChromeClient(this.webViewCallback));
+        JsBridge bridge = JsBridge.create(webView);
+        bridge.setHandler(this.bridgeCallback);
         jsBridge = bridge;
     }
 
@@ -1034,8 +1034,8 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
         if (jsBridge != null) {
             jsBridge.destroy();
         }
-        WebViewPool.recycle(getHostContext(), webView);
-        WebViewPool.destroy(webView);
+        WebViewUtils.detach(getHostContext(), webView);
+        WebViewUtils.destroy(webView);
         webView = null;
         firstNativeAd = null;
         if (secondNativeAd != null) {
