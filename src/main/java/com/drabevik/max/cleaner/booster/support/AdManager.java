@@ -6,10 +6,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The ads of the news and video feed, by code id. The feed's ad network can't be had, so loadAd
- * loads nothing and takeAd finds no ad until one is put in loadedAds.
+ * Hands out the native ad loaders of the placements, and keeps the ads of the news and video feed
+ * by code id. The feed's ad network can't be had, so loadAd loads nothing and takeAd finds no ad
+ * until one is put in loadedAds.
  */
-public final class AdManager {
+public class AdManager {
     private static final AdManager INSTANCE = new AdManager();
 
     public final Map<String, NativeAd> loadedAds = new HashMap<>();
@@ -19,7 +20,11 @@ public final class AdManager {
         return INSTANCE;
     }
 
-    /** Remembers who hears about the ads of a request; type is where the ad shows. */
+    public NativeAdLoader createNativeAdLoader(String placement) {
+        return new NativeAdLoader(placement);
+    }
+
+    /** Remembers who hears about the ads of a feed request; type is where the ad shows. */
     public void registerAd(int type, AdRequest request, DPWidgetNewsParams.AdListener listener) {
         if (request != null && request.codeId != null) {
             listeners.put(request.codeId, listener);
@@ -30,7 +35,7 @@ public final class AdManager {
         DebugLog.d("AdManager", "no ad network for " + (request != null ? request.codeId : null));
     }
 
-    /** The loaded ad of the request, taken out so it shows once; null when none. */
+    /** The loaded ad of the feed request, taken out so it shows once; null when none. */
     public NativeAd takeAd(AdRequest request) {
         return request != null ? loadedAds.remove(request.codeId) : null;
     }

@@ -1,7 +1,7 @@
 package com.drabevik.max.cleaner.booster.support;
 
 /**
- * The answer to a NewsApi request: the response, or the failure's code and message.
+ * The answer to a request: its result, or a failure's code and message (with any partial result).
  */
 public interface ApiCallback<T> {
     void onFailure(int code, String message, T response);

@@ -15,6 +15,10 @@ public class EventReporter {
 
     /** The kinds of event that a service config can ask for. */
     public enum EventType {
+        /** The autopilot framework started. */
+        START,
+        /** A trigger: the app came to the front, or something the remote config depends on changed. */
+        TRIGGER
     }
 
     /** Each return of the app to the front starts a session; events carry its id. */
