@@ -1,7 +1,8 @@
 package com.drabevik.max.cleaner.booster.support;
 
 /**
- * Told when the network type changes: 0 none, 1 Wi-Fi, 2 to 4 mobile (2G to 4G).
+ * Told when the network type changes, as NetworkUtils.getNetworkType gives it: 0 none, 1 Wi-Fi,
+ * 2 to 5 mobile.
  */
 public interface WifiStateListener {
     void onNetworkChanged(int oldType, int newType);
