@@ -66,6 +66,8 @@ public class PopupAlertServiceTest {
         Files.write(server.configFile.toPath(), popup("current", now - 3600000, now + 3600000).getBytes(StandardCharsets.UTF_8));
         AutopilotManager2.getInstance().getService(ConfigNotifier.class).notifyChange(1005);
         AutopilotServerSupport.waitFor(() -> "current".equals(FeatureFlagReader.getString("topic-rtot", "body")));
+        // The server sends a popup topic once; later answers leave it out, so they keep the shown flag.
+        Files.write(server.configFile.toPath(), "{\"topics\": {}}".getBytes(StandardCharsets.UTF_8));
         session(app, HSApplication.ACTION_SESSION_END);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         session(app, HSApplication.ACTION_SESSION_START);
