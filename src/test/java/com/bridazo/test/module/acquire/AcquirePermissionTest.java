@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,11 +54,18 @@ public class AcquirePermissionTest {
     }
 
     @Test
-    public void grantingWalksFromTheMainPermissionThroughEachMissingOneToTheEnd() {
+    public void grantingWalksFromTheMainPermissionThroughEachMissingOneToTheEnd() throws InterruptedException {
         ActivityController<AcquirePermissionActivity> controller = Robolectric.buildActivity(AcquirePermissionActivity.class,
                 new Intent(application, AcquirePermissionActivity.class).putExtra("ENTRANCE", "Splash")).setup();
         AcquirePermissionActivity activity = controller.get();
-        activity.findViewById(R.id.award).performClick();
+        View award = activity.findViewById(R.id.award);
+        // The button takes clicks once the cloud animation, loaded in the background, has played.
+        for (int i = 0; i < 100 && shadowOf(award).getOnClickListener() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, award.getVisibility());
+        award.performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(application).getNextStartedActivity().getAction());
 
         Settings.Secure.putInt(application.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
