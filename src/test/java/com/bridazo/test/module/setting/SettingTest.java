@@ -1,0 +1,88 @@
+package com.bridazo.test.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.bridazo.test.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The settings screen over SettingProvider, and the provider's own rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+
+    private SwitchCompat findSwitch(ViewGroup switches, int labelId) {
+        for (int i = 0; i < switches.getChildCount(); i++) {
+            SwitchCompat view = (SwitchCompat) switches.getChildAt(i);
+            if (view.getText().toString().equals(application.getString(labelId))) {
+                return view;
+            }
+        }
+        throw new AssertionError("no switch " + application.getString(labelId));
+    }
+
+    @Test
+    public void theScreenShowsTheStoredSwitchesAndWritesTheChanges() {
+        List<String> changes = new ArrayList<>();
+        application.getContentResolver().registerContentObserver(SettingProvider.buildSettingUri(application), true,
+                new ContentObserver(new Handler(Looper.getMainLooper())) {
+                    @Override
+                    public void onChange(boolean selfChange, android.net.Uri uri) {
+                        changes.add(uri.getLastPathSegment());
+                    }
+                });
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ViewGroup switches = activity.findViewById(R.id.setting_switches);
+
+        SwitchCompat junk = findSwitch(switches, R.string.setting_notification_junk);
+        assertTrue(junk.isChecked());
+        junk.performClick();
+        assertFalse(SettingProvider.isNotificationJunkOpened(application));
+
+        SwitchCompat shake = findSwitch(switches, R.string.setting_shake_boost);
+        assertFalse(shake.isChecked());
+        shake.performClick();
+        assertTrue(SettingProvider.isShakeBoostOpened(application));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("PATH_SHAKE_BOOST_SWITCH"), changes);
+    }
+
+    @Test
+    public void closingSmartChargingIsRememberedWithItsModule() {
+        SettingProvider.setSmartChargingSwitch(application, false, 9);
+        assertFalse(SettingProvider.isSmartChargingOpened(application));
+        assertTrue(SettingProvider.isSmartChargingUserClosedBefore(application));
+        assertEquals(9, SettingProvider.getSmartChargingSwitchLastSettingModule(application));
+        SettingProvider.setSmartChargingSwitch(application, true, 2);
+        assertTrue(SettingProvider.isSmartChargingUserClosedBefore(application));
+    }
+
+    @Test
+    public void theTemperatureUnitFollowsTheLocaleUntilChosen() {
+        Locale.setDefault(Locale.US);
+        assertFalse(SettingProvider.isCelsiusTemperatureUnit(application));
+        Locale.setDefault(Locale.UK);
+        assertTrue(SettingProvider.isCelsiusTemperatureUnit(application));
+    }
+}
