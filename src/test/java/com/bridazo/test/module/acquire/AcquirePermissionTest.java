@@ -65,6 +65,8 @@ public class AcquirePermissionTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(View.VISIBLE, award.getVisibility());
+        assertEquals("Cleans junk in the background,\nguards your phone and saves battery.\n",
+                ((android.widget.TextView) activity.findViewById(R.id.content)).getText().toString());
         award.performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(application).getNextStartedActivity().getAction());
 
