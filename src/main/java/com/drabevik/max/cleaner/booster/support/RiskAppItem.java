@@ -2,7 +2,9 @@ package com.drabevik.max.cleaner.booster.support;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,21 +13,15 @@ import com.bridazo.test.module.riskapp.detail.RiskAppDetailViewModel;
 
 import java.util.List;
 
-import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
-import eu.davidea.flexibleadapter.items.IFlexible;
-import eu.davidea.viewholders.FlexibleViewHolder;
-
 /**
  * One row of the risky apps: the app, its risk, and uninstall and ignore buttons.
  */
-public class RiskAppItem extends AbstractFlexibleItem<RiskAppItem.ViewHolder> {
+public class RiskAppItem extends BaseAdapterItem<RiskAppItem.ViewHolder> {
     private final Context context;
     private final RiskAppDetailViewModel viewModel;
     private final RiskAppInfo riskApp;
     private final boolean showDivider;
     private ViewHolder holder;
-    private FlexibleAdapter<IFlexible> adapter;
 
     public RiskAppItem(Context context, RiskAppDetailViewModel viewModel, RiskAppInfo riskApp, boolean showDivider) {
         this.context = context;
@@ -54,13 +50,12 @@ public class RiskAppItem extends AbstractFlexibleItem<RiskAppItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
-        return new ViewHolder(view, adapter);
+    public ViewHolder createViewHolder(FlexAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new ViewHolder(inflater.inflate(R.layout.item_risk_app, parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ViewHolder holder, int position, List<Object> payloads) {
-        this.adapter = adapter;
+    public void bindViewHolder(FlexAdapter adapter, ViewHolder holder, int position, List payloads) {
         this.holder = holder;
         holder.item = this;
         holder.itemView.setAlpha(1f);
@@ -74,15 +69,14 @@ public class RiskAppItem extends AbstractFlexibleItem<RiskAppItem.ViewHolder> {
         holder.risk.setText(riskApp.riskInfo == null ? null : riskApp.riskInfo.type);
         holder.divider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
         holder.uninstall.setOnClickListener(v -> viewModel.queueUninstall(context, riskApp));
-        holder.ignore.setOnClickListener(v -> startIgnoreAnimation(0, null));
+        holder.ignore.setOnClickListener(v -> startIgnoreAnimation(0, this::removeAndIgnore));
     }
 
     /**
-     * Slides the row out after delay ms. Then end runs if given; otherwise the row is removed and
-     * its app reported as ignored.
+     * Slides the row out after delay ms, then runs end, if given.
      */
     public void startIgnoreAnimation(long delay, Runnable end) {
-        Runnable done = end != null ? end : this::removeAndIgnore;
+        Runnable done = end != null ? end : () -> { };
         if (holder == null || holder.item != this) {
             done.run();
             return;
@@ -91,15 +85,17 @@ public class RiskAppItem extends AbstractFlexibleItem<RiskAppItem.ViewHolder> {
         view.animate().translationX(view.getWidth()).alpha(0f).setStartDelay(delay).setDuration(300).withEndAction(done).start();
     }
 
+    /**
+     * Takes the row out of the list and reports its app as ignored.
+     */
     private void removeAndIgnore() {
-        int position = adapter == null ? -1 : adapter.getGlobalPositionOf(this);
-        if (position >= 0) {
-            adapter.removeItem(position);
+        if (holder != null && holder.adapter != null) {
+            holder.adapter.removeItem(holder.adapter.getCurrentItems().indexOf(this));
         }
         viewModel.getIgnoreLiveData().setValue(riskApp.packageName);
     }
 
-    public static class ViewHolder extends FlexibleViewHolder {
+    public static class ViewHolder extends BaseViewHolder {
         final ImageView icon;
         final TextView name;
         final TextView risk;
@@ -108,7 +104,7 @@ public class RiskAppItem extends AbstractFlexibleItem<RiskAppItem.ViewHolder> {
         final View ignore;
         RiskAppItem item;
 
-        public ViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
+        public ViewHolder(View view, FlexAdapter adapter) {
             super(view, adapter);
             icon = view.findViewById(R.id.risk_app_icon);
             name = view.findViewById(R.id.risk_app_name);
