@@ -12,7 +12,7 @@ import java.util.List;
  * preloaded ads only fails when there is none. After a click the view switches to a new ad, as
  * many times as setAutoSwitchAd allows. A placement that is off loads nothing.
  */
-public class AutoSwitchAd extends NativeAdContainerView {
+public class AutoSwitchAd extends NativeAdContainerView implements AdError2 {
 
     public interface Listener {
         void onAdLoaded(AutoSwitchAd ad, float ecpm);
@@ -60,6 +60,25 @@ public class AutoSwitchAd extends NativeAdContainerView {
     public void loadAd(Listener listener) {
         this.listener = listener;
         load();
+    }
+
+    /** loadAd for a listener that knows the view as an AdError2. */
+    public void loadAd(AdError2.AdLoadListener listener) {
+        loadAd(new Listener() {
+            @Override
+            public void onAdLoaded(AutoSwitchAd ad, float ecpm) {
+                listener.onAdLoaded(ad, ecpm);
+            }
+
+            @Override
+            public void onAdFailed(AutoSwitchAd ad, AcbError error) {
+                listener.onAdFailed(ad, error);
+            }
+        });
+    }
+
+    public void showAd() {
+        show();
     }
 
     public void show() {
