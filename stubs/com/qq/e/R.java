@@ -1,6 +1,7 @@
 /*
- * Stand-in for the resource class of the ad SDK's package (com.qq.e.R), outside code that can't be had.
- * In a merged build its app_name is the app's own string, so it points there.
+ * Stand-in for the resource class of an ad library the app links (com.qq.e.R), outside code that
+ * can't be had: its names point at the app's own resources of the same name, as a merged build has
+ * them.
  */
 package com.qq.e;
 
