@@ -51,7 +51,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
      * This starts as the total found by the scan and is reduced as junk is cleaned, so it always
      * holds what is left to show.
      */
-    public long junkBytes = JunkSortingCenter.getInstance().getTotalJunkSize();
+    public long junkBytes = JunkSortingCenter.getInstance().getTotalSize();
 
     public boolean leaving;
     public boolean resumed;
@@ -102,7 +102,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
         subDescriptionText.setText(getString(R.string.junk_suggest_clean_junks, formatter2.formatted));
 
         junkCleaner = new JunkCleanViewHolder(this, bottomArea, false);
-        junkCleaner.setJunkListener(new JunkSection.JunkSectionListener() {
+        junkCleaner.setSectionCallback(new JunkSection.JunkSectionListener() {
             @Override
             public void onJunkCleaned(long junksCleaned) {
                 JunkResultActivity.this.junkBytes -= junksCleaned;
@@ -118,10 +118,10 @@ public class JunkResultActivity extends HSAppCompatActivity {
             }
         });
 
-        junkCleaner.setOnCleanClickListener(this::onCleanClick);
-        junkCleaner.setFromLaunch(getIntent().getBooleanExtra("INTENT_EXTRA_FROM_LAUNCH", false));
+        junkCleaner.setOnCleanFinished(this::onCleanClick);
+        junkCleaner.setCleaning(getIntent().getBooleanExtra("INTENT_EXTRA_FROM_LAUNCH", false));
 
-        junkCleaner.refresh();
+        junkCleaner.bind();
 
         // Heights and positions read by playEnterAnimation are only valid after layout. The
         // listener removes itself first, so the enter animation runs once and not on every later
@@ -140,7 +140,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_junk_result);
         initViews();
-        JunkReporter.onResultPageViewed();
+        JunkReporter.logResultPageViewed();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
         if (pendingAction != null) {
             pendingAction.run();
         } else {
-            junkCleaner.refresh();
+            junkCleaner.bind();
         }
     }
 
@@ -195,13 +195,13 @@ public class JunkResultActivity extends HSAppCompatActivity {
     private void onEnterHomeClick(View view) {
         leaving = true;
 
-        JunkReporter.logEvent(getIntent().getBooleanExtra("INTENT_EXTRA_FROM_LAUNCH", false), "detailpage_entermain");
+        JunkReporter.logTopicEvent(getIntent().getBooleanExtra("INTENT_EXTRA_FROM_LAUNCH", false), "detailpage_entermain");
 
         finish();
     }
 
     private void onCleanClick() {
-        JunkReporter.logEvent(getIntent().getBooleanExtra("INTENT_EXTRA_FROM_LAUNCH", false), "detailpage_clean_click");
+        JunkReporter.logTopicEvent(getIntent().getBooleanExtra("INTENT_EXTRA_FROM_LAUNCH", false), "detailpage_clean_click");
         startCleaning();
     }
 
@@ -219,8 +219,8 @@ public class JunkResultActivity extends HSAppCompatActivity {
             SoundManager.getInstance().play("CleanSound", true);
         }
 
-        if (JunkReporter.isStormCleanEnabled()) {
-            junkCleaner.startStormClean();
+        if (!JunkReporter.isFeatureDisabled()) {
+            junkCleaner.playEntryAnimation();
 
             long junkBytes1 = JunkSortingCenter.getInstance().getSelectedJunkSize();
             // A ViewStub can be inflated only once, so the inflated view is kept and reused on
@@ -230,9 +230,9 @@ public class JunkResultActivity extends HSAppCompatActivity {
             }
 
             StormAnimator animator = new StormAnimator(stormCleanView);
-            animator.start((int) junkBytes1, this::onCleanAnimationDone);
+            animator.startAnimation((int) junkBytes1, this::onCleanAnimationDone);
         } else {
-            junkCleaner.startCleanAnimation();
+            junkCleaner.animateSizes();
 
             // The cast relies on setBackgroundColor in initViews having left a ColorDrawable as
             // the background.
@@ -246,7 +246,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
                 }
             });
 
-            long cleanListEnterAnimDuration = junkCleaner.getCleanAnimationDuration();
+            long cleanListEnterAnimDuration = junkCleaner.getTotalJunkSize();
             long allSectionExitAnimDuration = 300L;
             long overlapAnimDuration = 300L;
             // The tween covers the list animation plus 600 ms. For example, a 1000 ms clean
@@ -362,8 +362,8 @@ public class JunkResultActivity extends HSAppCompatActivity {
     }
 
     public final void reportAndFinish() {
-        JunkReporter.onDonePageViewed();
-        JunkReporter.logEvent(getIntent().getBooleanExtra("INTENT_EXTRA_FROM_LAUNCH", false),
+        JunkReporter.logJunkCleanFinished();
+        JunkReporter.logTopicEvent(getIntent().getBooleanExtra("INTENT_EXTRA_FROM_LAUNCH", false),
                 "firstscan_donepage_viewed");
 
         SizeUtils.markJunkCleaned();

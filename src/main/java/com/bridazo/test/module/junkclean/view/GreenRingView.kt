@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.FloatRange
 import com.drabevik.max.cleaner.booster.support.DensityUtils
-import com.drabevik.max.cleaner.booster.support.ResourceUtils
+import androidx.core.content.ContextCompat
 import com.bridazo.test.R
 
 class GreenRingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
@@ -16,7 +16,7 @@ class GreenRingView @JvmOverloads constructor(context: Context, attrs: Attribute
     private val paint = Paint()
     private val bounds = RectF()
 
-    private val strokeWidth = DensityUtils.dpToPx(2)
+    private val strokeWidth = DensityUtils.dpToPx(2f).toFloat()
 
     /**
      * Progress maps to the sweep angle, so 0.25 draws a 90° arc.
@@ -32,7 +32,7 @@ class GreenRingView @JvmOverloads constructor(context: Context, attrs: Attribute
         paint.style = Paint.Style.STROKE
         paint.strokeCap = Paint.Cap.ROUND
         paint.strokeWidth = strokeWidth
-        paint.color = ResourceUtils.getColor(context, R.color.primary_green)
+        paint.color = ContextCompat.getColor(context, R.color.primary_green)
         paint.isAntiAlias = true
     }
 

@@ -53,7 +53,7 @@ class JunkCleanViewHolder(private val activity: Activity, private val itemView: 
         // Without permission, a tap requests it and cleans only on grant, because the deny
         // callback is null. With permission, it opens the detail page.
         systemJunkItem.setOnClickListener {
-            if (PermissionChecker3.needsPermission()) {
+            if (!PermissionChecker2.hasPermission()) {
                 PermissionRequester.getInstance().requestPermission(Runnable {
                     performClean()
                 }, null, formatString(R.string.permission_details, getString(com.qq.e.R.string.app_name)), "JunkClean", true)
@@ -89,7 +89,7 @@ class JunkCleanViewHolder(private val activity: Activity, private val itemView: 
 
             // The deep-clean dialog is offered only when permission is still missing and the alert
             // has not been viewed.
-            if (!JunkReporter.isTodayUsageAlertViewed() && PermissionChecker3.needsPermission()) {
+            if (!JunkReporter.isTodayUsageAlertViewed() && !PermissionChecker2.hasPermission()) {
                 showDeepCleanDialog()
             } else {
                 performClean()
@@ -189,7 +189,7 @@ class JunkCleanViewHolder(private val activity: Activity, private val itemView: 
                 if (callback != null) {
                     // Reports a value that falls from 0 to -otherSize as the animator runs from 1
                     // to 0. With otherSize = 1000 it goes 0, -500, -1000.
-                    callback!!.onSizeUpdate((otherSize * animatedValue - otherSize).toLong())
+                    callback!!.onJunkSizeChanged((otherSize * animatedValue - otherSize).toLong())
                 }
             }
             animator.start()
@@ -229,7 +229,7 @@ class JunkCleanViewHolder(private val activity: Activity, private val itemView: 
 
         // While permission is missing, the system section shows a blue underlined prompt instead
         // of its size.
-        if (PermissionChecker3.needsPermission()) {
+        if (!PermissionChecker2.hasPermission()) {
             val string = getString(R.string.need_request_permission)
             val span = SpannableString(string)
             val length = string.length

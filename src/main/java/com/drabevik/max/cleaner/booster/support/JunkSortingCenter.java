@@ -121,26 +121,22 @@ public class JunkSortingCenter {
         return size;
     }
 
-    /** Hands the selected junk to JunkCleaner and keeps only what was not selected. */
+    /** Hands the selected junk to JunkCleaner; the result keeps describing what the scan found. */
     public void startClean() {
-        List<HSAppSysCache> systemCaches = takeSelected(systemJunk);
-        List<HSAppJunkCache> appCaches = takeSelected(appJunk);
-        appCaches.addAll(takeSelected(residualJunk));
-        List<HSPathFileCache> pathCaches = takeSelected(adJunk);
-        JunkCleaner.cleanSysCaches(systemCaches);
+        List<HSAppJunkCache> appCaches = selectedOf(appJunk);
+        appCaches.addAll(selectedOf(residualJunk));
+        JunkCleaner.cleanSysCaches(selectedOf(systemJunk));
         JunkCleaner.cleanAppJunkCaches(appCaches);
-        JunkCleaner.cleanPathFileCaches(pathCaches);
+        JunkCleaner.cleanPathFileCaches(selectedOf(adJunk));
     }
 
-    private <T> List<T> takeSelected(List<T> items) {
-        List<T> taken = new ArrayList<>();
-        for (T item : new ArrayList<>(items)) {
+    private <T> List<T> selectedOf(List<T> items) {
+        List<T> chosen = new ArrayList<>();
+        for (T item : items) {
             if (isSelected(item)) {
-                taken.add(item);
-                items.remove(item);
-                selected.remove(item);
+                chosen.add(item);
             }
         }
-        return taken;
+        return chosen;
     }
 }

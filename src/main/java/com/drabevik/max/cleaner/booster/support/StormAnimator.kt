@@ -158,7 +158,7 @@ class StormAnimator(val rootView: View) {
             it.start()
         }
 
-        lottieView.o(object : AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
                 lottieView.visibility = View.VISIBLE
             }
@@ -168,7 +168,7 @@ class StormAnimator(val rootView: View) {
                 fadeOutLottie(animEndRunnable)
             }
         })
-        lottieView.ooO()
+        lottieView.playAnimation()
 
         // Counts down over 1800 ms, about as long as the storm set.
         ValueAnimator.ofInt(size, 0).apply {
