@@ -39,7 +39,7 @@ public class JunkCleanTest {
     private Application app;
     private File root;
 
-    static File write(File file, int size) throws IOException {
+    public static File write(File file, int size) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
@@ -48,7 +48,7 @@ public class JunkCleanTest {
     }
 
     /** Lets the scanners' worker thread and the main thread run until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
