@@ -28,13 +28,14 @@ public class SessionReceiverTest {
     @Test
     public void sessionStartMarksACleanYoungerThanTheExpireTimeAndSavesThePendingRecord() {
         long minute = 60_000L;
+        long total = CleanStats.getTotalCleanedSize();
         // The config's Junk ExpireTime is 30 minutes.
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 10 * minute);
         CleanStats.recordCleanedSize(700);
         session("hs.app.session.SESSION_START", 41);
         assertTrue(CleanStats.isRecentlyCleaned());
         assertFalse(CleanStats.isRecordPending());
-        assertEquals(700, CleanStats.getTotalCleanedSize());
+        assertEquals(total + 700, CleanStats.getTotalCleanedSize());
 
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 31 * minute);
         session("hs.app.session.SESSION_START", 41);
@@ -44,6 +45,6 @@ public class SessionReceiverTest {
 
         CleanStats.recordCleanedSize(300);
         session("hs.app.session.SESSION_END", 42);
-        assertEquals(1000, CleanStats.getTotalCleanedSize());
+        assertEquals(total + 1000, CleanStats.getTotalCleanedSize());
     }
 }

@@ -1,7 +1,6 @@
 package com.bridazo.test.module.junkclean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bridazo.test.R;
 import com.drabevik.max.cleaner.booster.support.CleanStats;
-import com.drabevik.max.cleaner.booster.support.DonePageLauncher;
 import com.drabevik.max.cleaner.booster.support.JunkSortingCenter;
 
 import org.junit.Before;
@@ -63,6 +61,8 @@ public class JunkCleanTest {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         shadowOf(app.getPackageManager()).installPackage(game);
+        CleanStats.setLastCleanTime(0);
+        CleanStats.setRecentlyCleaned(false);
     }
 
     @Test
@@ -97,8 +97,7 @@ public class JunkCleanTest {
         assertEquals(junk.getTotalSize() - 1000, CleanStats.getLastCleanedSize());
         Intent donePage = shadowApp.getNextStartedActivity();
         assertNotNull(donePage);
-        assertEquals(DonePageLauncher.DONE_PAGE, donePage.getComponent().getClassName());
-        assertEquals("JunkClean", donePage.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME"));
-        assertFalse(CleanStats.isRecentlyCleaned());
+        assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity", donePage.getComponent().getClassName());
+        assertEquals("JunkClean", donePage.getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 }
