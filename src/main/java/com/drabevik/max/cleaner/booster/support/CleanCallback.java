@@ -1,0 +1,5 @@
+package com.drabevik.max.cleaner.booster.support;
+
+public interface CleanCallback {
+    void onCleanFinished(CleanWorker worker);
+}
