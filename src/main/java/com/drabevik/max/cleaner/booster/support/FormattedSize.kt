@@ -43,4 +43,10 @@ fun Int.format(): FormattedSize = FormattedSize.binary(this.toLong())
 object SizeFormatter {
     @JvmStatic
     fun format(size: Long): FormattedSize = size.format()
+
+    /** A speed in bytes per second as text, e.g. "1.50 MB/s" for 1,572,864. */
+    @JvmStatic
+    fun formatSpeed(bytesPerSecond: Long): SizeResult = SizeResult(bytesPerSecond.format().sizeWithUnit + "/s")
+
+    class SizeResult(val formattedText: String)
 }

@@ -24,7 +24,7 @@ public class RemoteConfigTest {
         assertEquals(0, RemoteConfig.getInt("Application", "Modules", "Junk", "Missing"));
         assertEquals(2.5f, RemoteConfig.getFloat(2.5f, "Application", "BytePower", "DataAnalytics", "CoreEventList"), 0f);
         assertEquals("share", RemoteConfig.getConfigString("share", "Application", "Modules", "Mepage", "Share"));
-        assertTrue(RemoteConfig.getList("Application", "Modules", "WiFiSpeedTest").isEmpty());
+        assertTrue(RemoteConfig.getList("Application", "Modules", "Missing").isEmpty());
         assertTrue(RemoteConfig.getMap("Application", "Modules", "Mepage", "ModelMap").isEmpty());
     }
 }
