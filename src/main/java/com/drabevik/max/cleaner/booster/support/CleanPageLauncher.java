@@ -1,0 +1,15 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
+
+/**
+ * Opens the features' first screens (the Wi-Fi speed test; the router's own area owns the rest).
+ */
+public class CleanPageLauncher {
+    public static void startWifiSpeed(Activity activity) {
+        activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+    }
+}
