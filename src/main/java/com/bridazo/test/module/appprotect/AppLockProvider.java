@@ -3,6 +3,8 @@ package com.bridazo.test.module.appprotect;
 import com.drabevik.max.cleaner.booster.support.PreferenceStore;
 import com.ihs.app.framework.HSApplication;
 
+import java.util.Collections;
+
 /**
  * The app lock's stored state. This smallest version holds what the permission guide sets: usage
  * access granted, the first lock, and the lock switched on.
@@ -31,5 +33,9 @@ public class AppLockProvider {
 
     public static boolean isLockEnabled() {
         return prefs().getBoolean("PREF_KEY_APP_LOCK_ENABLED", false);
+    }
+
+    public static int getLockedAppCount() {
+        return prefs().getStringSet("PREF_KEY_LOCKED_APPS", Collections.<String>emptySet()).size();
     }
 }
