@@ -89,8 +89,7 @@ public class RiskyAppsTest {
         activity.findViewById(R.id.ignore_all).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.isFinishing());
-        assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("RiskApp", shadowOf(activity).getNextStartedActivity().getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(RiskAppManager.getInstance().getIgnoredPackages(activity).containsAll(Arrays.asList("com.example.loan", "com.example.bet")));
 
         // Ignored apps are no longer listed: the screen goes straight to the done page.
