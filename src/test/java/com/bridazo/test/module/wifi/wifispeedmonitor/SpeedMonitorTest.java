@@ -1,0 +1,51 @@
+package com.bridazo.test.module.wifi.wifispeedmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.wifi.WifiTestNetwork;
+import com.drabevik.max.cleaner.booster.support.AlertPolicy;
+import com.drabevik.max.cleaner.booster.support.SizeFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeedMonitorTest {
+
+    @Test
+    public void settingRowTogglesTheMonitorAndTheAlertShowsTheSampledSpeed() throws Exception {
+        WiFiSpeedMonitorSettingActivity setting = Robolectric.buildActivity(WiFiSpeedMonitorSettingActivity.class).setup().get();
+        SwitchCompat settingSwitch = setting.findViewById(R.id.switch_setting_wifi_speed_monitor);
+        assertFalse(settingSwitch.isChecked());
+        setting.findViewById(R.id.relative_layout_setting_wifi_speed_monitor).performClick();
+        assertTrue(settingSwitch.isChecked());
+        assertTrue(AlertPolicy.isWifiSpeedMonitorEnabled());
+        setting.findViewById(R.id.relative_layout_setting_wifi_speed_monitor).performClick();
+        assertFalse(AlertPolicy.isWifiSpeedMonitorEnabled());
+
+        WifiTestNetwork.connect("[WPA2-PSK-CCMP][ESS]");
+        ShadowTrafficStats.setTotalRxBytes(1000);
+        ShadowTrafficStats.setMobileRxBytes(0);
+        WiFiSpeedMonitorAlertActivity alert = Robolectric.buildActivity(WiFiSpeedMonitorAlertActivity.class).setup().get();
+        TextView speed = alert.findViewById(R.id.wifi_monitor_speed);
+        assertEquals(WifiTestNetwork.SSID, ((TextView) alert.findViewById(R.id.wifi_monitor_name)).getText().toString());
+        String none = SizeFormatter.formatSpeed(0).getFormattedText();
+        assertEquals(none, speed.getText().toString());
+        // The sampler takes its baseline at once, then a sample a second: half a megabyte more
+        // received shows as a speed.
+        Thread.sleep(200);
+        ShadowTrafficStats.setTotalRxBytes(1000 + 512 * 1024);
+        WifiTestNetwork.runUntil(() -> none.equals(speed.getText().toString()) ? null : speed);
+        assertTrue(speed.getText().toString().endsWith("KB/s"));
+    }
+}
