@@ -21,9 +21,9 @@ import com.drabevik.max.cleaner.booster.support.SizeFormatter;
  * speed is written in the middle.
  */
 public class WifiSpeedTestView extends View {
-    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private ValueAnimator animator;
     private float spinAngle;
