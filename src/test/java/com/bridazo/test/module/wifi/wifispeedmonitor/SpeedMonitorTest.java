@@ -41,11 +41,13 @@ public class SpeedMonitorTest {
         assertEquals(WifiTestNetwork.SSID, ((TextView) alert.findViewById(R.id.wifi_monitor_name)).getText().toString());
         String none = SizeFormatter.formatSpeed(0).getFormattedText();
         assertEquals(none, speed.getText().toString());
-        // The sampler takes its baseline at once, then a sample a second: half a megabyte more
-        // received shows as a speed.
-        Thread.sleep(200);
-        ShadowTrafficStats.setTotalRxBytes(1000 + 512 * 1024);
-        WifiTestNetwork.runUntil(() -> none.equals(speed.getText().toString()) ? null : speed);
+        // The sampler takes its baseline at once, then a sample a second: bytes received since
+        // then show as a speed.
+        int[] received = {1000};
+        WifiTestNetwork.runUntil(() -> {
+            ShadowTrafficStats.setTotalRxBytes(received[0] += 64 * 1024);
+            return none.equals(speed.getText().toString()) ? null : speed;
+        });
         assertTrue(speed.getText().toString().endsWith("KB/s"));
     }
 }
