@@ -48,14 +48,14 @@ public class ExternalJunkContent implements NotificationTask, ChargingContent, S
     @Override
     public void onBatteryStatusChanged() {
         // Battery events always post a notification, whatever displayMode holds.
-        ContentStatus.markBatteryEvent();
+        ExternalContentUtils.onNotificationShown();
         trackContentDisplay("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");
     }
 
     @Override
     public void onBatteryDisconnected() {
-        ContentStatus.markBatteryEvent();
+        ExternalContentUtils.onNotificationShown();
         trackContentDisplay("BatteryDisconnected", "Notification");
         showNotification("BatteryDisconnected");
     }
@@ -92,7 +92,7 @@ public class ExternalJunkContent implements NotificationTask, ChargingContent, S
     @Override
     public void checkValid2(final NotificationTask.Callback callback) {
         // A mode of -1 turns this path off. Any other value is kept for showForMode.
-        displayMode = ContentSettings.getDisplayMode();
+        displayMode = ExternalContentUtils.getDisplayMode();
 
         if (displayMode == -1) {
             callback.onResult(false);
@@ -110,7 +110,7 @@ public class ExternalJunkContent implements NotificationTask, ChargingContent, S
     @Override
     public void checkBatteryValid(final ChargingContent.Callback callback) {
         // These two paths are gated by ContentStatus.isEnabled instead of the display mode.
-        if (ContentStatus.isEnabled()) {
+        if (ExternalContentUtils.isContentEnabled()) {
             checkDisplayConditions(new ResultCallback() {
                 @Override
                 public void onResult(boolean isValid) {
@@ -124,7 +124,7 @@ public class ExternalJunkContent implements NotificationTask, ChargingContent, S
 
     @Override
     public void checkScreenValid(final ScreenContent.Callback callback) {
-        if (ContentStatus.isEnabled()) {
+        if (ExternalContentUtils.isContentEnabled()) {
             checkDisplayConditions(new ResultCallback() {
                 @Override
                 public void onResult(boolean isValid) {

@@ -48,7 +48,7 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
      */
     @Override
     public void checkPlacementContent(ExternalPushTrigger.EligibilityCallback placementContentCallback) {
-        displayMode = PlacementResolver.resolve();
+        displayMode = ExternalContentUtils.getDisplayMode();
 
         if (displayMode == -1) {
             placementContentCallback.onResult(false);
@@ -65,7 +65,7 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
 
     @Override
     public void checkContentAvailable(ChargingContent.Callback callback) {
-        if (ContentGate.isAvailable()) {
+        if (ExternalContentUtils.isContentEnabled()) {
             checkContentValid(new BooleanCallback() {
                 @Override
                 public void onResult(boolean result) {
@@ -92,7 +92,7 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
         // 1: notification, 2: alert, 3: banner
         switch (displayMode) {
             case 1:
-                NotificationStats.recordNotificationShown();
+                ExternalContentController.markNotificationShown();
                 recordContentViewed("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;
@@ -104,7 +104,7 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
                 break;
 
             case 3:
-                BannerStats.recordBannerShown();
+                BannerTracker.markShown();
                 recordContentViewed("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 break;
@@ -117,20 +117,20 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
      */
     @Override
     public void onBatteryStatusChanged() {
-        ContentGate.refresh();
+        ExternalContentUtils.onNotificationShown();
         recordContentViewed("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");
     }
 
     @Override
     public void onBatteryDisconnected() {
-        ContentGate.refresh();
+        ExternalContentUtils.onNotificationShown();
         recordContentViewed("BatteryDisconnected", "Notification");
         showNotification("BatteryDisconnected");
     }
     @Override
     public void checkExternalContent(ScreenContent.Callback callback) {
-        if (ContentGate.isAvailable()) {
+        if (ExternalContentUtils.isContentEnabled()) {
             checkContentValid(new BooleanCallback() {
                 @Override
                 public void onResult(boolean result) {
@@ -200,7 +200,7 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
                 intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
                 intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_JunkExternalJunkFound");
                 HSApplication.o0().startActivity(intent);
-                BannerStats.recordBannerClicked();
+                BannerTracker.markClicked();
                 AnalyticsTracker.logEventWithArgs("External_Content_Clicked", true, "Placement_Content", placementName + "_JunkExternalJunkFound", "Placement_Content_Controller", placementName + "_JunkExternalJunkFound_Banner");
                 AnalyticsReporter.logTopicEvent("topic-71sy11uwu", "banner_click");
             }

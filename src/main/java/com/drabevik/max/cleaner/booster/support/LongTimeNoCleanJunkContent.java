@@ -42,12 +42,12 @@ public class LongTimeNoCleanJunkContent
                 showNotification(placementName);
                 break;
             case 2:
-                StatsRecorder.onAlertShown();
+                StatsRecorder.onSessionEnd();
                 recordDisplayed(placementName, "Alert");
                 showAlert(placementName);
                 break;
             case 3:
-                BannerTracker.onBannerShown();
+                BannerTracker.markShown();
                 recordDisplayed(placementName, "Banner");
                 showBanner(placementName);
                 break;
@@ -59,7 +59,7 @@ public class LongTimeNoCleanJunkContent
     @Override
     public void queryDisplayStyle(EligibilityCallback callback) {
         // showContent reads the style stored here, so this must run before showContent.
-        displayStyle = DisplayStyleProvider.getDisplayStyle();
+        displayStyle = ExternalContentUtils.getDisplayMode();
 
         // -1 means disabled; banners are not offered through this trigger
         boolean isValid = (displayStyle != -1 &&
@@ -162,7 +162,7 @@ public class LongTimeNoCleanJunkContent
 
                 HSApplication.getContext().startActivity(intent);
 
-                BannerTracker.onBannerClicked();
+                BannerTracker.markClicked();
 
                 AnalyticsTracker.logEvent("External_Content_Clicked", true,
                         "Placement_Content", placementName + "_JunkExternalLongTimeNoClean",
@@ -188,7 +188,7 @@ public class LongTimeNoCleanJunkContent
 
         // This check also sets daysSinceClean, which the show methods put into their text. Run it
         // before any show call, or the text uses the field's initial 0.
-        daysSinceClean = ConfigUtils.getInt(3, "Application", "ContentRecommendRule",
+        daysSinceClean = RemoteConfig.getInt(3, "Application", "ContentRecommendRule",
                 "ExternalContent", "Junk", "LongTimeUnclean", "NoCleanTimeAlarm");
         // Example: the default of 3 days gives 3 × 86,400,000 = 259,200,000 ms. The product is
         // computed in int before it is widened to long.
@@ -200,7 +200,7 @@ public class LongTimeNoCleanJunkContent
 
             return false;
         }
-        boolean isEnable = ConfigUtils.getBoolean(true, "Application", "ContentRecommendRule",
+        boolean isEnable = RemoteConfig.getBoolean(true, "Application", "ContentRecommendRule",
                 "ExternalContent", "Junk", "LongTimeUnclean", "Enable");
         if (!isEnable) {
             return false;
@@ -227,7 +227,7 @@ public class LongTimeNoCleanJunkContent
             }
         }
 
-        int perDayCountLimit = ConfigUtils.getInt(2, "Application", "ContentRecommendRule",
+        int perDayCountLimit = RemoteConfig.getInt(2, "Application", "ContentRecommendRule",
                 "ExternalContent", "Junk", "LongTimeUnclean", "DisplayCountLimitPerDay");
         // With the default limit of 2, the content is refused once two displays have been recorded
         // today.
@@ -241,7 +241,7 @@ public class LongTimeNoCleanJunkContent
         // When no display has been recorded, the default 0 makes the interval the whole epoch
         // time, so this gap check passes.
         long interval = System.currentTimeMillis() - CleanStats.Prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0L);
-        int hourLimit = ConfigUtils.getInt(3, "Application", "ContentRecommendRule",
+        int hourLimit = RemoteConfig.getInt(3, "Application", "ContentRecommendRule",
                 "ExternalContent", "Junk", "TimeIntervalInHour");
         // Example: the default 3 hours requires 10,800,000 ms since the last junk-type display.
         if (interval < hourLimit * 60 * 60 * 1000) {

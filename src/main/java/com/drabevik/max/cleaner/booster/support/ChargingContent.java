@@ -1,0 +1,22 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * A content offered when the battery starts or stops charging; it always shows as a notification.
+ * checkBatteryValid and checkContentAvailable name one check; a content writes one of them.
+ */
+public interface ChargingContent {
+
+    interface Callback {
+        void onResult(boolean valid);
+    }
+
+    default void checkBatteryValid(Callback callback) {
+        checkContentAvailable(callback);
+    }
+
+    default void checkContentAvailable(Callback callback) {
+        callback.onResult(false);
+    }
+
+    void onBatteryStatusChanged();
+}

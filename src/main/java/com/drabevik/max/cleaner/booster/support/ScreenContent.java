@@ -1,0 +1,22 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * A content offered when the charger is unplugged; it always shows as a notification.
+ * checkScreenValid and checkExternalContent name one check; a content writes one of them.
+ */
+public interface ScreenContent {
+
+    interface Callback {
+        void onResult(boolean valid);
+    }
+
+    default void checkScreenValid(Callback callback) {
+        checkExternalContent(callback);
+    }
+
+    default void checkExternalContent(Callback callback) {
+        callback.onResult(false);
+    }
+
+    void onBatteryDisconnected();
+}

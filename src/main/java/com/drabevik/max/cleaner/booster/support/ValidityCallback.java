@@ -1,0 +1,5 @@
+package com.drabevik.max.cleaner.booster.support;
+
+public interface ValidityCallback {
+    void onResult(boolean valid);
+}
