@@ -95,7 +95,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
         rootView.setBackgroundColor(SizeUtils.getJunkColor(junkBytes));
 
         FileSizeFormatter sizeFormatter = new FileSizeFormatter(junkBytes);
-        junkSizeText.setText(sizeFormatter.sizeText);
+        junkSizeText.setText(sizeFormatter.value);
         junkUnitText.setText(sizeFormatter.unitText);
 
         FileSizeFormatter formatter2 = new FileSizeFormatter(JunkCleanManager.getSuggestedCleanSize());
@@ -113,7 +113,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
                 // Newly found junk is shown on top of what remains, but it is not added to
                 // junkBytes.
                 FileSizeFormatter sizeFormatter = new FileSizeFormatter(junkBytes + junksFound);
-                junkSizeText.setText(sizeFormatter.sizeText);
+                junkSizeText.setText(sizeFormatter.value);
                 junkUnitText.setText(sizeFormatter.unitText);
             }
         });
