@@ -12,9 +12,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import com.drabevik.max.cleaner.booster.support.HSError;
+import com.drabevik.max.cleaner.booster.support.ConnectionError;
 import com.drabevik.max.cleaner.booster.support.HttpConnection;
-import com.drabevik.max.cleaner.booster.support.HttpMethod;
+import com.drabevik.max.cleaner.booster.support.HttpUtils;
 import com.drabevik.max.cleaner.booster.support.JsonHttpConnection;
 import com.drabevik.max.cleaner.booster.support.RemoteConfig;
 import com.drabevik.max.cleaner.booster.support.ToastUtils;
@@ -114,7 +114,7 @@ public class ForgetPasswordActivity extends HSAppLockActivity {
         // The endpoint comes from remote config, with the literal as the fallback when the key is
         // absent.
         JsonHttpConnection hsHttpConnection = new JsonHttpConnection(RemoteConfig.getConfigString("https://service.backend.example/appYOUR_APP_ID/userverify/token/send",
-                "Application", "Modules", "AppLock", "ForgotPasswordSendEmailUrl"), HttpMethod.Type.POST, requestJson);
+                "Application", "Modules", "AppLock", "ForgotPasswordSendEmailUrl"), HttpUtils.Method.POST, requestJson);
         hsHttpConnection.setListener(new HttpConnection.Listener() {
             @Override
             public void onConnectionFinished(HttpConnection httpConnection) {
@@ -154,7 +154,7 @@ public class ForgetPasswordActivity extends HSAppLockActivity {
             }
 
             @Override
-            public void onConnectionFailed(HttpConnection httpConnection, HSError hsError) {
+            public void onConnectionFailed(HttpConnection httpConnection, ConnectionError hsError) {
                 String failedLog = "SendEmail onConnectionFailed() hsError = " + hsError;
                 showDialog(null, getString(R.string.network_error_hint), getString(R.string.ok), null);
 
@@ -178,7 +178,7 @@ public class ForgetPasswordActivity extends HSAppLockActivity {
             return;
         }
         JsonHttpConnection hsHttpConnection = new JsonHttpConnection(RemoteConfig.getConfigString("https://service.backend.example/appYOUR_APP_ID/userverify/token/verify",
-                "Application", "Modules", "AppLock", "ForgotPasswordVerifyUrl"), HttpMethod.Type.POST, requestJson);
+                "Application", "Modules", "AppLock", "ForgotPasswordVerifyUrl"), HttpUtils.Method.POST, requestJson);
         hsHttpConnection.setListener(new HttpConnection.Listener() {
             @Override
             public void onConnectionFinished(HttpConnection httpConnection) {
@@ -224,7 +224,7 @@ public class ForgetPasswordActivity extends HSAppLockActivity {
             }
 
             @Override
-            public void onConnectionFailed(HttpConnection httpConnection, HSError hsError) {
+            public void onConnectionFailed(HttpConnection httpConnection, ConnectionError hsError) {
                 String failedLog = "Verify onConnectionFailed() hsError = " + hsError;
                 // Unlike sendEmail, a failed verify connection shows the unknown-error text, not
                 // the network hint.

@@ -165,7 +165,7 @@ public class HSAppLockActivity extends HSAppCompatActivity {
         super.onResume();
         // resumeAction runs only while the lock is enabled; otherwise pendingAction runs. Both are
         // cleared once either runs.
-        if (resumeAction != null && AppLockProvider.isLockEnabled()) {
+        if (resumeAction != null && AppLockProvider.isAppLockEnabled()) {
             resumeAction.run();
             resumeAction = null;
             pendingAction = null;

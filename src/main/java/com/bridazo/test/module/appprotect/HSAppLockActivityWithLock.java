@@ -68,7 +68,7 @@ public class HSAppLockActivityWithLock extends HSAppLockActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (ApplicationHolder.getCurrentLockState() != getLastLockState() && AppLockProvider.isLockEnabled()) {
+        if (ApplicationHolder.getCurrentLockState() != getLastLockState() && AppLockProvider.isAppLockEnabled()) {
             // This return comes before skipNextCheck, so a pending skip stays set for a later
             // start.
             if (PermissionChecker2.isAllowed()) {
@@ -81,7 +81,7 @@ public class HSAppLockActivityWithLock extends HSAppLockActivity {
             }
 
             // The fingerprint lock is used only when fingerprint is both supported and enabled.
-            Intent lockIntent = (PermissionChecker.isFingerprintSupported() && PermissionChecker.isFingerprintEnabled())
+            Intent lockIntent = (PermissionChecker.isFingerprintSupported() && PermissionChecker.isFingerprintUnlockEnabled())
                     ? new Intent(this, FingerLockSelfActivity.class) : new Intent(this, SelfLockActivity.class);
             lockIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // These two extras are passed to the lock screen only when this screen's own intent

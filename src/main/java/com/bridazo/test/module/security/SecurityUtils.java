@@ -259,7 +259,7 @@ public class SecurityUtils {
         // && binds tighter than ||. This is true either when the lock is off, unhandled and the
         // recommend issue is visible, or when apps are locked, permission is granted and the
         // unauthorized issue is visible.
-        return !AppLockProvider.isLockEnabled() && !SecurityProvider.isAppLockRecommendHandled(HSApplication.getContext()) && shouldShowIssue("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND") ||
+        return !AppLockProvider.isAppLockEnabled() && !SecurityProvider.isAppLockRecommendHandled(HSApplication.getContext()) && shouldShowIssue("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND") ||
                 AppLockProvider.getLockedAppCount() > 0 && PermissionChecker2.isPermissionGranted() && shouldShowIssue("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED");
     }
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
-import com.drabevik.max.cleaner.booster.support.SecurityQuestionUtils;
+import com.drabevik.max.cleaner.booster.support.SecurityQuestionPrefs;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.HSAppLockActivity;
 
@@ -35,7 +35,7 @@ public class FindBySecurityQuestionActivity extends HSAppLockActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView questionTextView = findViewById(R.id.verify_security_questions_question);
-        questionTextView.setText(SecurityQuestionUtils.getSecurityQuestion());
+        questionTextView.setText(SecurityQuestionPrefs.getQuestion());
         final TextView answerLengthTextView = findViewById(R.id.security_questions_answer_length_tip);
         final Button confirmButton = findViewById(R.id.security_questions_reset_password);
         // Starts disabled because the answer field starts empty. The text watcher below enables it
@@ -48,7 +48,7 @@ public class FindBySecurityQuestionActivity extends HSAppLockActivity {
                 AnalyticsTracker.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", "Entrance", " SecurityQuestion");
                 // The raw text, including surrounding spaces, is checked. Trimming only decides
                 // whether the button is enabled.
-                if (SecurityQuestionUtils.isCorrectAnswer(answerEditText.getText().toString())) {
+                if (SecurityQuestionPrefs.isCorrectAnswer(answerEditText.getText().toString())) {
                     AnalyticsTracker.logEvent("AppLock_ResetPassword_Page_Viewed", "Entrance", "SecurityQuestion");
                     AnalyticsTracker.logSimpleEvent("AppLock_ResetPassword_Page_Viewed_WithoutGoogleAccount");
                     setCallbacksAndStart(new Runnable() {

@@ -1,5 +1,6 @@
 package com.bridazo.test.module.appprotect.forgetpassword;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -16,9 +17,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
-import com.drabevik.max.cleaner.booster.support.SecurityQuestionUtils;
+import com.drabevik.max.cleaner.booster.support.SecurityQuestionPrefs;
 import com.drabevik.max.cleaner.booster.support.ToastUtils;
 import com.bridazo.test.R;
+import com.bridazo.test.module.appprotect.ForgetPasswordActivity;
 import com.bridazo.test.module.appprotect.HSAppLockActivity;
 import com.bridazo.test.module.appprotect.securityquestions.SoftKeyboardStatusView;
 
@@ -44,9 +46,16 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
         setSupportActionBar(toolbar);
 
         TextView googleConfirmText = findViewById(R.id.find_password_google_confirm);
+        // The other way back in: a code sent to the device's Google account.
+        googleConfirmText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(FindBySecurityQuestionOrGoogleActivity.this, ForgetPasswordActivity.class));
+            }
+        });
 
         TextView questionTextView = findViewById(R.id.find_password_security_questions_question);
-        questionTextView.setText(SecurityQuestionUtils.getSecurityQuestion());
+        questionTextView.setText(SecurityQuestionPrefs.getQuestion());
         final TextView answerLengthTextView = findViewById(R.id.find_password_security_questions_answer_length);
         wrongAnswerText = findViewById(R.id.find_password_security_questions_wrong_answer);
         // Starts hidden. It appears after a wrong confirm and is hidden again by the next edit.
@@ -61,7 +70,7 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
             public void onClick(View v) {
                 AnalyticsTracker.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", "Entrance", " SecurityQuestion");
                 // The raw, untrimmed text is checked. Trimming only gates the button.
-                if (SecurityQuestionUtils.isCorrectAnswer(answerEditText.getText().toString())) {
+                if (SecurityQuestionPrefs.isCorrectAnswer(answerEditText.getText().toString())) {
                     AnalyticsTracker.logEvent("AppLock_ResetPassword_Page_Viewed", "Entrance", "SecurityQuestion");
                     setCallbacksAndStart(new Runnable() {
                         @Override

@@ -34,13 +34,14 @@ import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.HSAppLockActivity;
 import com.bridazo.test.module.appprotect.fingerprint.FingerprintLockView;
 import com.bridazo.test.module.appprotect.forgetpassword.FindBySecurityQuestionActivity;
+import com.bridazo.test.module.appprotect.forgetpassword.FindBySecurityQuestionOrGoogleActivity;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
 
 /**
  * Lock screen for this app itself. It starts in fingerprint mode and falls back to the pattern or
- * PIN chosen by AppLockProvider.getUnlockType(). It finishes with RESULT_OK on success and
+ * PIN chosen by AppLockProvider.getLockType(). It finishes with RESULT_OK on success and
  * RESULT_CANCELED on back or home.
  */
 public class FingerLockSelfActivity extends HSAppLockActivity {
@@ -51,7 +52,7 @@ public class FingerLockSelfActivity extends HSAppLockActivity {
     private static final String INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN = "INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN";
 
     /**
-     * Must match the values AppLockProvider.getUnlockType() returns. Any other value falls to the
+     * Must match the values AppLockProvider.getLockType() returns. Any other value falls to the
      * default branches.
      */
     private static final int UNLOCK_TYPE_PATTERN = 101;
@@ -111,7 +112,7 @@ public class FingerLockSelfActivity extends HSAppLockActivity {
 
         // Read once here. Later changes to the stored unlock type are not seen until the activity
         // is recreated.
-        unlockType = AppLockProvider.getUnlockType();
+        unlockType = AppLockProvider.getLockType();
         pinIndicator = findViewById(R.id.pin_indicator_normal_view);
         pinKeyboard = findViewById(R.id.pin_keyboard_normal_view);
         patternView = findViewById(R.id.gesture_unlock_pattern_view);
@@ -130,7 +131,7 @@ public class FingerLockSelfActivity extends HSAppLockActivity {
                 onForgetPasswordClicked();
             }
         });
-        lockType = AppLockProvider.getLockType();
+        lockType = AppLockProvider.getForgetPasswordVerifyType();
 
         popupMenu = new PopupMenu(this, findViewById(R.id.right_upper_corner));
         menu = popupMenu.getMenu();
@@ -295,7 +296,9 @@ public class FingerLockSelfActivity extends HSAppLockActivity {
 
         // Does nothing when the feature is off or no question has been set.
         if (AppLockConfig.isForgetPasswordEnabled() && AppLockProvider.hasSecurityQuestion()) {
-            startActivity(new Intent(FingerLockSelfActivity.this, FindBySecurityQuestionActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+            // With a Google account on the device, the reset page also offers a code sent to it.
+            startActivity(new Intent(FingerLockSelfActivity.this, TextUtils.isEmpty(AppLockProvider.getSecurityEmail())
+                    ? FindBySecurityQuestionActivity.class : FindBySecurityQuestionOrGoogleActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -465,7 +468,7 @@ public class FingerLockSelfActivity extends HSAppLockActivity {
                 // Patterns shorter than 4 cells are rejected without comparing. An empty gesture
                 // (size 0) is marked wrong but is neither shaken nor counted as an intrusion.
                 if (size < 4) {
-                    patternView.setDisplayMode(DISPLAY_MODE_WRONG);
+                    patternView.setDrawCode(DISPLAY_MODE_WRONG);
                     if (size > 0) {
                         startShakeAnimation();
                         onIntruderDetected();
@@ -476,19 +479,19 @@ public class FingerLockSelfActivity extends HSAppLockActivity {
                 // Compared as strings against the stored pattern. A match finishes the activity
                 // with RESULT_OK.
                 if (pattern.equals(AppLockProvider.getPatternPassword())) {
-                    patternView.setDisplayMode(DISPLAY_MODE_CORRECT);
+                    patternView.setDrawCode(DISPLAY_MODE_CORRECT);
                     finishWithSuccess();
                 } else {
-                    patternView.setDisplayMode(DISPLAY_MODE_WRONG);
+                    patternView.setDrawCode(DISPLAY_MODE_WRONG);
                     startShakeAnimation();
                     onIntruderDetected();
                 }
             }
         });
 
-        pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
+        pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
-            public void onKeyClicked(int index) {
+            public void onKeyClick(int index) {
                 // Negative values stand for the delete key.
                 if (index >= 0) {
                     // Non-negative indexes are appended as PIN digits.
@@ -499,9 +502,9 @@ public class FingerLockSelfActivity extends HSAppLockActivity {
             }
         });
 
-        pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
+        pinIndicator.setOnPINFinishedListener(new PINIndicatorView.PinFinishedListener() {
             @Override
-            public void onPINFinished(String pin) {
+            public void onPinFinished(String pin) {
                 if (pin.equals(AppLockProvider.getPinPassword())) {
                     pinIndicator.setDisplayMode(DISPLAY_MODE_CORRECT);
                     // Cleared after finishing so the entered digits do not remain in the
@@ -534,7 +537,7 @@ public class FingerLockSelfActivity extends HSAppLockActivity {
                     }
                 })
                 .create();
-        displayDialog(dialog);
+        showDialog(dialog);
     }
 
     private void startTransitionAnimation() {

@@ -57,7 +57,7 @@ public class AppLockSettingActivity extends HSAppLockActivity {
                 setCallbacksAndStart(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getString(R.string.app_lock_reset_success_text));
+                        ToastUtils.showToast(getString(R.string.app_lock_reset_success_text));
                     }
                 }, null, false, false);
             }

@@ -240,7 +240,7 @@ public class IdentifyView extends RelativeLayout {
                 pinKeyboardView.setVisibility(View.VISIBLE);
                 pinIndicatorView.setVisibility(View.VISIBLE);
                 // Clears any digits left from a previous attempt.
-                pinIndicatorView.reset();
+                pinIndicatorView.clear();
 
                 titleText.setText(getResources().getString(R.string.app_lock_self_lock_pin_title_text));
                 subtitleText.setText(getResources().getString(R.string.app_lock_self_lock_pin_subtitle_text));
@@ -260,13 +260,13 @@ public class IdentifyView extends RelativeLayout {
                 // Patterns under 4 nodes are rejected without comparing. An empty gesture (0
                 // nodes) shows the wrong state but does not shake.
                 if (matchedNodeNum < 4) {
-                    patternView.setPatternState(3);
+                    patternView.setDrawCode(3);
                     if (matchedNodeNum > 0) {
                         startShakeAnimation();
                     }
                 } else {
-                    if (selectedNodes.equals(AppLockProvider.getPattern())) {
-                        patternView.setPatternState(2);
+                    if (selectedNodes.equals(AppLockProvider.getPatternPassword())) {
+                        patternView.setDrawCode(2);
                         // The delay leaves the correct state visible for 200 ms before the
                         // listener runs.
                         handler.postDelayed(new Runnable() {
@@ -276,7 +276,7 @@ public class IdentifyView extends RelativeLayout {
                             }
                         }, 200);
                     } else {
-                        patternView.setPatternState(3);
+                        patternView.setDrawCode(3);
                         startShakeAnimation();
                     }
                 }
@@ -297,20 +297,20 @@ public class IdentifyView extends RelativeLayout {
 
         pinIndicatorView.setOnPINFinishedListener(new PINIndicatorView.PinFinishedListener() {
             @Override
-            public void onPINFinished(String pin) {
-                if (pin.equals(AppLockProvider.getPin())) {
-                    pinIndicatorView.setIndicatorState(2);
+            public void onPinFinished(String pin) {
+                if (pin.equals(AppLockProvider.getPinPassword())) {
+                    pinIndicatorView.setDisplayMode(2);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             notifyUnlockSucceeded();
                             // Reset happens after notifying, so the next verification starts with
                             // an empty indicator.
-                            pinIndicatorView.reset();
+                            pinIndicatorView.clear();
                         }
                     }, 200);
                 } else {
-                    pinIndicatorView.setIndicatorState(3);
+                    pinIndicatorView.setDisplayMode(3);
                     startShakeAnimation();
                 }
             }
@@ -337,7 +337,7 @@ public class IdentifyView extends RelativeLayout {
                     // For PIN, the wrong digits are cleared only after the shake finishes, so the
                     // wrong state stays visible while it plays.
                     if (lockMode == 102) {
-                        pinIndicatorView.reset();
+                        pinIndicatorView.clear();
                     }
                 }
 

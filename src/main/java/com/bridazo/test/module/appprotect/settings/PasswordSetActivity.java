@@ -179,7 +179,7 @@ public class PasswordSetActivity extends HSAppLockActivity {
                 if (numberOfDrawingPoints < 4) {
                     switch (setupStep) {
                         case SETUP_STEP_FIRST:
-                            lockPatternView.setDisplayStatus(6);
+                            lockPatternView.setDrawCode(6);
                             handler.removeCallbacks(clearSubtitleRunnable);
                             shake();
                             break;
@@ -192,7 +192,7 @@ public class PasswordSetActivity extends HSAppLockActivity {
                             handler.postDelayed(clearSubtitleRunnable, 3000L);
                             shake();
 
-                            lockPatternView.setDisplayStatus(3);
+                            lockPatternView.setDrawCode(3);
                             handleErrorLimit();
                             break;
 
@@ -238,7 +238,7 @@ public class PasswordSetActivity extends HSAppLockActivity {
                                 handler.postDelayed(clearSubtitleRunnable, 3000L);
                                 shake();
 
-                                lockPatternView.setDisplayStatus(3);
+                                lockPatternView.setDrawCode(3);
                                 handleErrorLimit();
                             }
                             break;
@@ -253,14 +253,14 @@ public class PasswordSetActivity extends HSAppLockActivity {
         pinKeyboardView = (PINKeyboardView) findViewById(R.id.pin_unlock_view);
         pinKeyboardView.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
-            public void onKeyboardClick(int keyCode) {
+            public void onKeyClick(int keyCode) {
                 // Non-negative key codes are digits. Any negative code deletes the last digit.
                 // Typing a digit also clears a shown error message.
                 if (keyCode >= 0) {
                     subtitleText.setText("");
-                    pinIndicatorView.appendNumber(keyCode);
+                    pinIndicatorView.appendDigit(keyCode);
                 } else {
-                    pinIndicatorView.deleteLastNumber();
+                    pinIndicatorView.deleteDigit();
                 }
             }
         });
@@ -304,7 +304,7 @@ public class PasswordSetActivity extends HSAppLockActivity {
                             // Meanwhile the indicator is cleared so the user can retry at once.
                             startShake(SHAKE_DELAY);
 
-                            pinIndicatorView.setIndicatorStatus(3);
+                            pinIndicatorView.setDisplayMode(3);
                             pinIndicatorView.clear();
                             handleErrorLimit();
                         }
@@ -498,7 +498,7 @@ public class PasswordSetActivity extends HSAppLockActivity {
                         // SECOND.
                         pinKeyboardView.setTouchable(false);
 
-                        pinIndicatorView.setIndicatorStatus(5);
+                        pinIndicatorView.setDisplayMode(5);
                         pinIndicatorView.clear();
 
                         resetFirstSetView.setOnClickListener(resetListener);
@@ -526,7 +526,7 @@ public class PasswordSetActivity extends HSAppLockActivity {
                         // The keyboard stays off after success so no more digits reach the
                         // indicator before the activity closes.
                         pinKeyboardView.setTouchable(false);
-                        pinIndicatorView.setIndicatorStatus(5);
+                        pinIndicatorView.setDisplayMode(5);
                         resetFirstSetView.setOnClickListener(resetListener);
                         resetFirstSetView.setText(R.string.guide_password_set_reset);
                         break;

@@ -1,7 +1,13 @@
 package com.drabevik.max.cleaner.booster.support;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +30,10 @@ public class HttpConnection implements HttpConnection2 {
     public DataReceivedListener dataReceivedListener;
     public FinishedListener finishedListener;
     public volatile boolean cancelled;
+    /** The method startAsync and connect use; a subclass may send a body with it. */
+    public HttpUtils.Method method = HttpUtils.Method.GET;
+    public Listener listener;
+    public String resultString = "";
 
     public HttpConnection() {
     }
@@ -172,7 +183,7 @@ public class HttpConnection implements HttpConnection2 {
     }
 
     public void download() {
-        openConnection(url, HttpUtils.Method.GET);
+        openConnection(url, method);
         if (connection == null) {
             if (!cancelled && finishedListener != null) {
                 finishedListener.onFailed(this, new ConnectionError(-1, "cannot open " + url));
@@ -180,6 +191,7 @@ public class HttpConnection implements HttpConnection2 {
             return;
         }
         try {
+            writeBody();
             int code = getResponseCode();
             long total = connection.getContentLengthLong();
             InputStream in = code >= 400 ? getErrorStream() : getInputStream();
@@ -215,6 +227,79 @@ public class HttpConnection implements HttpConnection2 {
         if (connection != null) {
             connection.disconnect();
         }
+    }
+
+    /**
+     * Sends the request's body, if it has one, before the answer is read.
+     */
+    protected void writeBody() throws IOException {
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Runs the request on a background thread and keeps the whole answer. The listener hears the
+     * end on the thread that called connect.
+     */
+    public void connect() {
+        final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        final ByteArrayOutputStream result = new ByteArrayOutputStream();
+        setDataReceivedListener(new DataReceivedListener() {
+            @Override
+            public void onDataReceived(HttpConnection connection, byte[] data, long bytesWritten, long bytesTotal) {
+                result.write(data, 0, data.length);
+            }
+        });
+        setFinishedListener(new FinishedListener() {
+            @Override
+            public void onFinished(final HttpConnection connection) {
+                resultString = new String(result.toByteArray(), StandardCharsets.UTF_8);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onConnectionFinished(connection);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(final HttpConnection connection, final ConnectionError error) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onConnectionFailed(connection, error);
+                        }
+                    }
+                });
+            }
+        });
+        startAsync();
+    }
+
+    public String getResultString() {
+        return resultString;
+    }
+
+    /**
+     * The answer as a JSON object; an empty one when the answer is not JSON.
+     */
+    public JSONObject getResultJson() {
+        try {
+            return new JSONObject(resultString);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    public interface Listener {
+        void onConnectionFinished(HttpConnection connection);
+
+        void onConnectionFailed(HttpConnection connection, ConnectionError error);
     }
 
     public interface DataReceivedListener {
