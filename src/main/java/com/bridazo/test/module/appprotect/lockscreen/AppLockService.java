@@ -18,8 +18,8 @@ import java.util.Set;
 
 /**
  * The app lock's monitor of the foreground app. Twice a second it reads, from the usage events, the
- * apps that came to the front since the last look; when a locked app not yet let through is in
- * front, it shows the lock over it. An app let through locks again, by the relock mode, once it is
+ * app that came to the front last; when a locked app not yet let through is in front, it shows the
+ * lock over it. An app let through locks again, by the relock mode, once it is
  * closed or once the screen goes off.
  */
 public class AppLockService extends Service {
@@ -31,7 +31,7 @@ public class AppLockService extends Service {
     private final Set<String> unlockedApps = new HashSet<>();
     public IdentityFloatWindow lockWindow;
     public String foregroundPackage;
-    private long lastCheckTime;
+    private long lastFrontTime;
 
     private final Runnable checkRunnable = new Runnable() {
         @Override
@@ -54,7 +54,7 @@ public class AppLockService extends Service {
     public void onCreate() {
         super.onCreate();
         lockWindow = new IdentityFloatWindow(this);
-        lastCheckTime = System.currentTimeMillis() - FIRST_LOOK_BACK;
+        lastFrontTime = System.currentTimeMillis() - FIRST_LOOK_BACK;
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         handler.post(checkRunnable);
     }
@@ -82,15 +82,17 @@ public class AppLockService extends Service {
             stopSelf();
             return;
         }
-        long now = System.currentTimeMillis();
-        UsageEvents events = getSystemService(UsageStatsManager.class).queryEvents(lastCheckTime, now);
-        lastCheckTime = now;
+        // From the last app seen to come to the front, so that an event stamped just before a
+        // look but listed just after it is still read. The end is exclusive: one past now takes in
+        // the events of this very millisecond.
+        UsageEvents events = getSystemService(UsageStatsManager.class).queryEvents(lastFrontTime, System.currentTimeMillis() + 1);
         String frontPackage = null;
         UsageEvents.Event event = new UsageEvents.Event();
         while (events != null && events.hasNextEvent()) {
             events.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.ACTIVITY_RESUMED) {
                 frontPackage = event.getPackageName();
+                lastFrontTime = event.getTimeStamp();
             }
         }
         if (frontPackage != null && !frontPackage.equals(foregroundPackage)) {
