@@ -2,6 +2,7 @@ package com.bridazo.test.module.appprotect.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,9 +114,11 @@ public class FingerLockSelfActivityTest {
             fingerprint.authenticationFails();
         }
         idle(600);
-        for (int i = 0; i < 4; i++) {
-            AppLockTestSupport.drawPattern(pattern, 3, 4, 5, 8);
-        }
+        AppLockTestSupport.drawPattern(pattern, 3, 4, 5, 8);
+        AppLockTestSupport.drawPattern(pattern, 3, 4, 5, 8);
+        assertNull(SnapSurfaceView.getSelfieDir(lockActivity).list());
+        AppLockTestSupport.drawPattern(pattern, 3, 4, 5, 8);
+        AppLockTestSupport.drawPattern(pattern, 3, 4, 5, 8);
         AppLockTestSupport.drawPattern(pattern, 0, 1, 2, 5);
         assertEquals(Activity.RESULT_OK, shadowOf(lockActivity).getResultCode());
 
