@@ -37,6 +37,7 @@ public class HSAppCompatActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setupStatusBar();
         ApplicationHolder.onActivityCreate(this);
         AcbAds.getInstance().u(this);
         AcbAds.getInstance().w(this);
@@ -74,6 +75,10 @@ public class HSAppCompatActivity extends AppCompatActivity {
         super.onDestroy();
         dismissDialog();
         ApplicationHolder.onActivityDestroy(this);
+    }
+
+    /** The screen's status bar, before its content is set; as the theme gives it unless overridden. */
+    public void setupStatusBar() {
     }
 
     public void dismissDialog() {

@@ -24,6 +24,12 @@ public class DonePageLauncher {
                 .putExtra("EXTRA_KEY_MODULE_NAME", module));
     }
 
+    /** launch with the labels as any text, null kept. */
+    public static void start(Activity activity, String module, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {
+        launch(activity, module, toolbarTitle, labelTitle == null ? null : labelTitle.toString(),
+                labelSubtitle == null ? null : labelSubtitle.toString());
+    }
+
     /**
      * Records when the module was last opened.
      */

@@ -29,6 +29,10 @@ public class WifiSafeUtils {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("entered", entered).apply();
     }
 
+    public static boolean isEntered(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("entered", false);
+    }
+
     public static void saveLastCheckTime(Context context, long time) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong("last_check_time", time).apply();
     }
