@@ -17,16 +17,14 @@ import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.EventTracker;
 import com.drabevik.max.cleaner.booster.support.FeatureFlagReader;
 import com.drabevik.max.cleaner.booster.support.InterstitialAdWrapper;
+import com.drabevik.max.cleaner.booster.support.NotificationOrganizerUtils;
 import com.drabevik.max.cleaner.booster.support.SplashAd;
 import com.drabevik.max.cleaner.booster.support.SplashAdListener;
 import com.drabevik.max.cleaner.booster.support.WifiSafeUtils;
 import com.bridazo.test.adwrapper.splash.AcbSplashAdManagerWrapper;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
-import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
-import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.specificclean.qqclean.QQCleanUtils;
 import com.bridazo.test.utils.CoolerEventManager;
 
@@ -220,7 +218,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     CleanPageLauncher.startCleanDownload(EnterAppActivity.this);
                     break;
                 case "EXTRA_KEY_JUMP_TO_CLEAN_APP_CACHE":
-                    startActivity(new Intent(EnterAppActivity.this, AppManagerActivity.class));
+                    startActivity(new Intent().setClassName(EnterAppActivity.this, CleanPageLauncher.APP_MANAGER));
                     break;
                 case "EXTRA_VALUE_WE_CHAT_CLEAN":
                     CleanPageLauncher.startWeChatClean(EnterAppActivity.this);
@@ -250,7 +248,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     CleanPageLauncher.startAppManager(EnterAppActivity.this);
                     break;
                 case "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL": {
-                    Intent intent = new Intent(EnterAppActivity.this, OrganizerBlockedActivity.class);
+                    Intent intent = new Intent().setClassName(EnterAppActivity.this, NotificationOrganizerUtils.BLOCKED);
                     intent.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", true);
                     // The origin name from the incoming intent is forwarded to the organizer page.
                     intent.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME", getIntent().getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
@@ -293,7 +291,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     CleanPageLauncher.startDataThieves(EnterAppActivity.this);
                     break;
                 case "EXTRA_VALUE_SAFE_BOX": {
-                    final Intent intent = new Intent(EnterAppActivity.this, SafeBoxHomeActivity.class);
+                    final Intent intent = new Intent().setClassName(EnterAppActivity.this, CleanPageLauncher.SAFE_BOX);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // The origin name is passed through, and the interstitial analytics also read
                     // it to tell "ShortCut" apart from other sources.

@@ -2,6 +2,7 @@ package com.bridazo.test;
 
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
+import com.drabevik.max.cleaner.booster.support.AppSession;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.ihs.app.framework.HSApplication;
@@ -20,6 +21,8 @@ public class OptimizerApplication extends HSApplication {
         super.onCreate();
         // Page visits go to the event log; the install day and the first active days are reported.
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(null));
+        // The sessions and launches that the main page reads.
+        AppSession.getInstance().start(this);
         InstallTracker.recordInstallTime();
         InstallTracker.logActiveDay();
         // The remote config and A/B topics framework, which also uploads the topic events.

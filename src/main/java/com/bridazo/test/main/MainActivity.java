@@ -211,7 +211,7 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
         exitSplashView.setVisibility(View.VISIBLE);
         // The activity finishes from the animation listener, not here.
         exitSplashView.setListener(this::finishActivity);
-        exitSplashView.play(false);
+        exitSplashView.playAnimation(false);
         AnalyticsTracker.logEvent("ExitSplash_Animation_Viewed", "which", "goodbyewave");
     }
 
@@ -270,7 +270,7 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
         if (!(moreToolFragment instanceof MoreToolsFragment)) {
             moreToolFragment = new MoreToolsFragment();
         }
-        ((MoreToolsFragment) moreToolFragment).setRedPointListener(count -> mainRedPointView.setCount(count));
+        ((MoreToolsFragment) moreToolFragment).setCountListener(count -> mainRedPointView.setCount(count));
         fragmentList.add(moreToolFragment);
 
         // This config value is read again when the tabs are added below. Both reads must agree, or
@@ -424,6 +424,16 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
         trackShowFromSplash();
         jumpHandled = handleJumpIntent(intent);
         onIntentChanged();
+    }
+
+    /**
+     * A new intent that opened no feature may show the launch's content, as onCreate does.
+     */
+    public void onIntentChanged() {
+        if (!jumpHandled && !getIntent().getBooleanExtra("EXTRA_IGNORE_ONCE_APP_LAUNCH", false)) {
+            PromoManager.getInstance().reset();
+            PromoManager.getInstance().tryShow(this);
+        }
     }
 
     @Override

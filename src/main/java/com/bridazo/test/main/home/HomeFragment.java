@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements HomeView {
         junkFoundTextView.setOnClickListener(this::onJunkFoundClick);
 
         authorityView = view.findViewById(R.id.authority_center_entrance);
-        authorityView.init(activity, this::isPageVisible);
+        authorityView.bind(activity, this::isPageVisible);
 
         // From here on setUserVisibleHint acts, since the view fields are now set.
         pageState = 1;
@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment implements HomeView {
     public void onDestroy() {
         super.onDestroy();
 
-        presenter.onDestroy();
+        presenter.detachView();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements HomeView {
         if (getUserVisibleHint()) {
             functionView.updateRedPoints();
 
-            presenter.onPageViewed();
+            presenter.refresh();
 
             AnalyticsReporter.logEvent("mainpage_viewed");
             AnalyticsTracker.logEventWithArgs("MainPage_Viewed", true, "remind_type", "none");
@@ -188,9 +188,9 @@ public class HomeFragment extends Fragment implements HomeView {
 
         pageState = 2;
 
-        animationView.start();
+        animationView.resumeAnimation();
 
-        presenter.onStart();
+        presenter.start();
     }
 
     @Override
@@ -199,8 +199,8 @@ public class HomeFragment extends Fragment implements HomeView {
 
         pageState = 3;
 
-        animationView.stop();
-        animationView.pause();
+        animationView.pauseAnimation();
+        animationView.stopScanning();
 
         // end() runs the end listener first, so the text settles on the target size before the
         // listeners are dropped.
@@ -208,19 +208,19 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     @Override
-    public void refreshVisibility() {
+    public void onScanStart() {
         if (isVisible() && getUserVisibleHint()) {
-            animationView.resume();
+            animationView.startScanning();
         } else {
-            animationView.pause();
+            animationView.stopScanning();
         }
 
         // Shows a junk size of 0 and stops any count-up.
-        updateJunkResult(0L, false);
+        showJunkFound(0L, false);
     }
 
     @Override
-    public void refreshAuthorityEntrance() {
+    public void onAuthorityStateChanged() {
         authorityView.refresh();
     }
 
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     @Override
-    public void updateJunkResult(long junkSize, boolean forceScan) {
+    public void showJunkFound(long junkSize, boolean forceScan) {
         stopCountAnimator(false);
 
         junkFoundTextView.setClickable(true);
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements HomeView {
         // is still logged. The level comes from junkSize, so during a count-up it reflects the
         // value shown, not the target.
         if (!TextUtils.isEmpty(str)) {
-            String level = MainPageUtils.getJunkLevel(junkSize);
+            int level = MainPageUtils.getJunkLevel(junkSize);
             String color = MainPageUtils.getLevelColor(level);
             AnalyticsTracker.logEvent(str, "color", color);
         }
@@ -323,13 +323,13 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     @Override
-    public void showStorageUsed(String storageUsed) {
+    public void resetJunk(String storageUsed) {
         stopCountAnimator(false);
 
         // Set to zero so the next count-up starts from nothing.
         junkSize = 0;
         animationView.setJunkSize(0, false);
-        authorityView.stopAnimation();
+        authorityView.reset();
 
         junkFoundTextView.setTextColor(ContextCompat.getColor(activity, R.color.black_54_transparent));
         junkFoundTextView.setText(activity.getString(R.string.storage_used_xx_xx, storageUsed));
@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     @Override
-    public void showLastCleaned(String lastCleanedPeriod) {
+    public void showSlideUpHint(String lastCleanedPeriod) {
         junkFoundTextView.setTextColor(ContextCompat.getColor(activity, R.color.black_54_transparent));
         junkFoundTextView.setText(activity.getString(R.string.junk_last_cleaned, lastCleanedPeriod));
         junkFoundTextView.setClickable(false);
@@ -345,18 +345,18 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     @Override
-    public void pauseAnimation() {
-        animationView.pause();
+    public void stopScanAnimation() {
+        animationView.stopScanning();
     }
 
     @Override
-    public void stopAuthorityAnimation() {
-        authorityView.stopAnimation();
+    public void resetAuthorityCenter() {
+        authorityView.reset();
     }
 
     @Override
-    public void startAnimation() {
-        animationView.resume();
+    public void startScanAnimation() {
+        animationView.startScanning();
     }
 
     @Override
@@ -369,18 +369,18 @@ public class HomeFragment extends Fragment implements HomeView {
         }
 
         if (isVisibleToUser) {
-            animationView.start();
+            animationView.resumeAnimation();
             functionView.updateRedPoints();
 
             presenter.onVisible();
 
-            presenter.onPageViewed();
+            presenter.refresh();
 
             AnalyticsReporter.logEvent("mainpage_viewed");
             AnalyticsTracker.logEventWithArgs("MainPage_Viewed", true, "remind_type", "none");
         } else {
-            animationView.pause();
-            animationView.stop();
+            animationView.stopScanning();
+            animationView.pauseAnimation();
         }
     }
 }

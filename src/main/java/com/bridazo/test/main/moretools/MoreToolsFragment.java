@@ -38,7 +38,6 @@ import com.bridazo.test.HSFragment;
 import com.bridazo.test.R;
 import com.bridazo.test.main.moretools.view.CircleProgressBar;
 import com.bridazo.test.main.moretools.view.FunctionItemView;
-import com.bridazo.test.module.bigfiles.BigFilesHomeActivity;
 import com.bridazo.test.module.downloadsclean.DownloadsCleanActivity;
 import com.bridazo.test.module.specificclean.qqclean.QQCleanUtils;
 import com.bridazo.test.utils.CoolerEventManager;
@@ -368,7 +367,7 @@ public class MoreToolsFragment extends HSFragment implements View.OnClickListene
                 // With these flags, an existing instance in the task is brought forward and the
                 // activities above it are cleared. An instance already on top receives the new
                 // intent instead of a second copy being made.
-                Intent intent = new Intent(activity, BigFilesHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent intent = new Intent().setClassName(activity, CleanPageLauncher.BIG_FILES).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(intent);
                 AnalyticsTracker.logEvent("MoreTool_BigFile_Clicked");

@@ -224,7 +224,7 @@ public class MeAnimFragment extends HSFragment {
 
     private void refreshData() {
         viewModel.loadData();
-        animView.ooO();
+        animView.playAnimation();
     }
 
     private void onInstalledAppsClick(View view) {

@@ -3,13 +3,197 @@ package com.drabevik.max.cleaner.booster.support;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import com.bridazo.test.module.appprotect.AppLockHomeActivity;
+import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity;
+import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
+import com.bridazo.test.module.dailynews.DailyNewsActivity;
+import com.bridazo.test.module.junkclean.JunkScanResultActivity;
+import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
+import com.bridazo.test.module.safebrowsing.SafeBrowsingActivity;
+import com.bridazo.test.module.setting.SettingActivity;
+import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
+import com.bridazo.test.module.specificclean.wxclean.data.WeChatCleanUtils;
+import com.bridazo.test.module.specificclean.wxclean.recommendrule.WeChatAnimatedGuideActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the Wi-Fi speed test; the router's own area owns the rest).
+ * Opens the features' first screens from the main page's tabs, the jumps and the other pages.
+ * Screens of areas that are built apart are named by their class, so each opens once it is there.
  */
 public class CleanPageLauncher {
+    public static final String APP_MANAGER = "com.bridazo.test.module.appmanagement.AppManagerActivity";
+    public static final String NORMAL_BOOST = "com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity";
+    public static final String POWER_BOOST = "com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity";
+    public static final String CPU_COOLER = "com.bridazo.test.module.cpucooler.CpuScanActivity";
+    public static final String BATTERY_SAVER = "com.bridazo.test.module.batterysaver.BatterySaverScanActivity";
+    public static final String SHAKE_BOOST = "com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity";
+    public static final String PHOTO_MANAGER = "com.bridazo.test.module.photomanager.PhotoManagerMainActivity";
+    public static final String DUPLICATE_PHOTOS = "com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity";
+    public static final String PICTURE_BIN = "com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity";
+    public static final String BIG_FILES = "com.bridazo.test.module.bigfiles.BigFilesHomeActivity";
+    public static final String SAFE_BOX = "com.bridazo.test.module.safebox.SafeBoxHomeActivity";
+    public static final String SECURITY_SCAN = "com.bridazo.test.module.security.SecurityScanActivity";
+    public static final String FILE_SCAN = "com.bridazo.test.module.filescan.FileScanActivity";
+    public static final String FEEDBACK = "com.bridazo.test.module.about.FeedbackActivity";
+    public static final String DATA_THIEVES = "com.bridazo.test.module.whostealdata.recommendrule.ExternalDataThievesAlertActivity";
+
+    public static void start(Activity activity, Class<?> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    public static void start(Activity activity, String screen) {
+        activity.startActivity(new Intent().setClassName(activity, screen));
+    }
+
+    /** The home page's clean button: the junk scan. */
+    public static void launch(Activity activity) {
+        startJunk(activity);
+    }
+
+    public static void startJunk(Activity activity) {
+        start(activity, JunkScanResultActivity.class);
+    }
+
+    /** The guide until it has been clicked through, then the WeChat clean itself. */
+    public static void startWeChatClean(Activity activity) {
+        if (WeChatCleanUtils.isGuideClicked()) {
+            WeChatCleanUtils.startClean(activity);
+        } else {
+            start(activity, WeChatAnimatedGuideActivity.class);
+        }
+    }
+
+    public static void startCleanDownload(Activity activity) {
+        WeChatFileDetailActivity.start(activity, WeChatCleanManager.TYPE_DOWNLOAD);
+    }
+
+    public static void startAppManager(Activity activity) {
+        start(activity, APP_MANAGER);
+    }
+
+    public static void openAppManager(Activity activity) {
+        startAppManager(activity);
+    }
+
+    public static void startBoost(Activity activity) {
+        start(activity, NORMAL_BOOST);
+    }
+
+    public static void startMemory(Activity activity) {
+        startBoost(activity);
+    }
+
+    public static void startPowerBoost(Activity activity) {
+        start(activity, POWER_BOOST);
+    }
+
+    public static void startCpuCooler(Activity activity) {
+        start(activity, CPU_COOLER);
+    }
+
+    public static void startCpu(Activity activity) {
+        startCpuCooler(activity);
+    }
+
+    public static void openCooler(Activity activity) {
+        startCpuCooler(activity);
+    }
+
+    public static void startBatteryBoost(Activity activity) {
+        start(activity, BATTERY_SAVER);
+    }
+
+    public static void startBatterySave(Activity activity) {
+        startBatteryBoost(activity);
+    }
+
+    public static void openBattery(Activity activity) {
+        startBatteryBoost(activity);
+    }
+
+    public static void startShakeBoost(Activity activity) {
+        start(activity, SHAKE_BOOST);
+    }
+
     public static void startWifiSpeed(Activity activity) {
-        activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+        start(activity, WifiSpeedTestActivity.class);
+    }
+
+    public static void startPhotoManager(Activity activity) {
+        start(activity, PHOTO_MANAGER);
+    }
+
+    public static void startDuplicatePhotos(Activity activity) {
+        start(activity, DUPLICATE_PHOTOS);
+    }
+
+    public static void openPictureBin(Activity activity) {
+        start(activity, PICTURE_BIN);
+    }
+
+    public static void startBigFiles(Activity activity) {
+        start(activity, BIG_FILES);
+    }
+
+    public static void startFileScan(Activity activity) {
+        start(activity, FILE_SCAN);
+    }
+
+    public static void startSecurity(Activity activity) {
+        start(activity, SECURITY_SCAN);
+    }
+
+    public static void startAppLock(Activity activity) {
+        start(activity, AppLockHomeActivity.class);
+    }
+
+    public static void startSafeBox(Activity activity) {
+        start(activity, SAFE_BOX);
+    }
+
+    public static void startSmartManager(Activity activity) {
+        ToolLauncher.startSmartManager(activity);
+    }
+
+    public static void startDataThieves(Activity activity) {
+        start(activity, DATA_THIEVES);
+    }
+
+    public static void startDailyNews(Activity activity) {
+        start(activity, DailyNewsActivity.class);
+    }
+
+    public static void startClipboardManager(Activity activity) {
+        start(activity, ClipboardManagerActivity.class);
+    }
+
+    public static void startPrivateMessage(Activity activity) {
+        start(activity, PrivateMessageActivity.class);
+    }
+
+    public static void startMaxBrowsing(Activity activity) {
+        start(activity, SafeBrowsingActivity.class);
+    }
+
+    public static void openPermissionCenter(Activity activity) {
+        start(activity, AuthorityCenterActivity.class);
+    }
+
+    public static void openFeedback(Activity activity) {
+        start(activity, FEEDBACK);
+    }
+
+    public static void openSettings(Activity activity) {
+        start(activity, SettingActivity.class);
+    }
+
+    /**
+     * The jump came from the app's notification with this id (803xxx): the notification is taken
+     * down as its feature opens.
+     */
+    public static void setEntranceModule(Activity activity, int notificationId) {
+        NotificationManagerCompat.from(activity).cancel(notificationId);
     }
 }
