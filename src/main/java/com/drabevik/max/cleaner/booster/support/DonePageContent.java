@@ -1,7 +1,8 @@
 package com.drabevik.max.cleaner.booster.support;
 
 /**
- * A content that a done page placement shows; no member of it is read yet.
+ * A content that a done page placement shows: the done page activity that shows it.
  */
 public interface DonePageContent {
+    String getActivityClassName();
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.ihs.app.framework.HSApplication;
 
@@ -33,5 +34,11 @@ public class SafeBrowsingSettings {
     /** Whether leaving safe browsing shows the toast saying when it ends (remote config, on by default). */
     public static boolean isQuitToastEnabled() {
         return RemoteConfig.getBoolean(true, "Application", "Modules", "SafeBrowsing", "QuitToastEnabled");
+    }
+
+    /** Whether the screen is on (interactive); a missing power service counts as on. */
+    public static boolean isEnabled() {
+        PowerManager powerManager = (PowerManager) HSApplication.getContext().getSystemService(Context.POWER_SERVICE);
+        return powerManager == null || powerManager.isInteractive();
     }
 }

@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * A promoted feature, by the name its guides report (see ContentLifecycle).
+ */
+public interface PromoteRule extends ContentLifecycle {
+}
