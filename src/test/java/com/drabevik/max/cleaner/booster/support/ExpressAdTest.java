@@ -103,6 +103,10 @@ public class ExpressAdTest {
     @Test
     public void donePageExpressAdComesOnlyFromThePreloadedOnes() {
         FeatureSwitchManager.getInstance().enable(AutoSwitchManager.PLACEMENT);
+        // setUp's activity started a session, for which PromoteSessionReceiver preloaded one.
+        while (AdPreloader2.getAvailableCount(AutoSwitchManager.PLACEMENT) > 0) {
+            AdPreloader2.take(AutoSwitchManager.PLACEMENT);
+        }
         assertNull(AutoSwitchManager.getInstance().getAd());
         AdPreloader2.preload(AutoSwitchManager.PLACEMENT, 1);
         AdPreloader2.preload(AutoSwitchManager.PLACEMENT, 1);

@@ -388,6 +388,14 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
         recyclerView.invalidateItemDecorations();
     }
 
+    /**
+     * Runs when the loading dialog's delay ends: the dialog gives way to the result before the
+     * interstitial shows.
+     */
+    public final void playEntranceAnimation() {
+        dismissDialog();
+    }
+
     private void onBackClicked(View view) {
         AnalyticsTracker.logSimpleEvent("DonePage_BackBtn_Clicked");
         showExitAdThenFinish();

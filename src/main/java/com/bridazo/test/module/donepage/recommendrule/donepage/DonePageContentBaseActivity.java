@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.LayoutRes;
 
 import com.bridazo.test.HSAppCompatActivity;
+import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 
 /**
  * Base of the pages that end a feature. It reads what DonePageLauncher puts in the extras: the
@@ -45,6 +46,11 @@ public class DonePageContentBaseActivity extends HSAppCompatActivity {
     }
 
     public void applyTopInset() {
+    }
+
+    /** Counts a click on the page's ad. */
+    public void onAdClickedInternal() {
+        AnalyticsTracker.logEvent("DonePage_Ad_Clicked", "Entrance", entrance, "Content", getModuleName(), "Origin", origin);
     }
 
     /** The content this page shows, as the analytics events name it. */
