@@ -3,7 +3,10 @@ package com.bridazo.test;
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
+import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
+import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
 import com.ihs.app.framework.HSApplication;
 
 /** The app's Application: the framework's base, reachable from anywhere through getInstance(). */
@@ -31,6 +34,13 @@ public class OptimizerApplication extends HSApplication {
             adSwitchManager.initAdOnMainProcess(this);
         } else {
             adSwitchManager.registerListeners(this);
+        }
+        if (O0o()) {
+            // The reminders shown when the user comes back to the phone, and the notification
+            // toolbar.
+            UserPresentPlacement.getInstance();
+            ExternalContentController.getInstance();
+            NotificationToolbar.start(this);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.ihs.app.framework.HSApplication;
  * Opens the done page that ends a feature: the card list, or the express ad page when the done
  * page placement ranks the ad first and one is preloaded. The page reads the module, its toolbar
  * title, the two result labels and the origin from the extras. It also keeps when each module was
- * last opened, which the card list reads.
+ * last opened, which the card list reads, and when it last ended, which the toolbar's toggles read.
  */
 public class DonePageLauncher {
     public static final String LIST_PAGE = "com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity";
@@ -32,6 +32,7 @@ public class DonePageLauncher {
      * Shows the done page of module, with its toolbar title and result labels.
      */
     public static void launch(Activity activity, String module, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {
+        getPreferences().putLong("ended_" + module, System.currentTimeMillis());
         DonePageContent content = DonePagePlacementManager.getInstance().getValidContent(module);
         String origin;
         synchronized (DonePageLauncher.class) {
@@ -81,6 +82,11 @@ public class DonePageLauncher {
     /** When the module was last opened, 0 if never. */
     public static long getLastOpenedTime(String module) {
         return getPreferences().getLong("opened_" + module, 0L);
+    }
+
+    /** When the module last ended on a done page, 0 if never. */
+    public static long getLastEndedTime(String module) {
+        return getPreferences().getLong("ended_" + module, 0L);
     }
 
     /** Counts a viewed done page and keeps its time. */
