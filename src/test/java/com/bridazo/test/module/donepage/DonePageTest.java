@@ -22,6 +22,7 @@ import com.drabevik.max.cleaner.booster.support.AutoSwitchManager;
 import com.drabevik.max.cleaner.booster.support.CardAdapter;
 import com.drabevik.max.cleaner.booster.support.DonePageLauncher;
 import com.drabevik.max.cleaner.booster.support.FeatureSwitchManager;
+import com.drabevik.max.cleaner.booster.support.TestConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +34,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonePageTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private final TestConfig config = new TestConfig();
+
+    @After
+    public void restoreConfig() {
+        config.restore();
     }
 
     @Before
@@ -95,6 +104,8 @@ public class DonePageTest {
 
     @Test
     public void expressAdPreloadedAtSessionStartMakesTheDonePageTheAdPageAfterItsInterstitial() {
+        config.set(Arrays.asList("Ad", "CardList"),
+                "Application", "ContentRecommendRule", "PlacementsA", "DonePage", "Priority");
         AcbSplashAdManagerWrapper.prepare();
         FeatureSwitchManager.getInstance().enable(AutoSwitchManager.PLACEMENT);
         FeatureSwitchManager.getInstance().enable("WireNew1");
