@@ -66,8 +66,8 @@ class SmartManagerPopupFragment : Fragment() {
         SmartManagerSettings.instance.getItems().forEach { setting ->
             settingsContainer.addView(SmartManagerItemView(activity).apply {
                 setEnable(setting.isEnabled())
-                setTitle(setting.getTitle())
-                setSubVisibility(View.GONE)
+                title = setting.getTitle()
+                subVisibility = View.GONE
                 setOnClickListener {
                     // The switch is flipped first, then its new state is read back and saved, so
                     // the view and the setting stay equal.
