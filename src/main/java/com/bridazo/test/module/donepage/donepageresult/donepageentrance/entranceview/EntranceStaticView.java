@@ -14,8 +14,8 @@ import com.drabevik.max.cleaner.booster.support.EntranceListener;
 
 /**
  * The done page's result: an icon with the result labels, shown without animation. reset() tells
- * the listener at once that the result has played (onEntranceClicked), and show() that it has
- * moved aside (onEntranceShown).
+ * the listener at once that the result has played (onEntranceClicked); show() removes the icon and
+ * tells it that the result has moved aside (onEntranceShown).
  */
 public class EntranceStaticView implements EntranceCard {
     public final View entranceView;
@@ -42,8 +42,10 @@ public class EntranceStaticView implements EntranceCard {
         entranceView.post(this::notifyPlayed);
     }
 
+    /** The icon gives way, leaving the labels for the page's header. */
     @Override
     public void show() {
+        iconView.setVisibility(View.GONE);
         entranceView.post(this::notifyShown);
     }
 
