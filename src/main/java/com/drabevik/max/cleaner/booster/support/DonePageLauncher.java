@@ -32,6 +32,10 @@ public class DonePageLauncher {
                 .putLong("opened_" + module, System.currentTimeMillis()).apply();
     }
 
+    public static void markShown(String module) {
+        onModuleOpened(module);
+    }
+
     /**
      * Whether promotion panels need side padding: on screens at least 600dp wide.
      */
