@@ -33,7 +33,7 @@ import com.drabevik.max.cleaner.booster.support.BaseAdapterItem;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.drabevik.max.cleaner.booster.support.DonePageLauncher;
 import com.drabevik.max.cleaner.booster.support.FlexAdapter;
-import com.drabevik.max.cleaner.booster.support.NotificationAccessChecker;
+import com.drabevik.max.cleaner.booster.support.NotificationAccessUtils;
 import com.drabevik.max.cleaner.booster.support.NotificationHeaderItem;
 import com.drabevik.max.cleaner.booster.support.NotificationInfo;
 import com.drabevik.max.cleaner.booster.support.NotificationItem;
@@ -222,7 +222,7 @@ public class OrganizerBlockedActivity extends HSAppCompatActivity implements Fle
 
         // Checked on every resume because notification access or the organizer switch can change
         // in settings while this page is in the background. Without both, the page leaves.
-        if (NotificationAccessChecker.isGranted(this) && BlockedNotificationProvider.isOrganizerEnabled()) {
+        if (NotificationAccessUtils.hasListenerPermission(this) && BlockedNotificationProvider.isOrganizerEnabled()) {
             reloadBlockedList();
             BlockedNotificationProvider.setDetailPagePaused(false);
         } else {

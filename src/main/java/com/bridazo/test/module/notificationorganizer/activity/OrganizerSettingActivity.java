@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.NotificationOrganizerUtils;
 import com.drabevik.max.cleaner.booster.support.NotificationAccessUtils;
-import com.drabevik.max.cleaner.booster.support.GlideRequests;
+import com.drabevik.max.cleaner.booster.support.AppIconLoader;
 import com.drabevik.max.cleaner.booster.support.InstalledAppManager;
 import com.drabevik.max.cleaner.booster.support.StatusBarUtils;
 import com.bridazo.test.HSAppCompatActivity;
@@ -177,7 +177,7 @@ public class OrganizerSettingActivity extends HSAppCompatActivity {
             }
             final AppViewHolder appViewHolder = (AppViewHolder) holder;
             final AppItem appItem = (AppItem) items.get(position);
-            GlideRequests.with(OrganizerSettingActivity.this).load(appItem.packageName).into(appViewHolder.icon);
+            AppIconLoader.with(OrganizerSettingActivity.this).load(appItem.packageName).into(appViewHolder.icon);
             appViewHolder.nameText.setText(appItem.label);
             appViewHolder.blockedText.setVisibility(appItem.blocked ? View.VISIBLE : View.GONE);
             appViewHolder.checkBox.setChecked(appItem.blocked);

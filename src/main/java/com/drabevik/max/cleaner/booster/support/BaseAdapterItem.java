@@ -40,4 +40,14 @@ public abstract class BaseAdapterItem<VH extends RecyclerView.ViewHolder> {
 
     @Override
     public abstract boolean equals(Object other);
+
+    /** Whether a swipe may remove the row (FlexAdapter.setSwipeEnabled). */
+    public boolean isSwipeable() {
+        return false;
+    }
+
+    /** Whether the row heads the rows below it (FlexAdapter.setStickyHeaders). */
+    public boolean isHeader() {
+        return false;
+    }
 }

@@ -2,14 +2,17 @@ package com.drabevik.max.cleaner.booster.support;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -25,8 +28,21 @@ import java.util.List;
 public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnItemClickListener {
-        /** Whether the click was handled. */
-        boolean onItemClick(View view, int position);
+        /** Whether the click was handled; a listener writes this or the form without the view. */
+        default boolean onItemClick(View view, int position) {
+            return onItemClick(position);
+        }
+
+        default boolean onItemClick(int position) {
+            return false;
+        }
+    }
+
+    /** Rows swiped away once setSwipeEnabled is on, and each row as it is bound. */
+    public interface OnItemSlideListener {
+        void onItemSlided(int position, int direction);
+
+        void onItemBind(RecyclerView.ViewHolder holder, int position);
     }
 
     private final List<T> items = new ArrayList<>();
@@ -36,6 +52,10 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
     private int lastAnimatedPosition = -1;
     private boolean animateOnScroll;
     private Interpolator interpolator;
+    private boolean swipeEnabled;
+    private boolean dragEnabled;
+    private boolean stickyHeaders;
+    private ItemTouchHelper touchHelper;
 
     public FlexAdapter(List<T> items) {
         this(items, null);
@@ -111,6 +131,7 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        attachTouchHelper();
     }
 
     @Override
@@ -143,6 +164,9 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         items.get(position).bindViewHolder(this, holder, position, payloads);
+        if (listeners instanceof OnItemSlideListener) {
+            ((OnItemSlideListener) listeners).onItemBind(holder, position);
+        }
         if (animateOnScroll && position > lastAnimatedPosition && holder instanceof BaseViewHolder) {
             lastAnimatedPosition = position;
             List<Animator> animators = new ArrayList<>();
@@ -226,5 +250,129 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
             items.remove(position);
             notifyItemRangeRemoved(position, count);
         }, delay);
+    }
+
+    public void setAnimateEnabled(boolean enabled) {
+        setSelectionEnabled(enabled);
+    }
+
+    public void setItems(List<T> newItems) {
+        updateDataSet(newItems);
+    }
+
+    public void updateItem(T item, Object payload) {
+        int position = items.indexOf(item);
+        if (position >= 0) {
+            notifyItemChanged(position, payload);
+        }
+    }
+
+    /** Removes the rows at these positions, given in any order. */
+    public void removeItems(List<Integer> positions) {
+        List<Integer> sorted = new ArrayList<>(positions);
+        Collections.sort(sorted, Collections.reverseOrder());
+        for (int position : sorted) {
+            removeItem(position);
+        }
+    }
+
+    /** Swiping a row whose item is swipeable sideways hands it to the OnItemSlideListener. */
+    public void setSwipeEnabled(boolean enabled) {
+        swipeEnabled = enabled;
+        attachTouchHelper();
+    }
+
+    /** A long press drags a row up or down among the rows of its kind. */
+    public void setDragEnabled(boolean enabled) {
+        dragEnabled = enabled;
+        attachTouchHelper();
+    }
+
+    /**
+     * A header in the first row stays drawn at the top once the list scrolls past it; a tap on it
+     * scrolls the list back to the real one.
+     */
+    public void setStickyHeaders(boolean enabled) {
+        stickyHeaders = enabled;
+        if (enabled && recyclerView != null) {
+            StickyHeader stickyHeader = new StickyHeader();
+            recyclerView.addItemDecoration(stickyHeader);
+            recyclerView.addOnItemTouchListener(stickyHeader);
+        }
+    }
+
+    private void attachTouchHelper() {
+        if (touchHelper != null || recyclerView == null || !(swipeEnabled || dragEnabled)) {
+            return;
+        }
+        touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
+            @Override
+            public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder holder) {
+                T item = getItem(holder.getAdapterPosition());
+                int swipeFlags = swipeEnabled && item != null && item.isSwipeable() ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0;
+                return makeMovementFlags(dragEnabled ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0, swipeFlags);
+            }
+
+            @Override
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder holder, @NonNull RecyclerView.ViewHolder target) {
+                int from = holder.getAdapterPosition();
+                int to = target.getAdapterPosition();
+                if (holder.getItemViewType() != target.getItemViewType()) {
+                    return false;
+                }
+                items.add(to, items.remove(from));
+                notifyItemMoved(from, to);
+                return true;
+            }
+
+            @Override
+            public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
+                if (listeners instanceof OnItemSlideListener) {
+                    ((OnItemSlideListener) listeners).onItemSlided(holder.getAdapterPosition(), direction);
+                }
+            }
+        });
+        touchHelper.attachToRecyclerView(recyclerView);
+    }
+
+    private class StickyHeader extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
+        private RecyclerView.ViewHolder header;
+        private boolean shown;
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            View first = parent.getChildAt(0);
+            T item = getItem(0);
+            shown = stickyHeaders && first != null && parent.getChildAdapterPosition(first) > 0 && item != null && item.isHeader();
+            if (!shown) {
+                return;
+            }
+            if (header == null || header.getItemViewType() != getItemViewType(0)) {
+                header = onCreateViewHolder(parent, getItemViewType(0));
+            }
+            item.bindViewHolder(FlexAdapter.this, header, 0, new ArrayList<>());
+            View view = header.itemView;
+            view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.draw(canvas);
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(@NonNull RecyclerView parent, @NonNull MotionEvent event) {
+            boolean onHeader = shown && header != null && event.getY() < header.itemView.getHeight();
+            if (onHeader && event.getAction() == MotionEvent.ACTION_UP) {
+                parent.smoothScrollToPosition(0);
+            }
+            return onHeader;
+        }
+
+        @Override
+        public void onTouchEvent(@NonNull RecyclerView parent, @NonNull MotionEvent event) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        }
     }
 }

@@ -128,7 +128,7 @@ public class NotificationOrganizerPromotion implements ContentLifecycle, Activit
         if (hasClickedCount >= maxClickCount) {
             isValid = false;
         }
-        if (NotificationListenerUtils.isEnabled(HSApplication.o0()) && BlockedNotificationProvider.isOrganizerEnabled()) {
+        if (NotificationAccessUtils.hasListenerPermission(HSApplication.o0()) && BlockedNotificationProvider.isOrganizerEnabled()) {
             isValid = false;
         }
 

@@ -33,12 +33,14 @@ public class OrganizerPromoteRule implements PromoteCondition {
             return false;
         }
         PreferenceStore todayPreferences = PreferenceStore.getInstance(HSApplication.o0(), "optimizer_organizer_promote");
-        // The daily cap, 1 by default, is checked only when the last show time falls on today.
+        // The daily cap, 1 by default, is checked only when the last show time falls on today;
+        // on another day the count starts again.
         if (TimeUtils.isToday(todayPreferences.getLong("PREF_KEY_LAST_SHOW_TIME", 0L))) {
             if (todayPreferences.getInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0) >= RemoteConfig.getInt(1,
                     new String[]{"Application", "ContentRecommendRule", "Content", "OrganizerPromote", "DisplayCountLimitPerDay"})) {
                 return false;
             }
+        } else {
             todayPreferences.putInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
         }
         // Nothing is shown within one hour (3,600,000 ms) of the most recent blocked notification.
