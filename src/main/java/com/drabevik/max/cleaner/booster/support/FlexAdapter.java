@@ -353,6 +353,7 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
             }
             item.bindViewHolder(FlexAdapter.this, header, 0, new ArrayList<>());
             View view = header.itemView;
+            view.jumpDrawablesToCurrentState();
             view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.draw(canvas);
