@@ -17,7 +17,8 @@ import com.ihs.app.framework.HSApplication;
 /**
  * The organizer's own notification, the bar: while the organizer is open and holds blocked
  * notifications it tells how many, and a tap opens the blocked list. It is brought up to date
- * after every change, except while the list page is in front.
+ * after every change, except while the list page is in front; one update at a time, so the last
+ * one shows the last count.
  */
 public class NotificationOrganizerBarProvider {
     public static final int NOTIFICATION_ID = 803020;
@@ -33,7 +34,7 @@ public class NotificationOrganizerBarProvider {
         ThreadPoolManager.execute(NotificationOrganizerBarProvider::update);
     }
 
-    public static void update() {
+    public static synchronized void update() {
         Context context = HSApplication.getContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int count = NotificationOrganizerUtils.isOrganizerOpened() ? BlockedNotificationProvider.getBlockedNotifications(true).size() : 0;

@@ -32,6 +32,10 @@ public class DonePageLauncher {
                 .putLong("opened_" + module, System.currentTimeMillis()).apply();
     }
 
+    public static void prepare(String module) {
+        onModuleOpened(module);
+    }
+
     public static void markShown(String module) {
         onModuleOpened(module);
     }
