@@ -68,12 +68,13 @@ public final class AutopilotManager2 implements AutopilotConfig2 {
         CountryCodeDetector.getInstance().init(app);
         TopicsCleaner.getInstance().init(app);
         applyBundledConfig(app);
+        // Before the services start: the first config answer already reports to the event manager.
+        AutopilotManager.getInstance().init(app);
         for (Object service : services) {
             if (service instanceof BaseService) {
                 ((BaseService) service).start();
             }
         }
-        AutopilotManager.getInstance().init(app);
         getService(PresentListenerRegistry.class).addListener(new PresentListener() {
             @Override
             public void onPresent() {

@@ -2,6 +2,8 @@ package com.drabevik.max.cleaner.booster.support;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
@@ -13,18 +15,37 @@ import java.util.Map;
 public class AutopilotRecordBuilder extends AutopilotSettings.Builder {
     public final Context context;
     public final Map<String, FormField> customMetas;
-    public final SdkConfig.ConfigChangeListener listener;
+    public final UserPropertyStore listener;
+    /**
+     * The properties as this builder copied them.
+     */
+    public final JsonObject base;
 
-    public AutopilotRecordBuilder(Context context, Map<String, FormField> customMetas, SdkConfig config, SdkConfig.ConfigChangeListener listener) {
+    public AutopilotRecordBuilder(Context context, Map<String, FormField> customMetas, SdkConfig config, UserPropertyStore listener) {
         super(config);
         this.context = context;
         this.customMetas = customMetas;
         this.listener = listener;
+        this.base = settings.json.deepCopy();
     }
 
+    /**
+     * Builders run on several threads: the properties changed here go onto the ones stored now,
+     * so that changes stored by another builder since this one copied them stay.
+     */
     public void apply() {
-        if (settings.getVersion() != baseVersion) {
-            listener.onConfigChanged(build());
+        if (settings.getVersion() == baseVersion) {
+            return;
+        }
+        synchronized (listener) {
+            AutopilotSettings.Builder stored = new AutopilotSettings.Builder(listener.getPolicy());
+            for (Map.Entry<String, JsonElement> entry : settings.json.entrySet()) {
+                if (!entry.getValue().equals(base.get(entry.getKey()))) {
+                    stored.settings.json.add(entry.getKey(), entry.getValue());
+                }
+            }
+            stored.bumpVersion();
+            listener.onConfigChanged(stored.build());
         }
     }
 

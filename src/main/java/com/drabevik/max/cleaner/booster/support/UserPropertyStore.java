@@ -24,7 +24,7 @@ public final class UserPropertyStore extends ScanTask implements SdkConfig.Confi
     private static final String PREFS_AUTO_PILOT_USER_PROPERTY = "PREFS_AUTO_PILOT_USER_PROPERTY";
 
 
-    public SdkConfig userProperty;
+    public volatile SdkConfig userProperty;
     public Map<String, FormField> customMetas;
 
     /**

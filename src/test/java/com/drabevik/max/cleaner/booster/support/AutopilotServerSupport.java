@@ -7,10 +7,14 @@ import android.os.Looper;
 
 import net.vallara.autopilot.server.AutopilotServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,6 +29,19 @@ final class AutopilotServerSupport {
         AutopilotServer server = new AutopilotServer(file, 8765);
         server.start();
         return server;
+    }
+
+    /**
+     * How many config answers that carried the topic the app has applied: each one ends in a
+     * CONFIG_FETCH_FINISHED broadcast. The app asks twice at a time, for its one-time and its
+     * objects topics.
+     */
+    static long answersWith(String topicId) {
+        // A copy, as the broadcasts come from background threads.
+        return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+                .filter(intent -> "net.vallara.autopilot.CONFIG_FETCH_FINISHED".equals(intent.getAction())
+                        && Arrays.asList(intent.getStringArrayExtra("EXTRA_UPDATE_TOPICS")).contains(topicId))
+                .count();
     }
 
     /**

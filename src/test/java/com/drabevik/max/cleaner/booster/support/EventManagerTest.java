@@ -53,8 +53,9 @@ public class EventManagerTest {
     @Test
     public void sessionEndUploadsTheQueuedEventsAndAFailedUploadKeepsThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TopicRecordStore records = AutopilotManager2.getInstance().getService(TopicRecordStore.class);
-        AutopilotServerSupport.waitFor(() -> "ext-b".equals(records.getRecord("topic-71sy11uwu").getValue()));
+        // Both answers are in, with the events their topics log; an answer's sample ratios come after its topics.
+        AutopilotServerSupport.waitFor(() -> AutopilotServerSupport.answersWith("topic-71sy11uwu") >= 2
+                && AutopilotManager.getInstance().sampleChecker.hasFeature("main_app_open"));
         EventManager events = AutopilotManager.getInstance().eventSender;
 
         AnalyticsReporter.logTopicEvent("topic-71sy11uwu", "alert_view");

@@ -58,16 +58,17 @@ public class PopupAlertServiceTest {
     @Test
     public void popupShowsOnceOnASessionStartInsideItsWindow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AutopilotServerSupport.waitFor(() -> "expired".equals(FeatureFlagReader.getString("topic-rtot", "body")));
+        // Each answer that carries the popup topic clears the shown flag: all of them are in first.
+        AutopilotServerSupport.waitFor(() -> AutopilotServerSupport.answersWith("topic-rtot") >= 2);
+        assertEquals("expired", FeatureFlagReader.getString("topic-rtot", "body"));
         session(app, HSApplication.ACTION_SESSION_START);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         long now = System.currentTimeMillis();
         Files.write(server.configFile.toPath(), popup("current", now - 3600000, now + 3600000).getBytes(StandardCharsets.UTF_8));
         AutopilotManager2.getInstance().getService(ConfigNotifier.class).notifyChange(1005);
-        AutopilotServerSupport.waitFor(() -> "current".equals(FeatureFlagReader.getString("topic-rtot", "body")));
-        // The server sends a popup topic once; later answers leave it out, so they keep the shown flag.
-        Files.write(server.configFile.toPath(), "{\"topics\": {}}".getBytes(StandardCharsets.UTF_8));
+        AutopilotServerSupport.waitFor(() -> AutopilotServerSupport.answersWith("topic-rtot") >= 4);
+        assertEquals("current", FeatureFlagReader.getString("topic-rtot", "body"));
         session(app, HSApplication.ACTION_SESSION_END);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         session(app, HSApplication.ACTION_SESSION_START);

@@ -2,9 +2,6 @@ package com.drabevik.max.cleaner.booster.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import net.vallara.autopilot.server.AutopilotServer;
 
@@ -13,9 +10,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigManagerTest {
@@ -37,9 +31,7 @@ public class RemoteConfigManagerTest {
         AutopilotServerSupport.waitFor(() -> FeatureFlagReader.getBoolean("topic-7r07nzb8m", "if_ad_open", false));
         assertTrue(FeatureFlagReader.getBoolean("topic-7r07nzb8m", "if_splash_open", false));
 
-        AutopilotServerSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(intent -> "net.vallara.autopilot.CONFIG_FETCH_FINISHED".equals(intent.getAction())
-                        && Arrays.asList(intent.getStringArrayExtra("EXTRA_UPDATE_TOPICS")).contains("topic-7r07nzb8m")));
+        AutopilotServerSupport.waitFor(() -> AutopilotServerSupport.answersWith("topic-7r07nzb8m") > 0);
         // The user now counts as being in the fetched case.
         assertEquals("splash-b", AutopilotManager2.getInstance().getService(TopicRecordStore.class).getRecord("topic-7r07nzb8m").getValue());
         // The request told the server about the user.
