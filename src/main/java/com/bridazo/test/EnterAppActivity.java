@@ -17,13 +17,13 @@ import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.EventTracker;
 import com.drabevik.max.cleaner.booster.support.FeatureFlagReader;
 import com.drabevik.max.cleaner.booster.support.InterstitialAdWrapper;
-import com.drabevik.max.cleaner.booster.support.NotificationOrganizerUtils;
 import com.drabevik.max.cleaner.booster.support.SplashAd;
 import com.drabevik.max.cleaner.booster.support.SplashAdListener;
 import com.drabevik.max.cleaner.booster.support.WifiSafeUtils;
 import com.bridazo.test.adwrapper.splash.AcbSplashAdManagerWrapper;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
 import com.bridazo.test.module.specificclean.qqclean.QQCleanUtils;
 import com.bridazo.test.utils.CoolerEventManager;
@@ -248,7 +248,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     CleanPageLauncher.startAppManager(EnterAppActivity.this);
                     break;
                 case "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL": {
-                    Intent intent = new Intent().setClassName(EnterAppActivity.this, NotificationOrganizerUtils.BLOCKED);
+                    Intent intent = new Intent(EnterAppActivity.this, OrganizerBlockedActivity.class);
                     intent.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", true);
                     // The origin name from the incoming intent is forwarded to the organizer page.
                     intent.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME", getIntent().getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));

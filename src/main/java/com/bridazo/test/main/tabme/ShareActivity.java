@@ -95,7 +95,7 @@ public class ShareActivity extends HSAppCompatActivity {
     }
 
     public final void copyShareText() {
-        String shareText = RemoteConfig.getString("share", "Application", "Modules", "Mepage", "Share");
+        String shareText = RemoteConfig.getConfigString("share", "Application", "Modules", "Mepage", "Share");
         // The clip label is empty because only the text is used when pasting.
         ClipData clip = ClipData.newPlainText("", shareText);
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
