@@ -3,13 +3,18 @@ package com.drabevik.max.cleaner.booster.support;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the Wi-Fi speed test; the router's own area owns the rest).
+ * Opens the features' first screens (the Wi-Fi speed test and the safe box; the router's own area owns the rest).
  */
 public class CleanPageLauncher {
     public static void startWifiSpeed(Activity activity) {
         activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+    }
+
+    public static void startSafeBox(Activity activity) {
+        activity.startActivity(new Intent(activity, SafeBoxHomeActivity.class));
     }
 }
