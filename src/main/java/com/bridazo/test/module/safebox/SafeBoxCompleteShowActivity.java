@@ -53,7 +53,7 @@ public class SafeBoxCompleteShowActivity extends SafeBoxWithLockActivity {
     public FilePagerAdapter adapter;
 
     @Override
-    public int getToolbarResId() {
+    public int getToolbarId() {
         return R.id.toolbar;
     }
 

@@ -18,7 +18,7 @@ import com.bridazo.test.R;
 public class SafeBoxHelpActivity extends HSAppCompatActivity {
 
     @Override
-    public int getToolbarResId() {
+    public int getToolbarId() {
         return R.id.toolbar;
     }
 

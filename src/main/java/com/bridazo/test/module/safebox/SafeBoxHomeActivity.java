@@ -47,7 +47,7 @@ public class SafeBoxHomeActivity extends SafeBoxWithLockActivity {
     public ViewPager viewPager;
 
     @Override
-    public int getToolbarResId() {
+    public int getToolbarId() {
         return R.id.toolbar;
     }
 
@@ -108,12 +108,12 @@ public class SafeBoxHomeActivity extends SafeBoxWithLockActivity {
         TabLayout tabLayout = findViewById(R.id.safe_box_tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.o0(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
             @Override
-            public void o0(TabLayout.Tab tab) {
-                super.o0(tab);
-                final int position = tab.o00();
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                final int position = tab.getPosition();
                 SafeBoxHomeFragment fragment = (SafeBoxHomeFragment) getFragments(SafeBoxHomeActivity.this).get(position);
             }
 
@@ -219,8 +219,8 @@ public class SafeBoxHomeActivity extends SafeBoxWithLockActivity {
                 return;
             }
             int lockType = AppLockProvider.getLockType();
-            // Lock type 101 stores the password. Any other type stores the pattern.
-            String lockPassword = 101 == lockType ? AppLockProvider.getPassword() : AppLockProvider.getPattern();
+            // Lock type 101 is a pattern. Any other type is a PIN.
+            String lockPassword = 101 == lockType ? AppLockProvider.getPatternPassword() : AppLockProvider.getPinPassword();
             SafeBoxManager.getInstance().setLockPassword(lockPassword, lockType);
         } else if (907 == requestCode) {
             // A new lock was set up

@@ -112,11 +112,11 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                 if (count < 4) {
                     switch (step) {
                         case STEP_1:
-                            patternView.showState(6);
+                            patternView.setDrawCode(6);
                             break;
                         case STEP_3:
                             subtitleText.setText(getString(R.string.guide_password_set_msg_pattern_not_confirmed));
-                            patternView.showState(3);
+                            patternView.setDrawCode(3);
                             onRetry();
                             break;
                         default:
@@ -141,7 +141,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                             finish();
                         } else {
                             subtitleText.setText(getString(R.string.guide_password_set_msg_pattern_not_confirmed));
-                            patternView.showState(3);
+                            patternView.setDrawCode(3);
                             onRetry();
                         }
                         break;
@@ -181,7 +181,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                             finish();
                         } else {
                             subtitleText.setText(getString(R.string.guide_password_set_msg_pin_not_confirmed));
-                            pinIndicator.showState(3);
+                            pinIndicator.setDisplayMode(3);
                             pinIndicator.clear();
                             onRetry();
                         }
@@ -294,7 +294,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                         titleText.setText(getString(R.string.guide_password_set_title_pin_first_completed));
                         subtitleText.setText(getString(R.string.guide_password_set_subtitle_pin_first_completed, getString(R.string.guide_password_set_bottom_bar_next)));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.showState(5);
+                        pinIndicator.setDisplayMode(5);
                         pinIndicator.clear();
                         resetView.setVisibility(View.VISIBLE);
                         step = STEP_3;
@@ -310,7 +310,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                         titleText.setText(getString(R.string.guide_password_set_title_pin_second_completed));
                         subtitleText.setText(getString(R.string.guide_password_set_subtitle_pin_second_completed));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.showState(5);
+                        pinIndicator.setDisplayMode(5);
                         resetView.setVisibility(View.VISIBLE);
                         break;
                     default:
