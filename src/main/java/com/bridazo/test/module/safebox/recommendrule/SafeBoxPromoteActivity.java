@@ -70,7 +70,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
         flashButton = (FlashButton) content.findViewById(R.id.content_button);
         // The button flashes now and is started again once the entry animation ends.
         flashButton.setRepeatCount(10);
-        flashButton.startAnimation();
+        flashButton.startFlash();
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,14 +88,14 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
         animationView = (LottieAnimationView) content.findViewById(R.id.safe_box_launch_lottie_view);
         animationView.setImageAssetsFolder("lottie/images");
         // Replay the animation a while after each run ends
-        animationView.o(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            animationView.ooO();
+                            animationView.playAnimation();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -137,13 +137,13 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    animationView.ooO();
+                                    animationView.playAnimation();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         }, 200);
-                        flashButton.startAnimation();
+                        flashButton.startFlash();
                     }
                 });
                 animatorSet.start();
@@ -237,7 +237,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
         }
 
         if (animationView != null) {
-            animationView.oo();
+            animationView.cancelAnimation();
             animationView.removeCallbacks(null);
             animationView = null;
         }
