@@ -255,7 +255,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Cancels every pending delayed task, including queued ooO calls from the animation
+        // Cancels every pending delayed task, including queued playAnimation calls from the animation
         // listeners.
         handler.removeCallbacksAndMessages(null);
     }
