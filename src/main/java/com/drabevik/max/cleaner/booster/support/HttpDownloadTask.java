@@ -54,11 +54,16 @@ public class HttpDownloadTask {
             @Override
             public void onDataReceived(HttpConnection c, byte[] data, long bytesWritten, long bytesTotal) {
                 try {
-                    if (output == null && outputFile != null) {
-                        output = new FileOutputStream(outputFile);
-                    }
-                    if (output != null) {
-                        output.write(data);
+                    synchronized (HttpDownloadTask.this) {
+                        if (cancelled) {
+                            return;
+                        }
+                        if (output == null && outputFile != null) {
+                            output = new FileOutputStream(outputFile);
+                        }
+                        if (output != null) {
+                            output.write(data);
+                        }
                     }
                 } catch (IOException e) {
                     connection.cancel();
@@ -104,7 +109,7 @@ public class HttpDownloadTask {
         });
     }
 
-    private void closeOutput() {
+    private synchronized void closeOutput() {
         if (output != null) {
             try {
                 output.close();
@@ -114,8 +119,12 @@ public class HttpDownloadTask {
         }
     }
 
+    /**
+     * Stops the download and closes the file; the connection reports nothing more.
+     */
     public void cancel() {
         cancelled = true;
         connection.cancel();
+        closeOutput();
     }
 }

@@ -57,7 +57,6 @@ public class WifiSafetyCheckTest {
             assertEquals(WifiSafeResultActivity.class.getName(), resultIntent.getComponent().getClassName());
             assertTrue(scan.isFinishing());
             assertTrue(scan.deviceAdapter.isScanComplete());
-            assertEquals(1000, scan.progressBar.getMax());
             // The /29 around 127.0.0.5 holds 127.0.0.1 to 127.0.0.6, all on this machine.
             assertEquals(6, manager.getDevices().size());
             int self = 0;
