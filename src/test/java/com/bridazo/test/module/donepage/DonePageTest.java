@@ -51,11 +51,20 @@ public class DonePageTest {
     }
 
     @Before
-    @After
     public void clearAds() {
         // The ad stand-in's preloads and switches outlive a test.
-        FeatureSwitchManager.getInstance().disable(AutoSwitchManager.PLACEMENT);
-        FeatureSwitchManager.getInstance().disable("WireNew1");
+        FeatureSwitchManager.getInstance().disable(AutoSwitchManager.PLACEMENT, "WireNew1");
+        drainExpressAds();
+    }
+
+    @After
+    public void restoreAds() {
+        // Both switches are on by default.
+        FeatureSwitchManager.getInstance().enable(AutoSwitchManager.PLACEMENT, "WireNew1");
+        drainExpressAds();
+    }
+
+    private static void drainExpressAds() {
         while (AdPreloader2.getAvailableCount(AutoSwitchManager.PLACEMENT) > 0) {
             AdPreloader2.take(AutoSwitchManager.PLACEMENT);
         }
@@ -127,5 +136,20 @@ public class DonePageTest {
         idle(1000);
         assertFalse(page.isFinishing());
         assertTrue(adContainer.getChildCount() > 0);
+    }
+
+    @Test
+    public void cardListShowsItsReadyInterstitialBeforeTheCards() {
+        AcbSplashAdManagerWrapper.prepare();
+        FeatureSwitchManager.getInstance().enable("WireNew1");
+        Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
+        DonePageLauncher.launch(feature, "Security", "Security", "Safe", "");
+        DonePageListActivity page = Robolectric.buildActivity(DonePageListActivity.class,
+                shadowOf(feature).getNextStartedActivity()).setup().get();
+        idle(1000);
+        assertFalse(page.headerAnimationDone);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(1000);
+        assertTrue(page.headerAnimationDone);
     }
 }
