@@ -18,11 +18,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.CleanerManager;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
-import com.drabevik.max.cleaner.booster.support.FormattedSize;
 import com.drabevik.max.cleaner.booster.support.ImageInfoGroup;
 import com.drabevik.max.cleaner.booster.support.PermissionChecker2;
 import com.drabevik.max.cleaner.booster.support.PermissionRequester;
-import com.drabevik.max.cleaner.booster.support.ScanTimeRecorder;
+import com.drabevik.max.cleaner.booster.support.PhotoScanRecord;
+import com.drabevik.max.cleaner.booster.support.ReadableSize;
 import com.drabevik.max.cleaner.booster.support.UsageTracker;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
@@ -102,7 +102,7 @@ public class PhotoCleanerScanActivity extends HSAppCompatActivity {
     public final void updateSummary() {
         sizeTextView.setText(String.valueOf(CleanerManager.getInstance().getTotalCount()));
 
-        String totalSize = new FormattedSize(CleanerManager.getInstance().getTotalSize()).sizeText;
+        String totalSize = new ReadableSize(CleanerManager.getInstance().getTotalSize()).sizeText;
         String description = this.getString(R.string.photo_clean_image_size, totalSize);
         descriptionTextView.setText(description);
 
@@ -174,7 +174,7 @@ public class PhotoCleanerScanActivity extends HSAppCompatActivity {
         cleanScanImage = (RelativeLayout) findViewById(R.id.clean_scan_image);
 
         // Recorded when the screen is created, before the storage permission is known.
-        ScanTimeRecorder.recordScanTime(System.currentTimeMillis());
+        PhotoScanRecord.recordViewTime(System.currentTimeMillis());
         UsageTracker.recordUsage("DuplicatePhotos");
 
         sizeTextView = (TextView) findViewById(R.id.photo_manager_photos_size);
@@ -186,7 +186,7 @@ public class PhotoCleanerScanActivity extends HSAppCompatActivity {
                 // Alpha 0 hides the spinner but keeps its layout space, so the text beside it does
                 // not shift.
                 cacheProgressBar.setAlpha(0f);
-                FormattedSize formattedSize = new FormattedSize((CleanerManager.getInstance().getCacheSize()));
+                ReadableSize formattedSize = new ReadableSize((CleanerManager.getInstance().getCacheSize()));
                 getCacheTextView(PhotoCleanerScanActivity.this).setText(formattedSize.sizeText);
                 refreshSummary(PhotoCleanerScanActivity.this);
             }
@@ -207,7 +207,7 @@ public class PhotoCleanerScanActivity extends HSAppCompatActivity {
             @Override
             public void onScanFinished() {
                 blurryProgressBar.setAlpha(0f);
-                FormattedSize formattedSize = new FormattedSize(CleanerManager.getInstance().getBlurrySize());
+                ReadableSize formattedSize = new ReadableSize(CleanerManager.getInstance().getBlurrySize());
                 getBlurryTextView(PhotoCleanerScanActivity.this).setText(formattedSize.sizeText);
                 refreshSummary(PhotoCleanerScanActivity.this);
             }
@@ -225,7 +225,7 @@ public class PhotoCleanerScanActivity extends HSAppCompatActivity {
             @Override
             public void onScanFinished() {
                 similarProgressBar.setAlpha(0f);
-                FormattedSize formattedSize = new FormattedSize(CleanerManager.getInstance().getSimilarSize());
+                ReadableSize formattedSize = new ReadableSize(CleanerManager.getInstance().getSimilarSize());
                 getSimilarTextView(PhotoCleanerScanActivity.this).setText(formattedSize.sizeText);
                 refreshSummary(PhotoCleanerScanActivity.this);
             }
@@ -247,7 +247,7 @@ public class PhotoCleanerScanActivity extends HSAppCompatActivity {
             @Override
             public void onScanFinished() {
                 screenshotsProgressBar.setAlpha(0f);
-                FormattedSize formattedSize = new FormattedSize(CleanerManager.getInstance().getScreenshotsSize());
+                ReadableSize formattedSize = new ReadableSize(CleanerManager.getInstance().getScreenshotsSize());
                 getScreenshotsTextView(PhotoCleanerScanActivity.this).setText(formattedSize.sizeText);
                 refreshSummary(PhotoCleanerScanActivity.this);
             }

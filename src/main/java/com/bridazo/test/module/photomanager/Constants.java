@@ -22,4 +22,10 @@ public class Constants {
 
     public static final int similarRowMargin = DensityUtils.dpToPx(8);
     public static final int blurryRowMargin = DensityUtils.dpToPx(8);
+
+    /**
+     * The grids' gap between photo cells, and the space above a group's title row.
+     */
+    public static final int cardMargin = DensityUtils.dpToPx(4);
+    public static final int thumbnailCount = DensityUtils.dpToPx(12);
 }

@@ -24,7 +24,7 @@ import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.drabevik.max.cleaner.booster.support.PermissionChecker2;
 import com.drabevik.max.cleaner.booster.support.PermissionRequester;
 import com.drabevik.max.cleaner.booster.support.PhotoCleanManager;
-import com.drabevik.max.cleaner.booster.support.PhotoGroup;
+import com.drabevik.max.cleaner.booster.support.ImageInfoGroup;
 import com.drabevik.max.cleaner.booster.support.PhotoScanRecord;
 import com.drabevik.max.cleaner.booster.support.PlacementManager;
 import com.drabevik.max.cleaner.booster.support.ReadableSize;
@@ -98,7 +98,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_manager_main);
         UsageTracker.recordUsage("DuplicatePhotos");
@@ -279,12 +279,12 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onGroupUpdated(@SuppressWarnings("unused") PhotoGroup updatedGroup) {
+            public void onGroupUpdated(@SuppressWarnings("unused") ImageInfoGroup updatedGroup) {
                 scheduleRefresh();
             }
 
             @Override
-            public void onGroupImageAdded(ImageInfo image, @SuppressWarnings("unused") PhotoGroup group) {
+            public void onGroupImageAdded(ImageInfo image, @SuppressWarnings("unused") ImageInfoGroup group) {
                 scheduleRefresh();
             }
 
@@ -335,7 +335,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Clears manager state when this screen goes away. Removing every handler callback also
@@ -384,7 +384,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         blurryImageView4.setVisibility(View.INVISIBLE);
         blurryImageView4TextView.setVisibility(View.INVISIBLE);
 
-        int count = PhotoCleanManager.getInstance().getDuplicateImageCount();
+        int count = PhotoCleanManager.getInstance().getDuplicateImagesCount();
         // The badge counts the photos beyond the first three shown. For example, 10 photos show
         // "7" and 150 show "99+". It overlays the fourth thumbnail.
         blurryImageView4TextView.setText(count - 3 > 99 ? "99+" : String.valueOf(count - 3));
@@ -458,7 +458,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         PhotoCleanManager.getInstance().addDuplicateListener(similarCallback);
         PhotoCleanManager.getInstance().addDuplicateImageListener(blurryCallback);
         PhotoCleanManager.getInstance().addGroupListener(screenshotCallback);
-        PhotoCleanManager.getInstance().bindService();
+        PhotoCleanManager.getInstance().bindService2();
     }
 
     private void loadBlurryThumbnail(ImageInfo image, int index) {
@@ -541,7 +541,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
                 if (((PhotoCleanManager.getInstance().isSimilarScanFinished()
                         || PhotoCleanManager.getInstance().getPhotoCount() >= 4)
                         && (PhotoCleanManager.getInstance().isDuplicateScanFinished()
-                        || PhotoCleanManager.getInstance().getDuplicateImageCount() >= 4)
+                        || PhotoCleanManager.getInstance().getDuplicateImagesCount() >= 4)
                         && PhotoCleanManager.getInstance().isCacheScanFinished())) {
                     updateAllViews();
                     progressLayout.setVisibility(View.INVISIBLE);

@@ -13,14 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drabevik.max.cleaner.booster.support.AdapterConfig;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.CleanerManager;
 import com.drabevik.max.cleaner.booster.support.ConfirmDialog;
-import com.drabevik.max.cleaner.booster.support.DeletingDialog;
+import com.drabevik.max.cleaner.booster.support.DeleteProgressDialog;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
-import com.drabevik.max.cleaner.booster.support.FormattedSize;
-import com.drabevik.max.cleaner.booster.support.PhotoAdapter;
+import com.drabevik.max.cleaner.booster.support.ReadableSize;
+import com.drabevik.max.cleaner.booster.support.PhotoCheckStrategies;
+import com.drabevik.max.cleaner.booster.support.PhotoGridAdapter;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.photocleaner.Constants;
@@ -36,7 +36,7 @@ import java.util.Set;
  */
 public class BlurryPhotosActivity extends HSAppCompatActivity {
 
-    public PhotoAdapter photoAdapter;
+    public PhotoGridAdapter photoAdapter;
     public TextView titleTextView;
     public TextView selectAllButton;
     public FlashButton deleteButton;
@@ -77,11 +77,11 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.blurry_photos_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
-        photoAdapter = new PhotoAdapter(this, recyclerView, AdapterConfig.DEFAULT);
+        photoAdapter = new PhotoGridAdapter(this, recyclerView, PhotoCheckStrategies.BLURRY);
         recyclerView.setAdapter(photoAdapter);
 
         titleTextView = (TextView) findViewById(R.id.title_content);
-        titleTextView.setText(getString(R.string.photo_clean_count, photoAdapter.getAllImages().size(), new FormattedSize(CleanerManager.getInstance().getBlurrySize()).sizeText));
+        titleTextView.setText(getString(R.string.photo_clean_count, photoAdapter.getImages().size(), new ReadableSize(CleanerManager.getInstance().getBlurrySize()).sizeText));
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -130,34 +130,34 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         removeListener = new CleanerManager.BlurryListener() {
             @Override
             public void onScanFinished() {
-                getPhotoAdapter(BlurryPhotosActivity.this).refreshData();
+                getPhotoAdapter(BlurryPhotosActivity.this).reloadImages();
             }
 
             @Override
             public void onImageAdded(ImageInfo imageInfo) {
-                getPhotoAdapter(BlurryPhotosActivity.this).addItem(imageInfo);
+                getPhotoAdapter(BlurryPhotosActivity.this).addImage(imageInfo);
             }
 
             @Override
             public void onImagesRemoved(Set<ImageInfo> removed) {
                 String message = "onRemove: size = " + removed.size();
                 refreshDeleteButton(BlurryPhotosActivity.this, CleanerManager.getInstance().getPhotoSelection().getSelectedSize());
-                getPhotoAdapter(BlurryPhotosActivity.this).removeItems(removed);
+                getPhotoAdapter(BlurryPhotosActivity.this).removeImages(removed);
             }
         };
         selectionListener = new CleanerManager.SelectionListener() {
             @Override
-            public void onSelectAllChanged(boolean isSelectAll) {
+            public void onAllSelectionChanged(boolean isSelectAll) {
                 refreshDeleteButton(BlurryPhotosActivity.this, CleanerManager.getInstance().getPhotoSelection().getSelectedSize());
-                getPhotoAdapter(BlurryPhotosActivity.this).refreshAll();
+                getPhotoAdapter(BlurryPhotosActivity.this).refreshSelection();
             }
 
             @Override
-            public void onImageSelectionChanged(ImageInfo image, boolean isSelected) {
+            public void onSelectionChanged(ImageInfo image, boolean isSelected) {
                 refreshDeleteButton(BlurryPhotosActivity.this, CleanerManager.getInstance().getPhotoSelection().getSelectedSize());
                 // Select-all is inferred by comparing counts, so it holds only while the selection
                 // contains nothing outside this adapter.
-                boolean selectAll = getPhotoAdapter(BlurryPhotosActivity.this).getAllImages().size() == CleanerManager.getInstance().getPhotoSelection().getSelectedCount();
+                boolean selectAll = getPhotoAdapter(BlurryPhotosActivity.this).getImages().size() == CleanerManager.getInstance().getPhotoSelection().getSelectedCount();
                 refreshSelectAllButton(BlurryPhotosActivity.this, selectAll);
             }
         };
@@ -181,8 +181,8 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         // Redraws the cells and the title. An empty list, such as after every photo was deleted,
         // closes the screen.
         photoAdapter.notifyDataSetChanged();
-        titleTextView.setText(getString(R.string.photo_clean_count, photoAdapter.getAllImages().size(), new FormattedSize(CleanerManager.getInstance().getBlurrySize()).sizeText));
-        if (photoAdapter.getAllImages().isEmpty()) {
+        titleTextView.setText(getString(R.string.photo_clean_count, photoAdapter.getImages().size(), new ReadableSize(CleanerManager.getInstance().getBlurrySize()).sizeText));
+        if (photoAdapter.getImages().isEmpty()) {
             finish();
         }
 
@@ -210,7 +210,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         deleteButton.setClickable(selectedSize > 0);
 
         if (selectedSize > 0) {
-            deleteButton.setText(getResources().getString(R.string.photo_cleaner_delete_selected_photos, new FormattedSize(selectedSize).sizeText));
+            deleteButton.setText(getResources().getString(R.string.photo_cleaner_delete_selected_photos, new ReadableSize(selectedSize).sizeText));
             deleteButton.setBackgroundResource(R.drawable.button_custom_4dp);
             // Elevation needs API 21; the early return skips only the elevation.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -227,7 +227,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         }
     }
 
-    public static PhotoAdapter getPhotoAdapter(BlurryPhotosActivity activity) {
+    public static PhotoGridAdapter getPhotoAdapter(BlurryPhotosActivity activity) {
         return activity.photoAdapter;
     }
 
@@ -246,12 +246,12 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
     private void onSelectAllClick(View view) {
         // If everything is selected, a tap clears the selection; otherwise it selects every image
         // in the adapter. The button then shows the opposite action.
-        boolean selectAll = (photoAdapter.getAllImages().size() == CleanerManager.getInstance().getPhotoSelection().getSelectedCount());
+        boolean selectAll = (photoAdapter.getImages().size() == CleanerManager.getInstance().getPhotoSelection().getSelectedCount());
         CleanerManager.PhotoSelection selection = CleanerManager.getInstance().getPhotoSelection();
         if (selectAll) {
             selection.clearSelection();
         } else {
-            selection.selectImages(photoAdapter.getAllImages());
+            selection.selectAll(photoAdapter.getImages());
         }
         updateSelectAllButton(!selectAll);
 
@@ -262,21 +262,21 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.delete_image), getString(R.string.recycle_bin_warning_describe));
         // Deletion runs only from the confirm action. The analytics below are logged when the
         // dialog opens, whether or not the user confirms.
-        confirmDialog.setPositiveAction(this::startDeletion);
+        confirmDialog.setConfirmListener(this::startDeletion);
         showDialog(confirmDialog);
 
         long selectSize = CleanerManager.getInstance().getPhotoSelection().getSelectedSize();
         int selectCount = CleanerManager.getInstance().getPhotoSelection().getSelectedCount();
-        boolean selectAll = (CleanerManager.getInstance().getPhotoSelection().getSelectedCount() == photoAdapter.getAllImages().size());
+        boolean selectAll = (CleanerManager.getInstance().getPhotoSelection().getSelectedCount() == photoAdapter.getImages().size());
 
         AnalyticsTracker.logEvent("DuplicatePhotos_BlurryPhotoDetail_BtnDelete_Clicked",
-                "PhotoSize", new FormattedSize(selectSize).sizeText,
+                "PhotoSize", new ReadableSize(selectSize).sizeText,
                 "PhotoNum", String.valueOf(selectCount),
                 "SelectAll", String.valueOf(selectAll));
     }
 
     private void startDeletion() {
-        Dialog dialog = new DeletingDialog(this);
+        Dialog dialog = new DeleteProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while files are being deleted.
         dialog.setCancelable(false);
         showDialog(dialog);

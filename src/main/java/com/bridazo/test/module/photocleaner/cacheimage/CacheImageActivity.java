@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
-import com.drabevik.max.cleaner.booster.support.CleaningDialog;
+import com.drabevik.max.cleaner.booster.support.DeleteProgressDialog;
 import com.drabevik.max.cleaner.booster.support.CleanerManager;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.drabevik.max.cleaner.booster.support.FileSizeFormatter;
@@ -70,8 +70,8 @@ public class CacheImageActivity extends HSAppCompatActivity {
     private void onSelectAllClicked(View v) {
         // "All selected" compares counts, not sets. An empty list with nothing selected also
         // counts as all selected, and then clearSelection runs.
-        boolean isAllSelected = adapter.getImages().size() == CleanerManager.getInstance().getSelectionManager().getSelectedCount();
-        CleanerManager.SelectionManager selectionManager = CleanerManager.getInstance().getSelectionManager();
+        boolean isAllSelected = adapter.getImages().size() == CleanerManager.getInstance().getPhotoSelection().getSelectedCount();
+        CleanerManager.PhotoSelection selectionManager = CleanerManager.getInstance().getPhotoSelection();
         if (isAllSelected) {
             selectionManager.clearSelection();
         } else {
@@ -95,7 +95,7 @@ public class CacheImageActivity extends HSAppCompatActivity {
      */
     private void deleteSelectedPhotos(int photoCount) {
         dismissDialog();
-        CleanerManager.getInstance().showCleanResult(this, photoCount);
+        CleanerManager.getInstance().performDeletion(this, photoCount);
     }
 
     /**
@@ -132,12 +132,12 @@ public class CacheImageActivity extends HSAppCompatActivity {
     private void onDeleteClicked(View v) {
         deleteButton.setText(R.string.photo_clean_cache_cleaning);
 
-        final CleaningDialog cleaningDialog = new CleaningDialog(this);
+        final DeleteProgressDialog cleaningDialog = new DeleteProgressDialog(this);
         // The dialog can't be dismissed by the user; only deleteSelectedPhotos closes it.
         cleaningDialog.setCancelable(false);
         showDialog(cleaningDialog);
 
-        CleanerManager.SelectionManager selectionManager = CleanerManager.getInstance().getSelectionManager();
+        CleanerManager.PhotoSelection selectionManager = CleanerManager.getInstance().getPhotoSelection();
         final long clearSize = selectionManager.getSelectedSize();
         final int clearCount = selectionManager.getSelectedCount();
         // Uses the same count-based test as onSelectAllClicked.
@@ -228,7 +228,7 @@ public class CacheImageActivity extends HSAppCompatActivity {
 
         deleteButton = (FlashButton) findViewById(R.id.screenshots_delete_button);
         deleteButton.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.SANS_SERIF);
-        updateDeleteButton(CleanerManager.getInstance().getSelectionManager().getSelectedSize());
+        updateDeleteButton(CleanerManager.getInstance().getPhotoSelection().getSelectedSize());
         deleteButton.setOnClickListener((view) -> onDeleteClicked(view));
 
         // These listeners capture this activity and are removed in onDestroy.
@@ -236,7 +236,7 @@ public class CacheImageActivity extends HSAppCompatActivity {
             @Override
             public void onRemoved(Set<ImageInfo> removed) {
                 String message = "onRemove: size = " + removed.size();
-                refreshDeleteButton(CacheImageActivity.this, CleanerManager.getInstance().getSelectionManager().getSelectedSize());
+                refreshDeleteButton(CacheImageActivity.this, CleanerManager.getInstance().getPhotoSelection().getSelectedSize());
                 getAdapter(CacheImageActivity.this).removeImages(removed);
             }
 
@@ -254,14 +254,14 @@ public class CacheImageActivity extends HSAppCompatActivity {
         selectionListener = new CleanerManager.SelectionListener() {
             @Override
             public void onAllSelectionChanged(boolean clear) {
-                refreshDeleteButton(CacheImageActivity.this, CleanerManager.getInstance().getSelectionManager().getSelectedSize());
+                refreshDeleteButton(CacheImageActivity.this, CleanerManager.getInstance().getPhotoSelection().getSelectedSize());
                 getAdapter(CacheImageActivity.this).refreshSelection();
             }
 
             @Override
             public void onSelectionChanged(ImageInfo info, boolean selected) {
-                refreshDeleteButton(CacheImageActivity.this, CleanerManager.getInstance().getSelectionManager().getSelectedSize());
-                boolean isAllSelected = getAdapter(CacheImageActivity.this).getImages().size() == CleanerManager.getInstance().getSelectionManager().getSelectedCount();
+                refreshDeleteButton(CacheImageActivity.this, CleanerManager.getInstance().getPhotoSelection().getSelectedSize());
+                boolean isAllSelected = getAdapter(CacheImageActivity.this).getImages().size() == CleanerManager.getInstance().getPhotoSelection().getSelectedCount();
                 refreshSelectAllButton(CacheImageActivity.this, isAllSelected);
             }
         };
@@ -272,7 +272,7 @@ public class CacheImageActivity extends HSAppCompatActivity {
         CleanerManager.getInstance().addDataListener(dataListener);
         CleanerManager.getInstance().addSelectionListener(selectionListener);
 
-        CleanerManager.getInstance().getSelectionManager().clearSelection();
+        CleanerManager.getInstance().getPhotoSelection().clearSelection();
     }
 
     @Override

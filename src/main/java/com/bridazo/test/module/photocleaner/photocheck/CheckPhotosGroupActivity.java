@@ -24,11 +24,11 @@ import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.ContextColorUtils;
 import com.drabevik.max.cleaner.booster.support.FileSizeFormatter;
 import com.drabevik.max.cleaner.booster.support.PhotoCheckStrategies;
-import com.drabevik.max.cleaner.booster.support.ThumbnailAdapter;
+import com.drabevik.max.cleaner.booster.support.PhotoAdapter;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.photocleaner.photocheck.strategy.PhotoCheckStrategy;
-import com.bridazo.test.module.photocleaner.view.PhotoCleanerViewPager;
+import com.bridazo.test.module.photomanager.PhotoManagerViewPager;
 import com.bridazo.test.module.photomanager.model.ImageInfo;
 
 import java.util.List;
@@ -41,12 +41,12 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
     public List<ImageInfo> photos;
 
     public int currentIndex;
-    public PhotoCleanerViewPager viewPager;
+    public PhotoManagerViewPager viewPager;
 
     public TextView titleText;
 
     public RecyclerView thumbnailRecycler;
-    public ThumbnailAdapter thumbnailAdapter;
+    public PhotoAdapter thumbnailAdapter;
     public View horizontalLayout;
 
     public RelativeLayout bottomLayout;
@@ -173,7 +173,7 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
         // animation.
         thumbnailRecycler.setItemAnimator(null);
 
-        thumbnailAdapter = new ThumbnailAdapter(this, strategy);
+        thumbnailAdapter = new PhotoAdapter(this, photos);
         thumbnailAdapter.setOnItemClickListener((page) -> scrollToPage(page));
         thumbnailRecycler.setAdapter(thumbnailAdapter);
 
@@ -238,7 +238,7 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
         // thumbnailAdapter and checkboxIcon.
         initTitleBar();
 
-        viewPager = (PhotoCleanerViewPager) findViewById(R.id.blurry_photos_viewpager);
+        viewPager = (PhotoManagerViewPager) findViewById(R.id.blurry_photos_viewpager);
 
         initThumbnails();
 

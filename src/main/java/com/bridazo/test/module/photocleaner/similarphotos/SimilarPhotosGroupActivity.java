@@ -19,14 +19,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.drabevik.max.cleaner.booster.support.ThemeUtils;
+import com.drabevik.max.cleaner.booster.support.ContextColorUtils;
 import com.drabevik.max.cleaner.booster.support.PhotoAdapter;
-import com.drabevik.max.cleaner.booster.support.FormattedSize;
+import com.drabevik.max.cleaner.booster.support.ReadableSize;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.CleanerManager;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
-import com.bridazo.test.module.photocleaner.view.PhotoCleanerViewPager;
+import com.bridazo.test.module.photocleaner.photocheck.CheckPhotosFragment;
+import com.bridazo.test.module.photomanager.PhotoManagerViewPager;
 import com.bridazo.test.module.photomanager.model.ImageInfo;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.List;
 public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
 
 
-    public PhotoCleanerViewPager viewPager;
+    public PhotoManagerViewPager viewPager;
     public TextView titleText;
     public int currentPosition;
     public View titleView;
@@ -161,8 +162,8 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Toggles the current photo's selection and shows the resulting state.
-                checkboxIcon.setImageResource(CleanerManager.getInstance().getSelectionManager().toggleSelection(imageList.get(viewPager.getCurrentItem()))
-                        ? ThemeUtils.getAttrResourceId(SimilarPhotosGroupActivity.this, R.attr.photoCleanerIconSelectedDrawable) : R.drawable.photo_cleaner_select_icon_unselected_large);
+                checkboxIcon.setImageResource(CleanerManager.getInstance().getPhotoSelection().toggleSelection(imageList.get(viewPager.getCurrentItem()))
+                        ? ContextColorUtils.getAttrResourceId(SimilarPhotosGroupActivity.this, R.attr.photoCleanerIconSelectedDrawable) : R.drawable.photo_cleaner_select_icon_unselected_large);
 
                 // The pager index doubles as the strip index because both views are built from the
                 // same list.
@@ -213,7 +214,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         // Toolbar and content views must exist before updateForPosition runs, because it writes to
         // titleText, adapter, recyclerView and checkboxIcon.
         setupToolbar();
-        viewPager = (PhotoCleanerViewPager) findViewById(R.id.similar_photo_viewpager);
+        viewPager = (PhotoManagerViewPager) findViewById(R.id.similar_photo_viewpager);
         setupContentViews();
         // FragmentStatePagerAdapter can destroy off-screen fragments and rebuild them through
         // getItem. The click listener is therefore attached on every getItem call.
@@ -226,10 +227,10 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
 
             @Override
             public Fragment getItem(int pos) {
-                SimilarPhotosFragment fragment = SimilarPhotosFragment.newInstance(imageList.get(pos));
-                fragment.setOnPhotoClickListener(new SimilarPhotosFragment.OnPhotoClickListener() {
+                CheckPhotosFragment fragment = CheckPhotosFragment.newInstance(imageList.get(pos));
+                fragment.setTapListener(new CheckPhotosFragment.PhotoTapListener() {
                     @Override
-                    public void onPhotoClick() {
+                    public void onTap() {
                         toggleBars();
                     }
                 });
@@ -274,14 +275,14 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
      */
     public final void updateForPosition(int number) {
         currentPosition = number;
-        FormattedSize formattedSize = new FormattedSize(imageList.get(number).imageSize);
+        ReadableSize formattedSize = new ReadableSize(imageList.get(number).imageSize);
         titleText.setText(formattedSize.sizeText);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getResources().getString(R.string.photo_cleaner_blurry_photos_group_position, number + 1, imageList.size()));
         }
         adapter.setSelectedPosition(number);
         recyclerView.scrollToPosition(number);
-        checkboxIcon.setImageResource(CleanerManager.getInstance().getSelectionManager().isSelected(imageList.get(number))
-                ? ThemeUtils.getAttrResourceId(SimilarPhotosGroupActivity.this, R.attr.photoCleanerIconSelectedDrawable) : R.drawable.photo_cleaner_select_icon_unselected_large);
+        checkboxIcon.setImageResource(CleanerManager.getInstance().getPhotoSelection().isSelected(imageList.get(number))
+                ? ContextColorUtils.getAttrResourceId(SimilarPhotosGroupActivity.this, R.attr.photoCleanerIconSelectedDrawable) : R.drawable.photo_cleaner_select_icon_unselected_large);
     }
 }

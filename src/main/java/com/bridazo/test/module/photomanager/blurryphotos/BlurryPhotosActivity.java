@@ -107,10 +107,10 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (selectAllCheckBox.isChecked()) {
-                    PhotoCleanManager.getInstance().getBlurryPhotoCategory().clearSelection();
+                    PhotoCleanManager.getInstance().getCategorySimilar().clear();
                     selectAllCheckBox.setChecked(false);
                 } else {
-                    PhotoCleanManager.getInstance().getBlurryPhotoCategory().selectAll(photoAdapter.getImages());
+                    PhotoCleanManager.getInstance().getCategorySimilar().setImages(photoAdapter.getImages());
                     selectAllCheckBox.setChecked(true);
                 }
 
@@ -205,35 +205,35 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         // The sans-serif-medium family is available from API 21. Older versions fall back to plain
         // sans-serif.
         deleteButton.setTypeface(Build.VERSION.SDK_INT >= 21 ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.SANS_SERIF);
-        updateDeleteButton(PhotoCleanManager.getInstance().getBlurryPhotoCategory().getSelectedSize());
+        updateDeleteButton(PhotoCleanManager.getInstance().getCategorySimilar().getTotalSize());
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Nothing is deleted until the user confirms. The progress dialog cannot be
-                // cancelled, so it stays up until deleteSelected reports completion.
+                // cancelled, so it stays up until deleteImages reports completion.
                 ConfirmDialog dialog = new ConfirmDialog(BlurryPhotosActivity.this, BlurryPhotosActivity.this.getString(R.string.delete_image), getString(R.string.recycle_bin_warning_describe));
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         Dialog progress = new DeleteProgressDialog(BlurryPhotosActivity.this);
                         progress.setCancelable(false);
-                        BlurryPhotosActivity.this.displayDialog(progress);
+                        BlurryPhotosActivity.this.showDialog(progress);
 
-                        PhotoCleanManager.getInstance().getBlurryPhotoCategory().deleteSelected(new PhotoCleanManager.CompletionCallback() {
+                        PhotoCleanManager.getInstance().getCategorySimilar().deleteImages(new PhotoCleanManager.CompletionCallback() {
                             @Override
                             public void onFinished() {
-                                BlurryPhotosActivity.this.dismissCurrentDialog();
+                                BlurryPhotosActivity.this.dismissDialog();
                             }
                         });
                     }
                 });
 
-                BlurryPhotosActivity.this.displayDialog(dialog);
+                BlurryPhotosActivity.this.showDialog(dialog);
                 // These values are read as soon as the confirm dialog opens. They describe the
                 // selection offered for deletion, whether or not the user confirms.
-                long totalSize = PhotoCleanManager.getInstance().getBlurryPhotoCategory().getSelectedSize();
-                int totalNum = PhotoCleanManager.getInstance().getBlurryPhotoCategory().getSelectedCount();
-                boolean selectAll = PhotoCleanManager.getInstance().getBlurryPhotoCategory().getSelectedCount() == photoAdapter.getImages().size();
+                long totalSize = PhotoCleanManager.getInstance().getCategorySimilar().getTotalSize();
+                int totalNum = PhotoCleanManager.getInstance().getCategorySimilar().getSize();
+                boolean selectAll = PhotoCleanManager.getInstance().getCategorySimilar().getSize() == photoAdapter.getImages().size();
 
                 AnalyticsTracker.logEventWithParams("DuplicatePhotos_BlurryPhotoDetail_BtnDelete_Clicked", "PhotoSize", new ReadableSize(totalSize).text, "PhotoNum", String.valueOf(totalNum), "SelectAll", String.valueOf(selectAll));
 
@@ -252,7 +252,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
             @Override
             public void onDuplicateSelection(Set<ImageInfo> removed) {
                 String message = "onRemove: size = " + removed.size();
-                updateDeleteButton(PhotoCleanManager.getInstance().getBlurryPhotoCategory().getSelectedSize());
+                updateDeleteButton(PhotoCleanManager.getInstance().getCategorySimilar().getTotalSize());
                 selectAllCheckBox.setChecked(false);
                 photoAdapter.removeImages(removed);
             }
@@ -268,21 +268,21 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         selectionListener = new PhotoCleanManager.SimilarListener() {
             @Override
             public void onSimilarToggled(boolean select) {
-                updateDeleteButton(PhotoCleanManager.getInstance().getBlurryPhotoCategory().getSelectedSize());
+                updateDeleteButton(PhotoCleanManager.getInstance().getCategorySimilar().getTotalSize());
                 selectAllCheckBox.setChecked(select);
                 photoAdapter.refreshSelection();
             }
 
             @Override
             public void onSimilarImageToggled(ImageInfo image, boolean selected) {
-                updateDeleteButton(PhotoCleanManager.getInstance().getBlurryPhotoCategory().getSelectedSize());
-                selectAllCheckBox.setChecked(selected && photoAdapter.getImages().size() == PhotoCleanManager.getInstance().getBlurryPhotoCategory().getSelectedCount());
+                updateDeleteButton(PhotoCleanManager.getInstance().getCategorySimilar().getTotalSize());
+                selectAllCheckBox.setChecked(selected && photoAdapter.getImages().size() == PhotoCleanManager.getInstance().getCategorySimilar().getSize());
             }
         };
         PhotoCleanManager.getInstance().addDuplicateListener(photoListener);
         PhotoCleanManager.getInstance().addSimilarListener(selectionListener);
         // Every visit starts with nothing selected.
-        PhotoCleanManager.getInstance().getBlurryPhotoCategory().clearSelection();
+        PhotoCleanManager.getInstance().getCategorySimilar().clear();
 
         AnalyticsReporter.logTopicEvent("PHOTOCLEAN_TEST_TOPIC_ID", "blurredphoto_viewed");
 

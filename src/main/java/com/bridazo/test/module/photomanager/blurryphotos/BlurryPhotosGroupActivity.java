@@ -148,9 +148,9 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
         checkboxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The value toggleSelection returns is used as the photo's new selected state. The
+                // The value toggleImage returns is used as the photo's new selected state. The
                 // target is the pager's current item, and its thumbnail is then redrawn.
-                checkbox.setImageResource(PhotoCleanManager.getInstance().getBlurryPhotoCategory().toggleSelection(imageInfos.get(viewPager.getCurrentItem())) ? ContextColorUtils.getAttrResourceId(BlurryPhotosGroupActivity.this, R.attr.photoManagerIconSelectedDrawable) : R.drawable.photo_manager_select_icon_unselected_large);
+                checkbox.setImageResource(PhotoCleanManager.getInstance().getCategorySimilar().toggleImage(imageInfos.get(viewPager.getCurrentItem())) ? ContextColorUtils.getAttrResourceId(BlurryPhotosGroupActivity.this, R.attr.photoManagerIconSelectedDrawable) : R.drawable.photo_manager_select_icon_unselected_large);
                 thumbnailAdapter.notifyItemChanged(viewPager.getCurrentItem());
 
                 AnalyticsTracker.logEvent("DuplicatePhotos_BlurryPhotosDetail_SeletePhoto_Clicked");
@@ -243,13 +243,13 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
     public final void showPage(int position) {
         currentPosition = position;
         ImageInfo imageInfo = imageInfos.get(position);
-        titleText.setText(new ReadableSize(imageInfo.size).text);
+        titleText.setText(new ReadableSize(imageInfo.imageSize).text);
         String title = getResources().getString(R.string.photo_manager_blurry_photos_group_position, position + 1, imageInfos.size());
         getSupportActionBar().setTitle(title);
         thumbnailAdapter.setSelectedPosition(position);
         thumbnailRecyclerView.scrollToPosition(position);
         // The checkbox is read from the category, so selections made elsewhere show up here.
-        checkbox.setImageResource(PhotoCleanManager.getInstance().getBlurryPhotoCategory().isSelected(imageInfos.get(position)) ? ContextColorUtils.getAttrResourceId(this, R.attr.photoManagerIconSelectedDrawable) : R.drawable.photo_manager_select_icon_unselected_large);
+        checkbox.setImageResource(PhotoCleanManager.getInstance().getCategorySimilar().containsImage(imageInfos.get(position)) ? ContextColorUtils.getAttrResourceId(this, R.attr.photoManagerIconSelectedDrawable) : R.drawable.photo_manager_select_icon_unselected_large);
     }
 
     @Override

@@ -123,10 +123,10 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                 // Unlike the adapter-driven screens, this toggle decides from the checkbox state.
                 // selectAll receives only the images the adapter has loaded so far.
                 if (getSelectAllCheckBox(ScreenshotsActivity.this).isChecked()) {
-                    PhotoCleanManager.getInstance().getSelector().deselectAll();
+                    PhotoCleanManager.getInstance().getCategoryState().clear();
                     getSelectAllCheckBox(ScreenshotsActivity.this).setChecked(false);
                 } else {
-                    PhotoCleanManager.getInstance().getSelector().selectAll(getAdapter(ScreenshotsActivity.this).getImages());
+                    PhotoCleanManager.getInstance().getCategoryState().setImages(getAdapter(ScreenshotsActivity.this).getImages());
                     getSelectAllCheckBox(ScreenshotsActivity.this).setChecked(true);
                 }
                 AnalyticsTracker.logSimpleEvent("DuplicatePhotos_ScreenshotDetail_BtnSelectAll_Clicked");
@@ -221,8 +221,8 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                 ? Typeface.create("sans-serif-medium", Typeface.NORMAL)
                 : Typeface.SANS_SERIF);
         // Initial button state comes from the shared selector, which may still hold a selection
-        // made on another screen until the deselectAll below runs.
-        updateDeleteButton(PhotoCleanManager.getInstance().getSelector().getSelectedSize());
+        // made on another screen until the clear below runs.
+        updateDeleteButton(PhotoCleanManager.getInstance().getCategoryState().getTotalSize());
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,12 +233,12 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                         ScreenshotsActivity.this.getString(R.string.recycle_bin_warning_describe));
                 confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirmed() {
+                    public void onConfirm() {
                         Dialog dialog = new DeleteProgressDialog(ScreenshotsActivity.this);
                         // Not cancelable, so it stays up until onFinished closes it.
                         dialog.setCancelable(false);
                         ScreenshotsActivity.this.showDialog(dialog);
-                        PhotoCleanManager.getInstance().getSelector().deleteSelected(new PhotoCleanManager.CompletionCallback() {
+                        PhotoCleanManager.getInstance().getCategoryState().deleteImages(new PhotoCleanManager.CompletionCallback() {
                             @Override
                             public void onFinished() {
                                 ScreenshotsActivity.this.dismissDialog();
@@ -248,11 +248,11 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                 });
                 ScreenshotsActivity.this.showDialog(confirmDialog);
 
-                long size = PhotoCleanManager.getInstance().getSelector().getSelectedSize();
-                int photoNum = PhotoCleanManager.getInstance().getSelector().getSelectedCount();
+                long size = PhotoCleanManager.getInstance().getCategoryState().getTotalSize();
+                int photoNum = PhotoCleanManager.getInstance().getCategoryState().getSize();
                 // "All" means the selected count equals the number of images the adapter currently
                 // holds.
-                boolean selectAll = PhotoCleanManager.getInstance().getSelector().getSelectedCount() == ScreenshotsActivity.getAdapter(ScreenshotsActivity.this).getImages().size();
+                boolean selectAll = PhotoCleanManager.getInstance().getCategoryState().getSize() == ScreenshotsActivity.getAdapter(ScreenshotsActivity.this).getImages().size();
                 AnalyticsTracker.logEvent("DuplicatePhotos_ScreenshotDetail_BtnDelete_Clicked",
                         "PhotoSize", (new ReadableSize(size)).text, "PhotoNum", String.valueOf(photoNum), "SelectAll", String.valueOf(selectAll));
 
@@ -274,7 +274,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                 // After a removal, the button is recomputed from the selector and the checkbox is
                 // cleared unconditionally. Only then does the adapter drop the images, which
                 // triggers the empty-state check.
-                refreshDeleteButton(ScreenshotsActivity.this, PhotoCleanManager.getInstance().getSelector().getSelectedSize());
+                refreshDeleteButton(ScreenshotsActivity.this, PhotoCleanManager.getInstance().getCategoryState().getTotalSize());
                 getSelectAllCheckBox(ScreenshotsActivity.this).setChecked(false);
                 getAdapter(ScreenshotsActivity.this).removeImages(duplicateImages);
             }
@@ -290,26 +290,26 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
             public void onToggled(boolean isSelectAll) {
                 // A whole-selection change. updateSelection lets the adapter redraw every item's
                 // selected mark, since no single item changed.
-                refreshDeleteButton(ScreenshotsActivity.this, PhotoCleanManager.getInstance().getSelector().getSelectedSize());
+                refreshDeleteButton(ScreenshotsActivity.this, PhotoCleanManager.getInstance().getCategoryState().getTotalSize());
                 ScreenshotsActivity.getSelectAllCheckBox(ScreenshotsActivity.this).setChecked(isSelectAll);
                 getAdapter(ScreenshotsActivity.this).updateSelection();
             }
 
             @Override
             public void onImageToggled(ImageInfo image, boolean isSelected) {
-                refreshDeleteButton(ScreenshotsActivity.this, PhotoCleanManager.getInstance().getSelector().getSelectedSize());
+                refreshDeleteButton(ScreenshotsActivity.this, PhotoCleanManager.getInstance().getCategoryState().getTotalSize());
                 // The box is checked only when this toggle selected an item and the selected count
                 // equals the loaded images. Any deselect unchecks it.
-                ScreenshotsActivity.getSelectAllCheckBox(ScreenshotsActivity.this).setChecked(isSelected && getAdapter(ScreenshotsActivity.this).getImages().size() == PhotoCleanManager.getInstance().getSelector().getSelectedCount());
+                ScreenshotsActivity.getSelectAllCheckBox(ScreenshotsActivity.this).setChecked(isSelected && getAdapter(ScreenshotsActivity.this).getImages().size() == PhotoCleanManager.getInstance().getCategoryState().getSize());
             }
         };
-        // Listeners are added before deselectAll, so any notification it raises already reaches
+        // Listeners are added before clear, so any notification it raises already reaches
         // this activity.
         PhotoCleanManager.getInstance().addDuplicateImageListener(selectionListener);
         PhotoCleanManager.getInstance().addStateListener(selectAllListener);
         // Clears any selection left in the shared selector, so this screen starts with nothing
         // selected.
-        PhotoCleanManager.getInstance().getSelector().deselectAll();
+        PhotoCleanManager.getInstance().getCategoryState().clear();
 
         AnalyticsReporter.reportEvent("PHOTOCLEAN_TEST_TOPIC_ID", "screenshot_viewed");
     }

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.drabevik.max.cleaner.booster.support.ReadableSize;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.PhotoCleanManager;
-import com.drabevik.max.cleaner.booster.support.ThemeUtils;
+import com.drabevik.max.cleaner.booster.support.ContextColorUtils;
 import com.drabevik.max.cleaner.booster.support.ScreenshotsHorizontalAdapter;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
@@ -159,11 +159,11 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
         checkboxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // toggleSelection returns the new state, which picks the icon.
-                boolean isSelected = PhotoCleanManager.getInstance().getScreenshotSelection()
-                        .toggleSelection(images.get(viewPager.getCurrentItem()));
+                // toggleImage returns the new state, which picks the icon.
+                boolean isSelected = PhotoCleanManager.getInstance().getCategoryState()
+                        .toggleImage(images.get(viewPager.getCurrentItem()));
                 checkboxImage.setImageResource(isSelected ?
-                        ThemeUtils.getResourceIdFromAttr(ScreenshotsGroupActivity.this, R.attr.photoManagerIconSelectedDrawable) :
+                        ContextColorUtils.getAttrResourceId(ScreenshotsGroupActivity.this, R.attr.photoManagerIconSelectedDrawable) :
                         R.drawable.photo_manager_select_icon_unselected_large);
                 // The pager index is also used as the strip's item position.
                 adapter.notifyItemChanged(viewPager.getCurrentItem());
@@ -271,9 +271,9 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
 
         adapter.setSelectedPosition(position);
         recyclerView.scrollToPosition(position);
-        checkboxImage.setImageResource(PhotoCleanManager.getInstance().getScreenshotSelection()
-                .isSelected(images.get(position)) ?
-                ThemeUtils.getResourceIdFromAttr(this, R.attr.photoManagerIconSelectedDrawable) :
+        checkboxImage.setImageResource(PhotoCleanManager.getInstance().getCategoryState()
+                .containsImage(images.get(position)) ?
+                ContextColorUtils.getAttrResourceId(this, R.attr.photoManagerIconSelectedDrawable) :
                 R.drawable.photo_manager_select_icon_unselected_large);
     }
 

@@ -22,7 +22,7 @@ import com.drabevik.max.cleaner.booster.support.DeleteProgressDialog;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.drabevik.max.cleaner.booster.support.PhotoCleanManager;
 import com.drabevik.max.cleaner.booster.support.PhotoGridAdapter;
-import com.drabevik.max.cleaner.booster.support.PhotoGroup;
+import com.drabevik.max.cleaner.booster.support.ImageInfoGroup;
 import com.drabevik.max.cleaner.booster.support.ReadableSize;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
@@ -92,7 +92,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         }
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_similar_photos);
         // Drops the window background so only the layout paints behind the content.
@@ -195,14 +195,14 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
             @Override public void onClick(View v) {
                 ConfirmDialog dialog = new ConfirmDialog(SimilarPhotosActivity.this, getString(R.string.delete_image),
                         getString(R.string.recycle_bin_warning_describe));
-                dialog.setListener(new ConfirmDialog.ConfirmListener() {
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override public void onConfirm() {
                         // The progress dialog is not cancelable, so it stays until deleteImages
                         // reports completion.
                         Dialog progressDialog = new DeleteProgressDialog(SimilarPhotosActivity.this);
                         progressDialog.setCancelable(false);
                         showDialog(progressDialog);
-                        PhotoCleanManager.PhotoCategory photoCategory = PhotoCleanManager.getInstance().getCategoryB();
+                        PhotoCleanManager.PhotoCategory photoCategory = PhotoCleanManager.getInstance().getCategoryFlag();
                         photoCategory.deleteImages(new PhotoCleanManager.CompletionCallback() {
                             @Override public void onFinished() {
                                 dismissDialog();
@@ -214,7 +214,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
 
                 // Analytics are logged as soon as the button is clicked, before the user confirms.
                 // Cancelled attempts are counted too.
-                PhotoCleanManager.PhotoCategory category = PhotoCleanManager.getInstance().getCategoryB();
+                PhotoCleanManager.PhotoCategory category = PhotoCleanManager.getInstance().getCategoryFlag();
                 long selectedTotalSize = category.getTotalSize();
                 int selectedTotalCategory = category.getSize();
                 boolean bestPhotoSwitchIsChecked = bestPhotoSwitch.isChecked();
@@ -234,12 +234,12 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                 String message = "onRemove: size = " + images.size();
                 // The button is refreshed from category B before the removed images leave the
                 // grid.
-                updateDeleteButton(PhotoCleanManager.getInstance().getCategoryB().getTotalSize());
+                updateDeleteButton(PhotoCleanManager.getInstance().getCategoryFlag().getTotalSize());
                 adapter.removeImages(images);
             }
 
             @Override
-            public void onGroupImageAdded(ImageInfo image, PhotoGroup photoGroup) {
+            public void onGroupImageAdded(ImageInfo image, ImageInfoGroup photoGroup) {
                 adapter.addImageToGroup(photoGroup, image);
                 // With the switch on, each newly added image is selected as soon as it arrives.
                 if (bestPhotoSwitch.isChecked()) {
@@ -248,7 +248,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onGroupUpdated(PhotoGroup photoGroup) {
+            public void onGroupUpdated(ImageInfoGroup photoGroup) {
                 adapter.updateGroup(photoGroup);
                 // With the switch on, every image in the updated group except its best image is
                 // selected, so one copy per group is kept.
@@ -264,12 +264,12 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         };
         changeListener = new PhotoCleanManager.FlagListener() {
             @Override public void onFlagToggled(boolean isClearing) {
-                updateDeleteButton(PhotoCleanManager.getInstance().getCategoryB().getTotalSize());
+                updateDeleteButton(PhotoCleanManager.getInstance().getCategoryFlag().getTotalSize());
                 adapter.refreshSelection();
             }
 
             @Override public void onFlagImageToggled(ImageInfo info, boolean isClearing) {
-                updateDeleteButton(PhotoCleanManager.getInstance().getCategoryB().getTotalSize());
+                updateDeleteButton(PhotoCleanManager.getInstance().getCategoryFlag().getTotalSize());
             }
         };
         // The listeners are added before category B is reset, so any events raised by the reset
@@ -277,8 +277,8 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         // over.
         PhotoCleanManager.getInstance().addGroupListener(photoListener);
         PhotoCleanManager.getInstance().addFlagListener(changeListener);
-        PhotoCleanManager.getInstance().getCategoryB().clear();
-        PhotoCleanManager.getInstance().getCategoryB().setImages(adapter.getImageList());
+        PhotoCleanManager.getInstance().getCategoryFlag().clear();
+        PhotoCleanManager.getInstance().getCategoryFlag().setImages(adapter.getImageList());
         // The switch is checked before its listener is attached, so this initial state neither
         // resets the selection nor logs a switch click.
         bestPhotoSwitch.setChecked(true);
@@ -288,7 +288,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                 // Every toggle starts from a reset selection. On selects the adapter's image list
                 // and off leaves category B empty.
                 adapter.resetSelection();
-                PhotoCleanManager.PhotoCategory category = PhotoCleanManager.getInstance().getCategoryB();
+                PhotoCleanManager.PhotoCategory category = PhotoCleanManager.getInstance().getCategoryFlag();
                 if (isChecked) {
                     category.setImages(adapter.getImageList());
                 } else {
@@ -302,7 +302,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
 
     }
 
-    @Override protected void onDestroy() {
+    @Override public void onDestroy() {
         super.onDestroy();
         // Unregisters from the singleton so it stops calling into this destroyed activity.
         PhotoCleanManager.getInstance().removeGroupListener(photoListener);

@@ -139,7 +139,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         checkbox = (ImageView) findViewById(R.id.similar_photo_checkbox);
         checkboxLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                PhotoCleanManager.PhotoCategory category = PhotoCleanManager.getInstance().getCategoryB();
+                PhotoCleanManager.PhotoCategory category = PhotoCleanManager.getInstance().getCategoryFlag();
                 // toggleImage returns the new selected state, which drives the checkbox icon
                 // below.
                 boolean checked = category.toggleImage(photos.get(viewPager.getCurrentItem()));
@@ -159,7 +159,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         titleText = (TextView) findViewById(R.id.title_view_text);
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_similar_photo_group);
 
@@ -236,7 +236,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.photo_manager_similar_group_position, position + 1, photos.size()));
         thumbnailAdapter.selectPosition(position);
         thumbnailRecycler.scrollToPosition(position);
-        PhotoCleanManager.PhotoCategory category = PhotoCleanManager.getInstance().getCategoryB();
+        PhotoCleanManager.PhotoCategory category = PhotoCleanManager.getInstance().getCategoryFlag();
         boolean isContained = category.containsImage(photos.get(position));
         checkbox.setImageResource(isContained
                 ? ContextColorUtils.getThemeDrawableRes(this, R.attr.photoManagerIconSelectedDrawable)

@@ -16,7 +16,7 @@ public class CleanTaskFinisher implements Runnable {
         task.manager.mAllImages.removeAll(task.imagesToDelete);
         // A group can drop below two images here. It then drops out of the counts and the sorted
         // list, but stays in the map.
-        for (PhotoGroup list : task.manager.mPhotoGroups.values()) {
+        for (ImageInfoGroup list : task.manager.mPhotoGroups.values()) {
             list.removeImages(task.imagesToDelete);
         }
         task.manager.mScreenshotImages.removeAll(task.imagesToDelete);

@@ -30,6 +30,28 @@ public class ConfirmDialog extends Dialog {
         negativeButton.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * A delete confirmation: the positive button deletes, the negative one cancels.
+     */
+    public ConfirmDialog(Activity activity, String title, String message) {
+        this(activity, title, message, activity.getString(R.string.photo_delete), activity.getString(R.string.cancel));
+        negativeButton.setOnClickListener(v -> dismiss());
+    }
+
+    /**
+     * The positive button closes the dialog and then tells the listener.
+     */
+    public void setConfirmListener(final ConfirmListener listener) {
+        positiveButton.setOnClickListener(v -> {
+            dismiss();
+            listener.onConfirm();
+        });
+    }
+
+    public interface ConfirmListener {
+        void onConfirm();
+    }
+
     public void setButtonListeners(View.OnClickListener positive, View.OnClickListener negative) {
         positiveButton.setOnClickListener(positive);
         negativeButton.setOnClickListener(negative);

@@ -6,13 +6,16 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ihs.app.framework.HSApplication;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads images from http(s) URLs or file paths into image views, decoding off the main thread.
+ * Loads images from http(s) URLs, file paths or apps' icons (by package name) into image views,
+ * decoding off the main thread.
  */
 public final class ImageLoader {
     public static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
@@ -46,6 +49,10 @@ public final class ImageLoader {
     }
 
     public static Bitmap read(String source, BitmapFactory.Options options) throws Exception {
+        if (!source.startsWith("/") && !source.startsWith("http://") && !source.startsWith("https://")) {
+            // A package name: the app's icon.
+            return DensityUtils.drawableToBitmap(HSApplication.getContext().getPackageManager().getApplicationIcon(source));
+        }
         if (!source.startsWith("http://") && !source.startsWith("https://")) {
             return BitmapFactory.decodeFile(source, options);
         }

@@ -15,7 +15,7 @@ import com.ihs.device.clean.junk.cache.app.sys.HSAppSysCache;
 import com.ihs.device.common.HSAppInfo;
 import com.bridazo.test.module.photomanager.model.ImageInfo;
 import com.bridazo.test.module.photomanager.utils.ImageUtils;
-import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
+import com.bridazo.test.module.photocleaner.worker.PhotoCleanerService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class PhotoCleanManager {
      * but left out of every count, size and list below.
      */
     @SuppressLint("UseSparseArrays")
-    public final Map<Integer, PhotoGroup> mPhotoGroups = new ConcurrentHashMap<>();
+    public final Map<Integer, ImageInfoGroup> mPhotoGroups = new ConcurrentHashMap<>();
 
     /**
      * HashSets, so registering the same listener twice has no effect, and order of delivery is
@@ -181,7 +181,7 @@ public class PhotoCleanManager {
      */
     public int getPhotoCount() {
         int count = 0;
-        for (final PhotoGroup group : mPhotoGroups.values()) {
+        for (final ImageInfoGroup group : mPhotoGroups.values()) {
             if (group.getImageCount() > 1)
                 count += group.getImageCount();
         }
@@ -193,7 +193,7 @@ public class PhotoCleanManager {
      */
     public long getPhotoSize() {
         long size = 0;
-        for (final PhotoGroup group : mPhotoGroups.values()) {
+        for (final ImageInfoGroup group : mPhotoGroups.values()) {
             if (group.getImageCount() > 1)
                 size += group.getTotalSize();
         }
@@ -202,7 +202,7 @@ public class PhotoCleanManager {
     }
 
     /**
-     * Starts the cache scan and binds PhotoManagerService. A second call while bound does nothing
+     * Starts the cache scan and binds PhotoCleanerService. A second call while bound does nothing
      * until releaseService clears mBound.
      */
     public void bindService2() {
@@ -221,12 +221,12 @@ public class PhotoCleanManager {
             @Override
             public void onServiceConnected(ComponentName className,
                                            IBinder service) {
-                // Bound to PhotoManagerService; wrap the binder in its interface
+                // Bound to PhotoCleanerService; wrap the binder in its interface
                 mPhotoService = IPhotoService.Stub.asInterface(service);
                 try {
                     // Each of the three scans is started in its own try, so a RemoteException from
                     // one does not stop the others from starting.
-                    mPhotoService.scanSimilarImages(new IPhotoScanCallback.ScanCallback() {
+                    mPhotoService.startScan(new IPhotoScanCallback.ScanCallback() {
                         @Override
                         public void onFailed(int status, String message) {
                             // Failure ends the similar scan the same way success does: flag set,
@@ -262,10 +262,10 @@ public class PhotoCleanManager {
                                         // The first image of an unseen groupId creates its group.
                                         // The group stays silent until a second image joins it.
                                         if (!mPhotoGroups.containsKey(imageInfo.groupId)) {
-                                            mPhotoGroups.put(imageInfo.groupId,new PhotoGroup(imageInfo.groupId));
+                                            mPhotoGroups.put(imageInfo.groupId,new ImageInfoGroup(imageInfo.groupId));
                                         }
 
-                                        final PhotoGroup list = mPhotoGroups.get(imageInfo.groupId);
+                                        final ImageInfoGroup list = mPhotoGroups.get(imageInfo.groupId);
                                         if (list!=null) {
                                             list.addImage(imageInfo);
                                             // A group is reported once it holds two images
@@ -303,7 +303,7 @@ public class PhotoCleanManager {
                 try {
                     // Every found image goes to mAllImages. Both finish paths send the same two
                     // done notifications.
-                    mPhotoService.scanImages(1, new IPhotoOperationCallback.OperationCallback() {
+                    mPhotoService.startOperation(1, new IPhotoOperationCallback.OperationCallback() {
                         @Override
                         public void onFailed(int status, String message) {
                             mHandler.post(new Runnable() {
@@ -369,7 +369,7 @@ public class PhotoCleanManager {
                 }
 
                 try {
-                    mPhotoService.scanDuplicateImages(new IDuplicateScanCallback.ScanCallback() {
+                    mPhotoService.startSimilarScan(new IPhotoSimilarCallback.ScanCallback() {
                         @Override
                         public void onProgressUpdated(int process, int max, final ImageInfo imageInfo) {
                             if (imageInfo.imagePath==null)
@@ -378,10 +378,10 @@ public class PhotoCleanManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        // Only images that DuplicateChecker accepts are kept. They
+                                        // Only images that ImageQualityHelper finds blurry are kept. They
                                         // are reported to DuplicateListeners through
                                         // notifySimilarAdded.
-                                        if (DuplicateChecker.isDuplicate(imageInfo)) {
+                                        if (ImageQualityHelper.isBlurry(imageInfo)) {
                                             mDuplicateImages.add(imageInfo);
                                             notifySimilarAdded(imageInfo);
                                         }
@@ -441,7 +441,7 @@ public class PhotoCleanManager {
         };
         // Bound through the application context, so the binding is not tied to any one screen and
         // lasts until releaseService.
-        Intent intent = new Intent(HSApplication.o0(), PhotoManagerService.class);
+        Intent intent = new Intent(HSApplication.o0(), PhotoCleanerService.class);
         HSApplication.o0().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -541,9 +541,9 @@ public class PhotoCleanManager {
                 // mPhotoService is still null if the connection never completed, so cancelling is
                 // skipped then.
                 if (mPhotoService !=null) {
+                    mPhotoService.cancelScan();
+                    mPhotoService.cancelOperation();
                     mPhotoService.cancelSimilarScan();
-                    mPhotoService.cancelImageScan();
-                    mPhotoService.cancelDuplicateScan();
                 }
                 // Inside the try, so an exception here or in unbindService still lets mBound reset
                 // and the state clear.
@@ -651,19 +651,19 @@ public class PhotoCleanManager {
     }
 
     /**
-     * Groups of two or more images, in ascending getSortKey order. The result is a new list, but
+     * Groups of two or more images, in ascending groupId order. The result is a new list, but
      * the groups themselves are shared.
      */
-    public List<PhotoGroup> getPhotoGroupsSorted() {
-        List<PhotoGroup> groups = new ArrayList<>();
-        for (PhotoGroup group : mPhotoGroups.values()) {
+    public List<ImageInfoGroup> getPhotoGroupsSorted() {
+        List<ImageInfoGroup> groups = new ArrayList<>();
+        for (ImageInfoGroup group : mPhotoGroups.values()) {
             if (group.getImageCount() > 1)
                 groups.add(group);
         }
-        Collections.sort(groups, new Comparator<PhotoGroup>() {
+        Collections.sort(groups, new Comparator<ImageInfoGroup>() {
             @Override
-            public int compare(PhotoGroup g1, PhotoGroup g2) {
-                return Integer.valueOf(g1.getSortKey()).compareTo(g2.getSortKey());
+            public int compare(ImageInfoGroup g1, ImageInfoGroup g2) {
+                return Integer.valueOf(g1.getGroupId()).compareTo(g2.getGroupId());
             }
         });
         return groups;
@@ -686,8 +686,8 @@ public class PhotoCleanManager {
      */
     public List<ImageInfo> getPhotosUpTo(int limit) {
         List<ImageInfo> list = new ArrayList<>();
-        List<PhotoGroup> sorted = getPhotoGroupsSorted();
-        for (final PhotoGroup group : sorted) {
+        List<ImageInfoGroup> sorted = getPhotoGroupsSorted();
+        for (final ImageInfoGroup group : sorted) {
             if (group.getImageCount() > 1) {
                 list.addAll(group.getImages());
                 if (list.size() > limit)
@@ -798,13 +798,13 @@ public class PhotoCleanManager {
         }
     }
 
-    public final void notifyGroupAdded(ImageInfo imageInfo,PhotoGroup group) {
+    public final void notifyGroupAdded(ImageInfo imageInfo,ImageInfoGroup group) {
         for (GroupListener listener : mGroupListeners) {
             listener.onGroupImageAdded(imageInfo,group);
         }
     }
 
-    public final void notifyGroupUpdated(PhotoGroup group) {
+    public final void notifyGroupUpdated(ImageInfoGroup group) {
         for (GroupListener listener : mGroupListeners) {
             listener.onGroupUpdated(group);
         }
@@ -947,9 +947,9 @@ public class PhotoCleanManager {
 
         void onGroupsCleared();
 
-        void onGroupImageAdded(ImageInfo imageInfo,PhotoGroup group);
+        void onGroupImageAdded(ImageInfo imageInfo,ImageInfoGroup group);
 
-        void onGroupUpdated(PhotoGroup group);
+        void onGroupUpdated(ImageInfoGroup group);
     }
 
     public interface FlagListener {

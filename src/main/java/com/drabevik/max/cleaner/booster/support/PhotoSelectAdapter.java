@@ -59,7 +59,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             photoViewHolder.selectStroke.setVisibility(View.INVISIBLE);
         }
 
-        if (PhotoCleanManager.getInstance().getCategoryC().isSelected(imageInfo)) {
+        if (PhotoCleanManager.getInstance().getCategorySimilar().containsImage(imageInfo)) {
             photoViewHolder.checkBox.setImageResource(ContextColorUtils.getThemeDrawable(context, R.attr.photoManagerIconSelectedDrawable));
         } else {
             photoViewHolder.checkBox.setImageDrawable(null);
