@@ -302,8 +302,8 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
     }
 
     public final void startScan() {
-        List<String> filterList = BigFilesDataManager.Ooo().ooo();
-        HSCommonFileCacheManager.o().oo0(filterList, BigFilesDataManager.OoO, fileCacheListener);
+        List<String> filterList = BigFilesDataManager.getInstance().getSkippedPaths();
+        HSCommonFileCacheManager.o().oo0(filterList, BigFilesDataManager.MIN_SIZE, fileCacheListener);
     }
 
     public final void animateFreeMemory() {
@@ -344,9 +344,9 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
     }
 
     public final void refreshViews() {
-        // Returns without touching any view until BigFilesDataManager.Ooo().OoO() is true.
+        // Returns without touching any view until BigFilesDataManager.getInstance().isScanFinished() is true.
         // onResume calls this on every return to the screen, so this check gates each redraw.
-        if (!BigFilesDataManager.Ooo().OoO()) {
+        if (!BigFilesDataManager.getInstance().isScanFinished()) {
             return;
         }
 
@@ -356,12 +356,12 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         otherMemoryTextView.setText(String.format("0.0GB / %1.2fGB", bytesToGb(JunkCleanManager.getTotalStorage())));
 
         FileSizeFormatter fileSizeFormatter;
-        long videoFileSize = sumSize(BigFilesDataManager.Ooo().OOo());
+        long videoFileSize = sumSize(BigFilesDataManager.getInstance().getVideoFiles());
         fileSizeFormatter = new FileSizeFormatter(videoFileSize);
         videoUsedNumberTextView.setText(fileSizeFormatter.text);
 
         int videoImageIndex = 0;
-        for (HSCommonFileCache videoCache : BigFilesDataManager.Ooo().OOo()) {
+        for (HSCommonFileCache videoCache : BigFilesDataManager.getInstance().getVideoFiles()) {
             Glide.with(this).load(videoCache.ooo())
                     .transform(new CenterCrop(this))
                     .error(VectorDrawableCompat.create(getResources(),
@@ -373,7 +373,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 break;
             }
         }
-        int videoCount = BigFilesDataManager.Ooo().OOo().size();
+        int videoCount = BigFilesDataManager.getInstance().getVideoFiles().size();
         if (videoCount == 0) {
             videoImageViewContainer.setVisibility(View.GONE);
             videoNoFoundTextView.setVisibility(View.VISIBLE);
@@ -393,11 +393,11 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             videoImageView4TextView.setVisibility(View.INVISIBLE);
         }
 
-        long imageFileSize = sumSize(BigFilesDataManager.Ooo().O0o());
+        long imageFileSize = sumSize(BigFilesDataManager.getInstance().getImageFiles());
         fileSizeFormatter = new FileSizeFormatter(imageFileSize);
         imageUsedNumberTextView.setText(fileSizeFormatter.text);
         int imageImageIndex = 0;
-        for (HSCommonFileCache imageCache : BigFilesDataManager.Ooo().O0o()) {
+        for (HSCommonFileCache imageCache : BigFilesDataManager.getInstance().getImageFiles()) {
             Glide.with(this).load(imageCache.ooo())
                     .transform(new CenterCrop(this))
                     .error(VectorDrawableCompat.create(getResources(),
@@ -408,7 +408,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 break;
             }
         }
-        int imageCount = BigFilesDataManager.Ooo().O0o().size();
+        int imageCount = BigFilesDataManager.getInstance().getImageFiles().size();
         if (imageCount == 0) {
             imageViewContainer.setVisibility(View.GONE);
             imageNoFoundTextView.setVisibility(View.VISIBLE);
@@ -426,15 +426,15 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             imageView4TextView.setVisibility(View.INVISIBLE);
         }
 
-        long audioFileSize = sumSize(BigFilesDataManager.Ooo().oo());
+        long audioFileSize = sumSize(BigFilesDataManager.getInstance().getAudioFiles());
         fileSizeFormatter = new FileSizeFormatter(audioFileSize);
         audioUsedNumberTextView.setText(fileSizeFormatter.text);
 
-        long documentsFileSize = sumSize(BigFilesDataManager.Ooo().o00());
+        long documentsFileSize = sumSize(BigFilesDataManager.getInstance().getDocumentFiles());
         fileSizeFormatter = new FileSizeFormatter(documentsFileSize);
         documentsUsedNumberTextView.setText(fileSizeFormatter.text);
 
-        long rarelyFileSize = sumSize(BigFilesDataManager.Ooo().oOo());
+        long rarelyFileSize = sumSize(BigFilesDataManager.getInstance().getRarelyUsedFiles());
         fileSizeFormatter = new FileSizeFormatter(rarelyFileSize);
         rarelyUsedNumberTextView.setText(fileSizeFormatter.text);
 
@@ -488,7 +488,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 intent.putExtra("EXTRA_BIG_FILES_TYPE", 0);
                 AnalyticsTracker.logEvent("BigFile_MainPage_Card_Clicked", "WhichCard", "1");
                 AnalyticsTracker.logEvent("BigFile_MediaCard_DetailPage_Viewed",
-                        "Size", getSizeCategory(BigFilesDataManager.Ooo().OOo()));
+                        "Size", getSizeCategory(BigFilesDataManager.getInstance().getVideoFiles()));
                 break;
             case R.id.big_files_image_card:
                 intent = new Intent(BigFilesHomeActivity.this, BigFilesImageDetailActivity.class);
@@ -498,13 +498,13 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 intent.putExtra("EXTRA_BIG_FILES_TYPE", 2);
                 AnalyticsTracker.logEvent("BigFile_MainPage_Card_Clicked", "WhichCard", "2");
                 AnalyticsTracker.logEvent("BigFile_AudioCard_DetailPage_Viewed",
-                        "Size", getSizeCategory(BigFilesDataManager.Ooo().oo()));
+                        "Size", getSizeCategory(BigFilesDataManager.getInstance().getAudioFiles()));
                 break;
             case R.id.big_files_documents_card:
                 intent.putExtra("EXTRA_BIG_FILES_TYPE", 1);
                 AnalyticsTracker.logEvent("BigFile_MainPage_Card_Clicked", "WhichCard", "3");
                 AnalyticsTracker.logEvent("BigFile_DocumentCard_DetailPage_Viewed",
-                        "Size", getSizeCategory(BigFilesDataManager.Ooo().o00()));
+                        "Size", getSizeCategory(BigFilesDataManager.getInstance().getDocumentFiles()));
                 break;
             case R.id.big_files_heavy_apps_card:
             case R.id.big_files_heavy_apps_describe_text_view:
@@ -516,7 +516,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 intent.putExtra("EXTRA_BIG_FILES_TYPE", 4);
                 AnalyticsTracker.logEvent("BigFile_MainPage_Card_Clicked", "WhichCard", "5");
                 AnalyticsTracker.logEvent("BigFile_RarelyCard_DetailPage_Viewed",
-                        "Size", getSizeCategory(BigFilesDataManager.Ooo().oOo()));
+                        "Size", getSizeCategory(BigFilesDataManager.getInstance().getRarelyUsedFiles()));
                 break;
             default:
                 return;
@@ -577,8 +577,8 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         super.onDestroy();
         HSCommonFileCacheManager.o().OoO(fileCacheListener);
         HSAppInfoManager.o().O0o(appInfoListener);
-        BigFilesDataManager.Ooo().b(false);
-        BigFilesDataManager.Ooo().o();
+        BigFilesDataManager.getInstance().setScanFinished(false);
+        BigFilesDataManager.getInstance().clear();
         // Pairs with registerReceiver in onCreate. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         unregisterReceiver(packageRemovedReceiver);
@@ -657,7 +657,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             heavyAppsCard.setClickable(true);
             // Reset only once the query has finished; refreshViews checks it on each resume.
             packageChanged = false;
-            BigFilesDataManager.Ooo().b(true);
+            BigFilesDataManager.getInstance().setScanFinished(true);
             final float ratio = totalSize * 1.0f / (JunkCleanManager.getTotalStorage() - JunkCleanManager.getFreeStorage());
             numberProgressBar.setScanFinish(true);
             double storageUsageRatioPercent = JunkCleanManager.getStorageUsageRatio() * 100;
@@ -769,7 +769,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             if (hsCommonFileCache.oo0() <= 0) {
                 return;
             }
-            int mediaType = BigFilesDataManager.Ooo().OO0(hsCommonFileCache);
+            int mediaType = BigFilesDataManager.getInstance().getFileType(hsCommonFileCache);
             // totalSize grows for every item that passes the check above, whether or not its media
             // type has a case below.
             totalSize += hsCommonFileCache.oo0();
@@ -920,11 +920,11 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 imageView4TextView.setVisibility(View.VISIBLE);
                 imageView4TextView.setText("99+");
             }
-            BigFilesDataManager.Ooo().g(video);
-            BigFilesDataManager.Ooo().d(image);
-            BigFilesDataManager.Ooo().a(audio);
-            BigFilesDataManager.Ooo().c(document);
-            BigFilesDataManager.Ooo().e(rarelyUsedFile);
+            BigFilesDataManager.getInstance().setVideoFiles(video);
+            BigFilesDataManager.getInstance().setImageFiles(image);
+            BigFilesDataManager.getInstance().setAudioFiles(audio);
+            BigFilesDataManager.getInstance().setDocumentFiles(document);
+            BigFilesDataManager.getInstance().setRarelyUsedFiles(rarelyUsedFile);
             videoCard.setClickable(true);
             imageCard.setClickable(true);
             audioCard.setClickable(true);

@@ -306,7 +306,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
             if (adapter.getFiles().size() != BigFilesDataManager.getInstance().getImageFiles().size()) {
                 adapter.setFiles(BigFilesDataManager.getInstance().getImageFiles());
             } else {
-                adapter.refreshFiles(BigFilesDataManager.getInstance().getAllImageFiles());
+                adapter.refreshFiles(BigFilesDataManager.getInstance().getImageFiles());
             }
         }
     }
