@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -70,13 +71,16 @@ public class PhotoManagerTest {
         return file;
     }
 
-    /** Runs the main thread's tasks until the condition holds, while the scan threads work. */
+    /**
+     * Runs the main thread's tasks until the condition holds, while the scan threads work. Time is
+     * advanced in steps, as a running animation never lets the main looper fall idle.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Storage permission, and the scan service bound as the system would bind it. */
