@@ -3,6 +3,9 @@ package com.drabevik.max.cleaner.booster.support;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
+import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
+import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
@@ -11,5 +14,17 @@ import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 public class CleanPageLauncher {
     public static void startWifiSpeed(Activity activity) {
         activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+    }
+
+    public static void startPhotoManager(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoManagerMainActivity.class));
+    }
+
+    public static void startDuplicatePhotos(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoCleanerScanActivity.class));
+    }
+
+    public static void openPictureBin(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoRecycleBinActivity.class));
     }
 }
