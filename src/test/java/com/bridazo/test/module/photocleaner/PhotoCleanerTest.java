@@ -9,11 +9,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.photocleaner.blurryphotos.BlurryPhotosActivity;
+import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.CleanerManager;
 import com.drabevik.max.cleaner.booster.support.FileDeleter;
 
@@ -42,7 +44,10 @@ public class PhotoCleanerTest {
 
         // Not made visible: its title's sweep never ends, and a looper that runs every frame at
         // once would never fall idle.
-        PhotoCleanerScanActivity scan = Robolectric.buildActivity(PhotoCleanerScanActivity.class).create().start().resume().get();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanPageLauncher.startDuplicatePhotos(home);
+        PhotoCleanerScanActivity scan = Robolectric.buildActivity(PhotoCleanerScanActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().start().resume().get();
         CleanerManager manager = CleanerManager.getInstance();
         waitFor(manager::isScanFinished);
         assertEquals(1, manager.cacheImages.size());

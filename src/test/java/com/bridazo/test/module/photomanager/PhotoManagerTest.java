@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.View;
 import com.bridazo.test.R;
 import com.bridazo.test.module.photocleaner.worker.PhotoCleanerService;
 import com.bridazo.test.module.photomanager.similarphotos.SimilarPhotosActivity;
+import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.FileDeleter;
 import com.drabevik.max.cleaner.booster.support.PhotoCleanManager;
 
@@ -104,7 +106,10 @@ public class PhotoManagerTest {
 
     @Test
     public void scansTheCategoriesAndDeletesTheSimilarPhotosButTheBest() throws Exception {
-        PhotoManagerMainActivity main = Robolectric.buildActivity(PhotoManagerMainActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanPageLauncher.startPhotoManager(home);
+        PhotoManagerMainActivity main = Robolectric.buildActivity(PhotoManagerMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         PhotoCleanManager manager = PhotoCleanManager.getInstance();
         waitFor(() -> manager.isPhotoScanFinished() && manager.isSimilarScanFinished()
                 && manager.isDuplicateScanFinished() && manager.isCacheScanFinished());
