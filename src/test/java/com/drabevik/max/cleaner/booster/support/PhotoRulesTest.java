@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.bridazo.test.module.bigfiles.BigFilesDataManager;
 import com.bridazo.test.module.photomanager.model.ImageInfo;
 import com.bridazo.test.module.photomanager.utils.ImageUtils;
@@ -93,7 +95,7 @@ public class PhotoRulesTest {
 
     @Test
     public void bigFilesAreSortedByExtensionAndOtherFilesByAge() throws Exception {
-        File dir = new File(System.getProperty("java.io.tmpdir"), "bigfiles-rules");
+        File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
         BigFilesDataManager manager = BigFilesDataManager.getInstance();
         String[] names = {"a.MP4", "b.pdf", "c.mp3", "d.jpg", "e.bin"};
