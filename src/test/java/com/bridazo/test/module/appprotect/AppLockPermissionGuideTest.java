@@ -43,6 +43,7 @@ public class AppLockPermissionGuideTest {
         ShadowBuild.setBrand("huawei");
         setOp(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_IGNORED);
         setOp(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AppOpsManager.MODE_IGNORED);
+        AppLockProvider.savePattern("0125");
         ActivityController<AppLockHomeActivity> controller = Robolectric.buildActivity(AppLockHomeActivity.class).setup();
         AppLockHomeActivity activity = controller.get();
 
@@ -63,6 +64,6 @@ public class AppLockPermissionGuideTest {
         setOp(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AppOpsManager.MODE_ALLOWED);
         controller.pause().resume();
         assertTrue(activity.dialog instanceof GuideDialog);
-        assertTrue(AppLockProvider.isLockEnabled());
+        assertTrue(AppLockProvider.isAppLockEnabled());
     }
 }
