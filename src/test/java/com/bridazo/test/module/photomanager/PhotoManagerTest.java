@@ -15,9 +15,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bridazo.test.R;
 import com.bridazo.test.module.photocleaner.worker.PhotoCleanerService;
 import com.bridazo.test.module.photomanager.similarphotos.SimilarPhotosActivity;
+import com.drabevik.max.cleaner.booster.support.BlurryPhotosAdapter;
 import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.FileDeleter;
 import com.drabevik.max.cleaner.booster.support.PhotoCleanManager;
@@ -135,5 +138,14 @@ public class PhotoManagerTest {
         assertTrue(photoA.exists() != photoB.exists());
         assertEquals(1, FileDeleter.getBinnedFiles().size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        int[] categories = {R.id.photo_manager_screenshots, R.id.photo_manager_blurry_photos};
+        int[] grids = {R.id.screenshots_recycler_view, R.id.blurry_photos_recycler_view};
+        for (int i = 0; i < categories.length; i++) {
+            main.findViewById(categories[i]).performClick();
+            Activity category = Robolectric.buildActivity(Class.forName(shadowOf(main).getNextStartedActivity().getComponent().getClassName())
+                    .asSubclass(Activity.class), new Intent()).setup().get();
+            assertEquals(1, ((BlurryPhotosAdapter) ((RecyclerView) category.findViewById(grids[i])).getAdapter()).getImages().size());
+        }
     }
 }

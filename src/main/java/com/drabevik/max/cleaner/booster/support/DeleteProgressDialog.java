@@ -14,6 +14,6 @@ public class DeleteProgressDialog extends AlertDialog {
     public DeleteProgressDialog(Context context) {
         super(context);
         setTitle(R.string.photo_deleting);
-        setView(new ProgressBar(context));
+        setView(new ProgressBar(context, null, 0, R.style.PhotoProgress));
     }
 }
