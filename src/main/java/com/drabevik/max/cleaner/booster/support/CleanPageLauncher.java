@@ -3,11 +3,14 @@ package com.drabevik.max.cleaner.booster.support;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
+import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
+import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
 import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the Wi-Fi speed test and the safe box; the router's own area owns the rest).
+ * Opens the features' first screens (the Wi-Fi speed test, the safe box and the photo screens; the router's own area owns the rest).
  */
 public class CleanPageLauncher {
     public static void startWifiSpeed(Activity activity) {
@@ -16,5 +19,17 @@ public class CleanPageLauncher {
 
     public static void startSafeBox(Activity activity) {
         activity.startActivity(new Intent(activity, SafeBoxHomeActivity.class));
+    }
+
+    public static void startPhotoManager(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoManagerMainActivity.class));
+    }
+
+    public static void startDuplicatePhotos(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoCleanerScanActivity.class));
+    }
+
+    public static void openPictureBin(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoRecycleBinActivity.class));
     }
 }
