@@ -7,6 +7,7 @@ import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
+import com.bridazo.test.module.wifi.wifispeedmonitor.WiFiSpeedMonitorConnectReceiver;
 import com.ihs.app.framework.HSApplication;
 
 /** The app's Application: the framework's base, reachable from anywhere through getInstance(). */
@@ -41,6 +42,8 @@ public class OptimizerApplication extends HSApplication {
             UserPresentPlacement.getInstance();
             ExternalContentController.getInstance();
             NotificationToolbar.start(this);
+            // The Wi-Fi speed monitor's alert, asked for when the phone joins a Wi-Fi network.
+            WiFiSpeedMonitorConnectReceiver.register(this);
         }
     }
 }

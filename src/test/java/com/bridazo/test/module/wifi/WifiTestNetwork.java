@@ -14,28 +14,19 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import com.drabevik.max.cleaner.booster.support.RemoteConfig;
-import com.sun.net.httpserver.HttpServer;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 /**
  * The tests' Wi-Fi: a connection whose address is on loopback (127.0.0.5 in 127.0.0.0/29, so device
- * discovery tries 127.0.0.1 to 127.0.0.6 and nothing leaves this machine), and a file server on
- * loopback that the speed tests' config points at. It sends its file in pieces over about 400 ms,
- * so that the downloads can be sampled.
+ * discovery tries 127.0.0.1 to 127.0.0.6 and nothing leaves this machine).
  */
 public class WifiTestNetwork {
     public static final String SSID = "Home";
@@ -63,31 +54,6 @@ public class WifiTestNetwork {
         result.capabilities = capabilities;
         shadowOf(manager).setScanResults(Collections.singletonList(result));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    public static HttpServer startFileServer(AtomicInteger requests) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/speedtest.bin", exchange -> {
-            requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, 16 * 4096);
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = 0; i < 16; i++) {
-                    out.write(new byte[4096]);
-                    out.flush();
-                    Thread.sleep(25);
-                }
-            } catch (InterruptedException | java.io.IOException ignored) {
-            }
-        });
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.start();
-        pointSpeedTestAt("http://127.0.0.1:" + server.getAddress().getPort() + "/speedtest.bin");
-        return server;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static void pointSpeedTestAt(String url) {
-        ((Map<String, Object>) RemoteConfig.getValue("Application", "Modules")).put("WiFiSpeedTest", Collections.singletonList(url));
     }
 
     /**

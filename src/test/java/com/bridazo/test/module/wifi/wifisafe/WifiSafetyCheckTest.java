@@ -21,7 +21,6 @@ import com.bridazo.test.module.wifi.wifisafe.devicescan.DeviceInfo;
 import com.drabevik.max.cleaner.booster.support.WifiSafeManager;
 import com.drabevik.max.cleaner.booster.support.WifiSafeState;
 import com.drabevik.max.cleaner.booster.support.WifiSafeUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import speedtest.server.SpeedTestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiSafetyCheckTest {
@@ -38,8 +37,9 @@ public class WifiSafetyCheckTest {
     public void checkOfAnOpenNetworkRunsEveryStepAndShowsItUnsafe() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WifiTestNetwork.connect("[ESS]");
-        AtomicInteger requests = new AtomicInteger();
-        HttpServer server = WifiTestNetwork.startFileServer(requests);
+        // The config's speed test URL is on this machine's port 8089.
+        SpeedTestServer server = new SpeedTestServer(8089);
+        server.start();
         try {
             WifiSafeUtils.startWifiSafe(app);
             Intent homeIntent = shadowOf(app).getNextStartedActivity();
@@ -65,7 +65,7 @@ public class WifiSafetyCheckTest {
                 self += device.isSelf ? 1 : 0;
             }
             assertEquals(1, self);
-            assertTrue(requests.get() > 0);
+            assertTrue(server.requests.get() > 0);
             assertTrue(manager.getSpeed() > 0);
             // The ping host doesn't answer here, so the latency is the fallback.
             assertEquals(60, manager.getLatency());
@@ -80,7 +80,7 @@ public class WifiSafetyCheckTest {
             assertTrue(again.wifiState instanceof WifiSafeState.UnsafeState);
             assertEquals(app.getString(R.string.wifisafe_risk_open), ((TextView) again.safeItemView.findViewById(R.id.detail_item_subtitle)).getText().toString());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,33 +65,43 @@ public class SpeedMonitorTest {
     }
 
     @Test
-    public void alertShowsForTheAppsOwnChecksWithTheMonitorOnOnceTheUserIsBack() {
+    public void joiningAWifiNetworkOpensTheAlertWithTheMonitorOnOnceTheUserIsBack() {
         Application app = RuntimeEnvironment.getApplication();
         UserPresentMonitor.instance = null;
         UserPresentPlacement.instance = null;
         UserPresentPlacement.getInstance();
-        WiFiSpeedMonitorAlertRule rule = new WiFiSpeedMonitorAlertRule();
-        boolean[] canShow = new boolean[1];
-        AlertPolicy.setWifiSpeedMonitorEnabled(true);
         UserPresentMonitor.getInstance().notifyUserPresent();
-        shadowOf(Looper.getMainLooper()).idle();
-        rule.check(result -> canShow[0] = result, true);
-        assertTrue(canShow[0]);
-        rule.check(result -> canShow[0] = result, false);
-        assertFalse(canShow[0]);
-        AlertPolicy.setWifiSpeedMonitorEnabled(false);
-        assertFalse(rule.canShow(true));
-
-        // With the screen on but the user not back, the alert waits for the user's return.
-        AlertPolicy.setWifiSpeedMonitorEnabled(true);
-        UserPresentMonitor.getInstance().notifyScreenOnState();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(rule.canShow(true));
+        wifi(app, true);
         assertNull(shadowOf(app).getNextStartedActivity());
-        UserPresentMonitor.getInstance().notifyUserPresent();
-        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertPolicy.setWifiSpeedMonitorEnabled(true);
+        // Only a new connection asks the rule.
+        wifi(app, true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        wifi(app, false);
+        wifi(app, true);
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(WiFiSpeedMonitorAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertTrue((alert.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // Only the app's own checks show it.
+        assertFalse(new WiFiSpeedMonitorAlertRule().canShow(false));
+
+        // With the screen on but the user not back, the alert waits for the user's return.
+        UserPresentMonitor.getInstance().notifyScreenOnState();
+        wifi(app, false);
+        wifi(app, true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        UserPresentMonitor.getInstance().notifyUserPresent();
+        shadowOf(Looper.getMainLooper()).idle();
+        alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(WiFiSpeedMonitorAlertActivity.class.getName(), alert.getComponent().getClassName());
+    }
+
+    private static void wifi(Application app, boolean connected) {
+        Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -12,14 +12,13 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.wifi.WifiTestNetwork;
 import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.SizeFormatter;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import speedtest.server.SpeedTestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
@@ -27,8 +26,9 @@ public class SpeedTestTest {
     @Test
     public void speedTestDownloadsTheConfiguredFileAndShowsTheAverageOnTheDonePage() throws Exception {
         WifiTestNetwork.connect("[WPA2-PSK-CCMP][ESS]");
-        AtomicInteger requests = new AtomicInteger();
-        HttpServer server = WifiTestNetwork.startFileServer(requests);
+        // The config's speed test URL is on this machine's port 8089.
+        SpeedTestServer server = new SpeedTestServer(8089);
+        server.start();
         try {
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
             CleanPageLauncher.startWifiSpeed(from);
@@ -36,7 +36,7 @@ public class SpeedTestTest {
             WifiSpeedTestActivity test = Robolectric.buildActivity(WifiSpeedTestActivity.class, intent).setup().get();
             Intent done = WifiTestNetwork.runUntil(() -> shadowOf(test).getNextStartedActivity());
 
-            assertTrue(requests.get() > 0);
+            assertTrue(server.requests.get() > 0);
             assertEquals("SpeedTest", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
             assertEquals(test.getString(R.string.wifi_speed_test_speed), done.getStringExtra("EXTRA_KEY_LABEL_SUBTITLE"));
             String speed = done.getStringExtra("EXTRA_KEY_LABEL_TITLE");
@@ -44,7 +44,7 @@ public class SpeedTestTest {
             assertNotEquals(SizeFormatter.formatSpeed(0).getFormattedText(), speed);
             assertTrue(test.isFinishing());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }
