@@ -6,6 +6,7 @@ import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
+import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
 import com.ihs.app.framework.HSApplication;
 
@@ -41,6 +42,8 @@ public class OptimizerApplication extends HSApplication {
             UserPresentPlacement.getInstance();
             ExternalContentController.getInstance();
             NotificationToolbar.start(this);
+            // Installs, uninstalls and updates of other apps (the virus check on install).
+            AppActionMonitorManager.getInstance();
         }
     }
 }

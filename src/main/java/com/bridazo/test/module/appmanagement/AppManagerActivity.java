@@ -11,10 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.drabevik.max.cleaner.booster.support.EventLogger;
-import com.drabevik.max.cleaner.booster.support.PermissionRequestManager;
-import com.drabevik.max.cleaner.booster.support.PermissionUtils;
-import com.drabevik.max.cleaner.booster.support.UsageRecorder;
+import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
+import com.drabevik.max.cleaner.booster.support.PermissionChecker2;
+import com.drabevik.max.cleaner.booster.support.PermissionRequester;
+import com.drabevik.max.cleaner.booster.support.UsageTracker;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appmanagement.apkfiles.ApkFilesFragment;
@@ -41,7 +41,7 @@ public class AppManagerActivity extends HSAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_manager);
-        UsageRecorder.recordUsage("AppManager");
+        UsageTracker.recordUsage("AppManager");
 
         // Defaults to 0, the first page. ViewPager clamps the value to the page range, so 1 opens
         // APK files and 5 also lands on page 1.
@@ -60,11 +60,11 @@ public class AppManagerActivity extends HSAppCompatActivity {
 
         TabLayout tabLayout = findViewById(R.id.appmanager_tablayout);
         final TabLayout.Tab uninstallerTab = tabLayout.newTab();
-        uninstallerTab.OOO(getString(R.string.am_uninstaller));
-        tabLayout.oo(uninstallerTab);
+        uninstallerTab.setText(getString(R.string.am_uninstaller));
+        tabLayout.addTab(uninstallerTab);
         final TabLayout.Tab apkfilesTab = tabLayout.newTab();
-        apkfilesTab.OOO(getString(R.string.am_apkfiles_caps));
-        tabLayout.oo(apkfilesTab);
+        apkfilesTab.setText(getString(R.string.am_apkfiles_caps));
+        tabLayout.addTab(apkfilesTab);
 
         // A fragment the manager already holds under this tag is reused rather than duplicated. A
         // new one is created only when the lookup returns null.
@@ -119,20 +119,20 @@ public class AppManagerActivity extends HSAppCompatActivity {
             }
         });
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.o0(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void o(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.o00());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void o0(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.o00());
+            public void onTabReselected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void oo(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -141,9 +141,9 @@ public class AppManagerActivity extends HSAppCompatActivity {
         if (page != 0) {
             viewPager.setCurrentItem(page);
         }
-        if (!PermissionUtils.hasStoragePermission(this)) {
+        if (!PermissionChecker2.hasStoragePermission(this)) {
             // The Runnable finishes this activity whenever the permission manager runs it.
-            PermissionRequestManager.getInstance().requestStoragePermission(null, new Runnable() {
+            PermissionRequester.getInstance().requestPermission(null, new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -152,7 +152,7 @@ public class AppManagerActivity extends HSAppCompatActivity {
         }
 
         // Logged on every onCreate, including recreation, whatever page was requested.
-        EventLogger.logSimpleEvent("Page_AppManager_Uninstaller_Viewed");
+        AnalyticsTracker.logSimpleEvent("Page_AppManager_Uninstaller_Viewed");
 
     }
 

@@ -17,8 +17,8 @@ import com.ihs.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 import com.ihs.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCacheManager;
 import com.drabevik.max.cleaner.booster.support.ApkFilesAdapter;
 import com.drabevik.max.cleaner.booster.support.ApkInstaller;
-import com.drabevik.max.cleaner.booster.support.CommonDialog;
-import com.drabevik.max.cleaner.booster.support.EventLogger;
+import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
+import com.drabevik.max.cleaner.booster.support.DeepCleanDialog;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
@@ -144,7 +144,7 @@ public class ApkFilesFragment extends Fragment {
                 // list.
                 apkScanner.install(groupListAdapter.getSelectedApkFiles());
                 groupListAdapter.clearSelection();
-                EventLogger.logEvent("AppManager_InstallBtn_Clicked",
+                AnalyticsTracker.logEvent("AppManager_InstallBtn_Clicked",
                         "Replace", String.valueOf(groupListAdapter.getSelectedInstalledCount()),
                         "Install", String.valueOf(groupListAdapter.getSelectedUninstalledCount()));
             }
@@ -158,18 +158,18 @@ public class ApkFilesFragment extends Fragment {
                 // Captured when the dialog opens. Later selection changes do not affect what gets
                 // deleted.
                 final List<HSCommonFileCache> selectedApks = groupListAdapter.getSelectedApkFiles();
-                CommonDialog dialog = new CommonDialog(activity);
-                dialog.setTitleText(R.string.am_delete_apk_files);
+                DeepCleanDialog dialog = new DeepCleanDialog(activity);
+                dialog.setTitle(R.string.am_delete_apk_files);
                 // Plural form and count both use the selection size, e.g. 3 selected gives the "3
                 // files" variant.
                 dialog.setMessageText(activity.getResources().getQuantityString(R.plurals.am_apk_delete, selectedApks.size(), selectedApks.size()));
-                dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+                dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         activity.dismissDialog();
                     }
                 });
-                dialog.setPositiveButton(R.string.delete_uppercase, new View.OnClickListener() {
+                dialog.setPositiveButtonResource(R.string.delete_uppercase, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         activity.dismissDialog();
@@ -206,7 +206,7 @@ public class ApkFilesFragment extends Fragment {
                         int installedSelected = groupListAdapter.getSelectedInstalledCount();
                         int uninstalledSelected = groupListAdapter.getSelectedUninstalledCount();
                         // Logged as soon as deletion starts, not when it completes.
-                        EventLogger.logEvent("AppManager_DeleteBtn_Clicked",
+                        AnalyticsTracker.logEvent("AppManager_DeleteBtn_Clicked",
                                 "Total_Installed_Apks", String.valueOf(totalInstalled),
                                 "Total_Uninstalled_Apks", String.valueOf(totalUninstalled),
                                 "Selected_Installed_Apks", String.valueOf(installedSelected),

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 
+import com.drabevik.max.cleaner.booster.support.AppIconLoader;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.drabevik.max.cleaner.booster.support.FileSizeFormatter;
-import com.drabevik.max.cleaner.booster.support.IconLoader;
 import com.drabevik.max.cleaner.booster.support.PermissionChecker2;
 import com.drabevik.max.cleaner.booster.support.UninstallItem;
 import com.bridazo.test.R;
@@ -228,7 +228,7 @@ public class UninstallerAdapter extends BaseAdapter {
         holder.position = position;
         UninstallItem item = items.get(position);
 
-        IconLoader.with(context).load(item.getAppInfo().getPackageName()).into(holder.iconView);
+        AppIconLoader.with(context).load(item.getAppInfo().getPackageName()).into(holder.iconView);
         holder.titleView.setText(item.getAppInfo().getAppName());
         // Subtitle shows the size when sorting by size or by an unknown type, and the detail text
         // when sorting by name or last used.

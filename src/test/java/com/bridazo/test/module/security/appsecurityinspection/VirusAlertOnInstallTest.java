@@ -34,10 +34,10 @@ import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class VirusAlertOnInstallTest {
-    static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+    public static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     /** Installs a package whose APK holds the given asset. */
-    static void install(String packageName, String asset) throws Exception {
+    public static void install(String packageName, String asset) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getFilesDir(), packageName + ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
