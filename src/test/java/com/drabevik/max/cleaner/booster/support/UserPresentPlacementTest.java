@@ -146,7 +146,8 @@ public class UserPresentPlacementTest {
         UserPresentPlacement.getInstance();
         long newest = -1;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("UPM thread".equals(thread.getName()) && thread.getId() > newest) {
+            // Tests in another sandbox leave threads of the same name, of another HandlerThread class.
+            if (thread instanceof HandlerThread && "UPM thread".equals(thread.getName()) && thread.getId() > newest) {
                 newest = thread.getId();
                 monitorLooper = ((HandlerThread) thread).getLooper();
             }
