@@ -22,9 +22,11 @@ import com.drabevik.max.cleaner.booster.support.SplashAdListener;
 import com.drabevik.max.cleaner.booster.support.WifiSafeUtils;
 import com.bridazo.test.adwrapper.splash.AcbSplashAdManagerWrapper;
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
+import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.specificclean.qqclean.QQCleanUtils;
 import com.bridazo.test.utils.CoolerEventManager;
 
@@ -218,7 +220,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     CleanPageLauncher.startCleanDownload(EnterAppActivity.this);
                     break;
                 case "EXTRA_KEY_JUMP_TO_CLEAN_APP_CACHE":
-                    startActivity(new Intent().setClassName(EnterAppActivity.this, CleanPageLauncher.APP_MANAGER));
+                    startActivity(new Intent(EnterAppActivity.this, AppManagerActivity.class));
                     break;
                 case "EXTRA_VALUE_WE_CHAT_CLEAN":
                     CleanPageLauncher.startWeChatClean(EnterAppActivity.this);
@@ -291,7 +293,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     CleanPageLauncher.startDataThieves(EnterAppActivity.this);
                     break;
                 case "EXTRA_VALUE_SAFE_BOX": {
-                    final Intent intent = new Intent().setClassName(EnterAppActivity.this, CleanPageLauncher.SAFE_BOX);
+                    final Intent intent = new Intent(EnterAppActivity.this, SafeBoxHomeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // The origin name is passed through, and the interstitial analytics also read
                     // it to tell "ShortCut" apart from other sources.

@@ -5,12 +5,17 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
 import com.bridazo.test.module.dailynews.DailyNewsActivity;
 import com.bridazo.test.module.junkclean.JunkScanResultActivity;
+import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
+import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
+import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
+import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.safebrowsing.SafeBrowsingActivity;
 import com.bridazo.test.module.setting.SettingActivity;
 import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
@@ -23,17 +28,12 @@ import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
  * Screens of areas that are built apart are named by their class, so each opens once it is there.
  */
 public class CleanPageLauncher {
-    public static final String APP_MANAGER = "com.bridazo.test.module.appmanagement.AppManagerActivity";
     public static final String NORMAL_BOOST = "com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity";
     public static final String POWER_BOOST = "com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity";
     public static final String CPU_COOLER = "com.bridazo.test.module.cpucooler.CpuScanActivity";
     public static final String BATTERY_SAVER = "com.bridazo.test.module.batterysaver.BatterySaverScanActivity";
     public static final String SHAKE_BOOST = "com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity";
-    public static final String PHOTO_MANAGER = "com.bridazo.test.module.photomanager.PhotoManagerMainActivity";
-    public static final String DUPLICATE_PHOTOS = "com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity";
-    public static final String PICTURE_BIN = "com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity";
     public static final String BIG_FILES = "com.bridazo.test.module.bigfiles.BigFilesHomeActivity";
-    public static final String SAFE_BOX = "com.bridazo.test.module.safebox.SafeBoxHomeActivity";
     public static final String SECURITY_SCAN = "com.bridazo.test.module.security.SecurityScanActivity";
     public static final String FILE_SCAN = "com.bridazo.test.module.filescan.FileScanActivity";
     public static final String FEEDBACK = "com.bridazo.test.module.about.FeedbackActivity";
@@ -70,7 +70,7 @@ public class CleanPageLauncher {
     }
 
     public static void startAppManager(Activity activity) {
-        start(activity, APP_MANAGER);
+        start(activity, AppManagerActivity.class);
     }
 
     public static void openAppManager(Activity activity) {
@@ -122,15 +122,15 @@ public class CleanPageLauncher {
     }
 
     public static void startPhotoManager(Activity activity) {
-        start(activity, PHOTO_MANAGER);
+        start(activity, PhotoManagerMainActivity.class);
     }
 
     public static void startDuplicatePhotos(Activity activity) {
-        start(activity, DUPLICATE_PHOTOS);
+        start(activity, PhotoCleanerScanActivity.class);
     }
 
     public static void openPictureBin(Activity activity) {
-        start(activity, PICTURE_BIN);
+        start(activity, PhotoRecycleBinActivity.class);
     }
 
     public static void startBigFiles(Activity activity) {
@@ -150,7 +150,7 @@ public class CleanPageLauncher {
     }
 
     public static void startSafeBox(Activity activity) {
-        start(activity, SAFE_BOX);
+        start(activity, SafeBoxHomeActivity.class);
     }
 
     public static void startSmartManager(Activity activity) {
