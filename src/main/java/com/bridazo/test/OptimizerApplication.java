@@ -6,7 +6,9 @@ import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
+import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
+import com.bridazo.test.module.wifi.wifispeedmonitor.WiFiSpeedMonitorConnectReceiver;
 import com.ihs.app.framework.HSApplication;
 
 /** The app's Application: the framework's base, reachable from anywhere through getInstance(). */
@@ -41,6 +43,10 @@ public class OptimizerApplication extends HSApplication {
             UserPresentPlacement.getInstance();
             ExternalContentController.getInstance();
             NotificationToolbar.start(this);
+            // Installs, uninstalls and updates of other apps (the virus check on install).
+            AppActionMonitorManager.getInstance();
+            // The Wi-Fi speed monitor's alert, asked for when the phone joins a Wi-Fi network.
+            WiFiSpeedMonitorConnectReceiver.register(this);
         }
     }
 }
