@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,5 +117,43 @@ public class UninstallAppsTest {
         assertEquals(List.of("Books", "Maps"), names(adapter));
         assertEquals(3000, adapter.getSelectedTotalSize());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutUsageAccessSizesAreHiddenAndAnInstallReloadsTheList() throws Exception {
+        install("com.example.maps", "Maps", 3000, 2);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "UsageAccessSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        AppActionMonitorManagerTest.startMonitor();
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        RecentlyUsedFragment fragment = controller.get().recentlyUsedFragment;
+        JunkCleanTest.waitFor(() -> fragment.adapter.getCount() == 1);
+
+        ListView list = fragment.getView().findViewById(R.id.recently_used_list_view);
+        View row = fragment.adapter.getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.item_uninstaller_left_bottom_view).getVisibility());
+        row.findViewById(R.id.item_uninstaller_checkbox).performClick();
+        assertEquals(app.getString(R.string.uninstall), ((Button) fragment.getView().findViewById(R.id.recently_used_uninstall_button)).getText().toString());
+
+        install("com.example.books", "Books", 9000, 20);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.books")));
+        JunkCleanTest.waitFor(() -> fragment.adapter.getCount() == 2);
+        assertEquals("the check stays", List.of("com.example.maps"), packages(fragment.adapter.getSelectedItems()));
+        controller.pause().stop().destroy();
+    }
+
+    private static List<String> packages(List<UninstallItem> items) {
+        List<String> packages = new ArrayList<>();
+        for (UninstallItem item : items) {
+            packages.add(item.getAppInfo().getPackageName());
+        }
+        return packages;
     }
 }
