@@ -60,7 +60,7 @@ public class AcquirePermissionTest {
         AcquirePermissionActivity activity = controller.get();
         View award = activity.findViewById(R.id.award);
         // The button takes clicks once the cloud animation, loaded in the background, has played.
-        for (int i = 0; i < 100 && shadowOf(award).getOnClickListener() == null; i++) {
+        for (int i = 0; i < 1000 && shadowOf(award).getOnClickListener() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

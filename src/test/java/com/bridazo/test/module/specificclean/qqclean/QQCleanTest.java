@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -71,7 +72,8 @@ public class QQCleanTest {
         screen.findViewById(R.id.exportButton).performClick();
         screen.dialog.findViewById(R.id.dialog_positive).performClick();
         File exported = new File(SpecialCleanUtils.getExportPath("QQExport"), "month.jpg");
-        JunkCleanTest.waitFor(exported::exists);
+        // The file is there as soon as its copy starts: the toast at 100% tells that the export is done.
+        JunkCleanTest.waitFor(() -> screen.getString(R.string.export_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2000, exported.length());
 
         clean.performClick();
