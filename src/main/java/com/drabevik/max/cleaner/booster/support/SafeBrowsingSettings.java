@@ -1,0 +1,25 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Small process-wide helpers.
+ */
+public class SafeBrowsingSettings {
+    /** The given handler, or one on the main thread when none is given. */
+    public static Handler getHandler(Handler handler) {
+        return handler != null ? handler : new Handler(Looper.getMainLooper());
+    }
+
+    /** Starts the service; a start the system refuses (from the background on Android 8+) is dropped. */
+    public static void startService(Context context, Intent intent) {
+        try {
+            context.startService(intent);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+}
