@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * A content shown on the app lock screen.
+ */
+public interface AppLockContent {
+}
