@@ -1,0 +1,9 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * A row of a FlexAdapter list.
+ */
+public interface FlexibleItem {
+    /** Rows with the same view type share view holders. */
+    int getItemViewType();
+}
