@@ -1,9 +1,10 @@
 /*
- * Stand-in for the device library's accessibility hub (com.ihs.device.accessibility.service.
- * HSAccessibilityManager), outside code that can't be had. Listeners (f) registered with OoO and dropped
- * with OOO hear from the library's accessibility service (HSAccessibilityService): y() when the user has
- * turned it on and it connects, F(event) for each event, f(code, text) when the system interrupts it.
- * isEnabled() reads the system's list of enabled accessibility services for this app's package.
+ * Stand-in for com.ihs.device.accessibility.service.HSAccessibilityManager, the device library's
+ * manager of its accessibility service, which can't be had. Listeners (f) registered with OoO and
+ * dropped with OOO hear y() when the service is switched on (from the library's service stand-in,
+ * HSAccessibilityService, when it connects, or from the app's AccessibilityMonitor), F(event) for each
+ * event the service sees, and f(code, text) when the system interrupts it. isEnabled() reads the
+ * system's list of enabled accessibility services for this app's package.
  */
 package com.ihs.device.accessibility.service;
 
@@ -13,37 +14,28 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.ihs.app.framework.HSApplication;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HSAccessibilityManager {
     public static final int ERROR_INTERRUPTED = 1;
 
-    public interface f {
-        void y();
+    private static final HSAccessibilityManager INSTANCE = new HSAccessibilityManager();
 
-        void F(AccessibilityEvent event);
+    public final List<f> listeners = new ArrayList<>();
 
-        void f(int code, String message);
+    public static HSAccessibilityManager oOo() {
+        return INSTANCE;
     }
 
-    private static HSAccessibilityManager instance;
-
-    private final List<f> listeners = new CopyOnWriteArrayList<>();
-
-    public static synchronized HSAccessibilityManager oOo() {
-        if (instance == null) {
-            instance = new HSAccessibilityManager();
-        }
-        return instance;
-    }
-
+    /** Adds a listener. */
     public void OoO(f listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
+    /** Removes a listener. */
     public void OOO(f listener) {
         listeners.remove(listener);
     }
@@ -54,21 +46,31 @@ public class HSAccessibilityManager {
         return enabled != null && enabled.contains(context.getPackageName() + "/");
     }
 
-    void onConnected() {
-        for (f listener : listeners) {
+    /** The service was switched on: tells every listener, each of which may remove itself. */
+    public void onServiceConnected() {
+        for (f listener : new ArrayList<>(listeners)) {
             listener.y();
         }
     }
 
     void onEvent(AccessibilityEvent event) {
-        for (f listener : listeners) {
+        for (f listener : new ArrayList<>(listeners)) {
             listener.F(event);
         }
     }
 
     void onInterrupted() {
-        for (f listener : listeners) {
+        for (f listener : new ArrayList<>(listeners)) {
             listener.f(ERROR_INTERRUPTED, "Accessibility service interrupted");
         }
+    }
+
+    /** A listener: y when the service is on, F for each accessibility event, f for an error. */
+    public interface f {
+        void y();
+
+        void F(AccessibilityEvent event);
+
+        void f(int code, String message);
     }
 }

@@ -12,7 +12,7 @@ public class HSAccessibilityService extends AccessibilityService {
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        HSAccessibilityManager.oOo().onConnected();
+        HSAccessibilityManager.oOo().onServiceConnected();
     }
 
     @Override

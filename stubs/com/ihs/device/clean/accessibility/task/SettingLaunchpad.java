@@ -1,29 +1,35 @@
 /*
- * Stand-in for the device library's settings launchpad (com.ihs.device.clean.accessibility.task.
- * SettingLaunchpad), outside code that can't be had. OO0() opens the system's accessibility settings so
- * the user can turn the service on; o0() brings the app back to the front once that is done.
+ * Stand-in for com.ihs.device.clean.accessibility.task.SettingLaunchpad, the device library's launcher
+ * of settings pages, which can't be had: it opens the accessibility settings and brings the app back.
  */
 package com.ihs.device.clean.accessibility.task;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
 import com.ihs.app.framework.HSApplication;
 
+import java.util.List;
+
 public class SettingLaunchpad {
+
+    /** Opens the accessibility settings as a new task. */
     public static void OO0() {
-        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        HSApplication.getContext().startActivity(intent);
+        Context context = HSApplication.o0();
+        try {
+            context.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception ignored) {
+        }
     }
 
+    /** Leaves the settings: moves the app's task back to the front. */
     public static void o0() {
-        Context context = HSApplication.getContext();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            context.startActivity(intent);
+        ActivityManager activityManager = (ActivityManager) HSApplication.o0().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
+        if (!tasks.isEmpty()) {
+            tasks.get(0).moveToFront();
         }
     }
 }

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * A FlexAdapter row: it makes its view holder from an inflater and fills it. getLayoutId/getLayoutRes,
- * createViewHolder/onCreateViewHolder and bindViewHolder/onBindViewHolder are pairs of names for one
- * step each; a row writes one of each pair. The layout id is the view type.
+ * An item of a FlexAdapter list; items with the same layout share their view holders.
+ * getLayoutId/getLayoutRes, createViewHolder/onCreateViewHolder and bindViewHolder/onBindViewHolder
+ * are pairs of names for one step each; an item writes one of each pair.
  */
 public abstract class BaseAdapterItem<VH extends RecyclerView.ViewHolder> implements FlexibleItem {
 
@@ -20,11 +20,6 @@ public abstract class BaseAdapterItem<VH extends RecyclerView.ViewHolder> implem
 
     public int getLayoutRes() {
         return getLayoutId();
-    }
-
-    @Override
-    public int getItemViewType() {
-        return getLayoutRes();
     }
 
     public VH createViewHolder(FlexAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
@@ -42,4 +37,7 @@ public abstract class BaseAdapterItem<VH extends RecyclerView.ViewHolder> implem
     public void onBindViewHolder(FlexAdapter adapter, VH holder, int position, List payloads) {
         bindViewHolder(adapter, holder, position, payloads);
     }
+
+    @Override
+    public abstract boolean equals(Object other);
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ihs.app.framework.HSApplication;
+
 /**
  * Small process-wide helpers.
  */
@@ -21,5 +23,15 @@ public class SafeBrowsingSettings {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The app's main process name, which its other processes (such as ":work") extend. */
+    public static String getProcessBaseName() {
+        return HSApplication.getContext().getPackageName();
+    }
+
+    /** Whether leaving safe browsing shows the toast saying when it ends (remote config, on by default). */
+    public static boolean isQuitToastEnabled() {
+        return RemoteConfig.getBoolean(true, "Application", "Modules", "SafeBrowsing", "QuitToastEnabled");
     }
 }
