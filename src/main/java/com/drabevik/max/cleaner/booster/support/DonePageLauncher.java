@@ -24,6 +24,15 @@ public class DonePageLauncher {
                 .putExtra("EXTRA_KEY_MODULE_NAME", module));
     }
 
+    public static void showDonePage(Activity activity, String module, String toolbarTitle, String labelTitle, String labelSubtitle) {
+        launch(activity, module, toolbarTitle, labelTitle, labelSubtitle);
+    }
+
+    /** A feature's work has started: recorded as the module opened. */
+    public static void trackStart(String module) {
+        onModuleOpened(module);
+    }
+
     /**
      * Records when the module was last opened.
      */
