@@ -79,8 +79,12 @@ public class LocaleHelper {
         return missing;
     }
 
-    /** Shake to boost switched on from its promotion: the guide needs no showing any more. */
+    /**
+     * Shake to boost switched on from its promotion: the guide needs no showing any more, and shaking
+     * the phone now boosts it.
+     */
     public static void applyShakeBoost(Context context) {
         setShakeGuideCompleted(context, true);
+        ShakeBoostFeature.apply(context);
     }
 }

@@ -26,19 +26,19 @@ public class PowerBoostTest {
     public void sessionsKeepTheBoostPendingOnlyWithinTheInterval() {
         PowerBoostProvider.setBoostCompletedTime(System.currentTimeMillis());
         PowerBoostProvider.setSessionPending(true);
-        session("hs.app.session.SESSION_START", 1);
+        session("hs.app.session.SESSION_START", 101);
         assertTrue(PowerBoostProvider.isBoostPending());
         assertFalse(PowerBoostProvider.isSessionActive());
 
         // The same session id again changes nothing; an older boost lets the next session clear it.
         PowerBoostProvider.setBoostCompletedTime(System.currentTimeMillis() - MemoryBoostManager.INTERVAL_MILLIS - 1);
-        session("hs.app.session.SESSION_START", 1);
+        session("hs.app.session.SESSION_START", 101);
         assertTrue(PowerBoostProvider.isBoostPending());
-        session("hs.app.session.SESSION_START", 2);
+        session("hs.app.session.SESSION_START", 102);
         assertFalse(PowerBoostProvider.isBoostPending());
 
         PowerBoostProvider.setBoostPending(true);
-        session("hs.app.session.SESSION_END", 2);
+        session("hs.app.session.SESSION_END", 102);
         assertFalse(PowerBoostProvider.isBoostPending());
     }
 }
