@@ -1,0 +1,51 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
+import com.bridazo.test.module.cpucooler.CpuScanActivity;
+import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
+import com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity;
+import com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity;
+
+/**
+ * Opens the features' first screens (the boost ones; the router's own area owns the rest).
+ */
+public class CleanPageLauncher {
+    public static void startBoost(Activity activity) {
+        activity.startActivity(new Intent(activity, NormalBoostActivity.class));
+    }
+
+    public static void startMemory(Activity activity) {
+        startBoost(activity);
+    }
+
+    public static void startPowerBoost(Activity activity) {
+        activity.startActivity(new Intent(activity, PowerBoostScanActivity.class));
+    }
+
+    public static void startCpuCooler(Activity activity) {
+        activity.startActivity(new Intent(activity, CpuScanActivity.class));
+    }
+
+    public static void startCpu(Activity activity) {
+        startCpuCooler(activity);
+    }
+
+    public static void openCooler(Activity activity) {
+        startCpuCooler(activity);
+    }
+
+    public static void startBatteryBoost(Activity activity) {
+        activity.startActivity(new Intent(activity, BatterySaverScanActivity.class));
+    }
+
+    public static void startBatterySave(Activity activity) {
+        startBatteryBoost(activity);
+    }
+
+    public static void startShakeBoost(Activity activity) {
+        activity.startActivity(new Intent(activity, ShakeBoostGuideActivity.class));
+    }
+}
