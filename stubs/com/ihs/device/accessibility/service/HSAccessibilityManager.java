@@ -3,8 +3,8 @@
  * manager of its accessibility service, which can't be had. Listeners (f) registered with OoO and
  * dropped with OOO hear y() when the service is switched on (from the library's service stand-in,
  * HSAccessibilityService, when it connects, or from the app's AccessibilityMonitor), F(event) for each
- * event the service sees, and f(code, text) when the system interrupts it. isEnabled() reads the
- * system's list of enabled accessibility services for this app's package.
+ * event the service sees, and f(code, text) when the system interrupts it. isEnabled() reads whether
+ * accessibility is on and one of this app's services is among the enabled ones.
  */
 package com.ihs.device.accessibility.service;
 
@@ -43,7 +43,8 @@ public class HSAccessibilityManager {
     public boolean isEnabled() {
         Context context = HSApplication.getContext();
         String enabled = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        return enabled != null && enabled.contains(context.getPackageName() + "/");
+        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 0) == 1
+                && enabled != null && enabled.contains(context.getPackageName() + "/");
     }
 
     /** The service was switched on: tells every listener, each of which may remove itself. */

@@ -1,12 +1,10 @@
 package com.drabevik.max.cleaner.booster.support;
 
-import com.ihs.device.accessibility.service.HSAccessibilityManager;
-
 /**
- * Whether the user has turned on the app's accessibility service.
+ * Whether the user has turned on the app's accessibility service: PermissionChecker2's check.
  */
 public class AccessibilityChecker {
     public static boolean isEnabled() {
-        return HSAccessibilityManager.oOo().isEnabled();
+        return PermissionChecker2.isAccessibilityEnabled();
     }
 }

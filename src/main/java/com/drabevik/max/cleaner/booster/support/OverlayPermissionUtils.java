@@ -1,14 +1,10 @@
 package com.drabevik.max.cleaner.booster.support;
 
-import android.provider.Settings;
-
-import com.ihs.app.framework.HSApplication;
-
 /**
- * Whether the app may draw over other apps.
+ * Whether the app may draw over other apps: OverlayPermissionChecker's check.
  */
 public class OverlayPermissionUtils {
     public static boolean isGranted() {
-        return Settings.canDrawOverlays(HSApplication.getContext());
+        return OverlayPermissionChecker.isGranted();
     }
 }

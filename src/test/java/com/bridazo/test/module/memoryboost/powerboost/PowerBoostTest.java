@@ -1,20 +1,78 @@
 package com.bridazo.test.module.memoryboost.powerboost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 
+import com.bridazo.test.R;
+import com.bridazo.test.module.memoryboost.BoostDevice;
+import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.MemoryBoostManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
 public class PowerBoostTest {
+
+    @Test
+    public void boostStopsTheTickedAppsThroughAccessibilityAndOpensTheDonePage() {
+        BoostDevice.reset();
+        BoostDevice.install("com.example.game", false);
+        BoostDevice.install("com.example.chat", false);
+        BoostDevice.run("com.example.game", 301, 200 * 1024);
+        BoostDevice.run("com.example.chat", 302, 100 * 1024);
+        BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.bridazo.test/com.ihs.device.accessibility.service.HSAccessibilityService");
+        ShadowSettings.setCanDrawOverlays(true);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanPageLauncher.startPowerBoost(host);
+        Activity scan = Robolectric.buildActivity(PowerBoostScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BoostDevice.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent details = shadowOf(scan).getNextStartedActivity();
+        assertEquals(PowerBoostDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        PowerBoostDetailsActivity activity = Robolectric.buildActivity(PowerBoostDetailsActivity.class, details).setup().get();
+        assertEquals("2", activity.appCountView.getText().toString());
+        activity.boostButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BoostDevice.idle();
+
+        // The largest app is listed, and so stopped, first.
+        assertEquals(Arrays.asList("com.example.game", "com.example.chat"), BoostDevice.stopped);
+        assertTrue(MemoryBoostManager.getInstance().getAppMemoryList().isEmpty());
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.auto_starting_apps_close, 2), done.getStringExtra("EXTRA_KEY_LABEL_SUBTITLE"));
+        assertTrue(PowerBoostProvider.isBoostPending());
+        // 75% was in use; the shown percent stays 1 to 4 below the 70% limit.
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent boostDone = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("notification_toggle.ACTION_BOOST_DONE", boostDone.getAction());
+        int percent = boostDone.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", 0);
+        assertTrue(percent >= 66 && percent <= 69);
+    }
 
     private void session(String action, int id) {
         Context context = RuntimeEnvironment.getApplication();

@@ -1,0 +1,146 @@
+package com.bridazo.test.module.memoryboost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Debug;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The phone the boost tests run on: installed apps, running processes with the memory they hold, the
+ * device's memory and the apps' usage. Stopping an app (killBackgroundProcesses) ends its processes and
+ * is recorded in order.
+ */
+public class BoostDevice {
+    public static final List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+    public static final Map<Integer, Integer> pssKb = new HashMap<>();
+    public static final List<String> stopped = new ArrayList<>();
+    public static int nextUid = 10100;
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void reset() {
+        processes.clear();
+        pssKb.clear();
+        stopped.clear();
+    }
+
+    public static ApplicationInfo install(String packageName, boolean system) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.uid = nextUid++;
+        app.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        app.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        shadowOf(context().getPackageManager()).installPackage(info);
+        return app;
+    }
+
+    public static void installHome(String packageName) {
+        install(packageName, false);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = packageName;
+        home.activityInfo.name = packageName + ".Home";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+    }
+
+    /** The package runs in one process holding the given memory. */
+    public static void run(String packageName, int pid, int memoryKb) {
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(packageName, pid, new String[]{packageName});
+        processes.add(process);
+        pssKb.put(pid, memoryKb);
+        activityManager().setProcesses(new ArrayList<>(processes));
+    }
+
+    public static void setMemory(long total, long available) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        info.availMem = available;
+        activityManager().setMemoryInfo(info);
+    }
+
+    /** The package was in the foreground for the given minutes today. */
+    public static void used(String packageName, long foregroundMinutes) {
+        long now = System.currentTimeMillis();
+        UsageStats stats = org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(packageName)
+                .setFirstTimeStamp(now - 3_600_000L)
+                .setLastTimeStamp(now - 60_000L)
+                .setLastTimeUsed(now - 60_000L)
+                .setTotalTimeInForeground(foregroundMinutes * 60_000L)
+                .build();
+        UsageStatsManager manager = (UsageStatsManager) context().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+    }
+
+    public static ShadowMemoryActivityManager activityManager() {
+        return Shadow.extract(context().getSystemService(Context.ACTIVITY_SERVICE));
+    }
+
+    /** Runs the main thread's queue, waiting for background work, until nothing is left. */
+    public static void idle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Implements(ActivityManager.class)
+    public static class ShadowMemoryActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                Integer kb = pssKb.get(pids[i]);
+                infos[i].otherPss = kb == null ? 0 : kb;
+            }
+            return infos;
+        }
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            stopped.add(packageName);
+            for (Iterator<ActivityManager.RunningAppProcessInfo> it = processes.iterator(); it.hasNext(); ) {
+                if (it.next().processName.equals(packageName)) {
+                    it.remove();
+                }
+            }
+            setProcesses(new ArrayList<>(processes));
+            super.killBackgroundProcesses(packageName);
+        }
+    }
+}
