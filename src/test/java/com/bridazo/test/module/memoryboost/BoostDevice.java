@@ -104,6 +104,44 @@ public class BoostDevice {
         return Shadow.extract(context().getSystemService(Context.ACTIVITY_SERVICE));
     }
 
+    /** Sets a remote config value (the path's maps are made as needed); null removes it. */
+    @SuppressWarnings("unchecked")
+    public static void config(Object value, String... path) {
+        Map<String, Object> map = com.drabevik.max.cleaner.booster.support.RemoteConfig.getRoot();
+        for (int i = 0; i < path.length - 1; i++) {
+            Object next = map.get(path[i]);
+            if (!(next instanceof Map)) {
+                next = new HashMap<String, Object>();
+                map.put(path[i], next);
+            }
+            map = (Map<String, Object>) next;
+        }
+        if (value == null) {
+            map.remove(path[path.length - 1]);
+        } else {
+            map.put(path[path.length - 1], value);
+        }
+    }
+
+    /** A CPU thermal zone at the given millidegrees, in a kernel-like directory the temperature reader uses. */
+    public static void cpuTemperature(java.io.File dir, int milliDegrees) throws java.io.IOException {
+        java.io.File zone = new java.io.File(dir, "thermal_zone0");
+        zone.mkdirs();
+        java.nio.file.Files.write(new java.io.File(zone, "type").toPath(), "cpu-0-0".getBytes());
+        java.nio.file.Files.write(new java.io.File(zone, "temp").toPath(), String.valueOf(milliDegrees).getBytes());
+        com.drabevik.max.cleaner.booster.support.CpuTemperatureProvider.getInstance().thermalDir = dir;
+    }
+
+    /** A copy of the intent as another activity receives it, through a parcel. */
+    public static Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     /** Runs the main thread's queue, waiting for background work, until nothing is left. */
     public static void idle() {
         for (int i = 0; i < 50; i++) {
