@@ -668,7 +668,7 @@ public class BatterySaverNormalCleanActivity extends HSAppCompatActivity {
             }
             int mins = totalSaveMinutes % 60;
             if (mins > 0) {
-                timeText += " " + mins + "m";
+                timeText += (timeText.isEmpty() ? "" : " ") + mins + "m";
             }
             if (timeText.length() <= 0) {
                 timeText = "0m";

@@ -97,7 +97,7 @@ public class BoostDevice {
                 .setTotalTimeInForeground(foregroundMinutes * 60_000L)
                 .build();
         UsageStatsManager manager = (UsageStatsManager) context().getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+        shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats);
     }
 
     public static ShadowMemoryActivityManager activityManager() {
