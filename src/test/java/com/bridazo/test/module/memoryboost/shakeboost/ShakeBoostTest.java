@@ -1,0 +1,74 @@
+package com.bridazo.test.module.memoryboost.shakeboost;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import com.bridazo.test.module.fastboost.FastBoostActivity;
+import com.bridazo.test.module.memoryboost.BoostDevice;
+import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
+import com.drabevik.max.cleaner.booster.support.LocaleHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
+public class ShakeBoostTest {
+
+    private void shake(Sensor accelerometer, float x) {
+        SensorManager sensors = (SensorManager) BoostDevice.context().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{x, 0f, 9.8f}).build());
+    }
+
+    @Test
+    public void shakingTheGuideBoostsThePhone() {
+        BoostDevice.reset();
+        BoostDevice.install("com.example.game", false);
+        BoostDevice.run("com.example.game", 501, 100 * 1024);
+        SensorManager sensors = (SensorManager) BoostDevice.context().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanPageLauncher.startShakeBoost(host);
+        ShakeBoostGuideActivity guide = Robolectric.buildActivity(ShakeBoostGuideActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // A single jolt or a gentle move is no shake; two jolts above 2 g are.
+        shake(accelerometer, 30f);
+        shake(accelerometer, 5f);
+        assertEquals(0, LocaleHelper.getGuideState());
+        shake(accelerometer, 30f);
+        Vibrator vibrator = (Vibrator) BoostDevice.context().getSystemService(Context.VIBRATOR_SERVICE);
+        assertArrayEquals(new long[]{100, 100, 100, 100, 700, 800}, shadowOf(vibrator).getPattern());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BoostDevice.idle();
+        assertEquals(1, LocaleHelper.getGuideState());
+        assertTrue(guide.isFinishing());
+        assertEquals(Arrays.asList("com.example.game"), BoostDevice.stopped);
+        Intent fastBoost = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FastBoostActivity.class.getName(), fastBoost.getComponent().getClassName());
+        assertEquals("Shake", fastBoost.getStringExtra("EXTRA_KEY_TYPE_FROM"));
+    }
+}
