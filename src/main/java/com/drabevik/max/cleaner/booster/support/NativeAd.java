@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,4 +73,69 @@ public interface NativeAd {
     boolean isExpired();
 
     void release();
+
+    /** The news feed's names for the same ad: its image, view and request id. */
+    default Bitmap getImage() {
+        return getIcon();
+    }
+
+    default View getAdView() {
+        return getMediaView();
+    }
+
+    default String getRequestId() {
+        return null;
+    }
+
+    /** Registers the views for the ad's clicks; a click on a creative view counts as a creative click. */
+    default void registerView(ViewGroup container, List<View> clickViews, final List<View> creativeViews, final ShowListener listener) {
+        List<View> views = new ArrayList<>(clickViews);
+        views.addAll(creativeViews);
+        registerViews(container, views, null, new InteractionCallback() {
+            @Override
+            public void onAdClicked(View view) {
+                if (creativeViews.contains(view)) {
+                    listener.onAdCreativeClicked(view, NativeAd.this);
+                } else {
+                    listener.onAdClicked(view, NativeAd.this);
+                }
+            }
+        });
+        listener.onAdShow(this);
+    }
+
+    /** Told of the ad's video; an ad without one tells nothing. */
+    default void setVideoListener(VideoListener listener) {
+    }
+
+    /** Lays the ad out for the activity; an ad with its views ready renders at once. */
+    default void render(Activity activity, ActionListener listener) {
+        listener.onRenderSuccess();
+    }
+
+    default void destroy() {
+        release();
+    }
+
+    interface VideoListener {
+        void onVideoLoad(NativeAd ad);
+
+        void onVideoStart(NativeAd ad);
+
+        void onProgressUpdate(long current, long duration);
+
+        void onVideoError(int code, int extra);
+
+        void onVideoComplete(NativeAd ad);
+
+        void onVideoPause(NativeAd ad);
+
+        void onVideoContinue(NativeAd ad);
+    }
+
+    interface ActionListener {
+        void onRenderSuccess();
+
+        void onRenderFail(int code, String message);
+    }
 }
