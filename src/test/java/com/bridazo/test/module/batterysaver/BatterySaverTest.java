@@ -1,17 +1,24 @@
 package com.bridazo.test.module.batterysaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.BoostDevice;
+import com.bridazo.test.HSAppCompatActivity;
+import com.drabevik.max.cleaner.booster.support.AlertCardBuilder;
+import com.drabevik.max.cleaner.booster.support.BatteryTooLowPromo;
 import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +32,44 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
 public class BatterySaverTest {
+    @Before
+    public void setUp() {
+        BoostDevice.reset();
+    }
+
+
+    @After
+    public void tearDown() {
+        BoostDevice.config(null, "Application", "ContentRecommendRule", "Content", "BatteryTooLow", "Enable");
+    }
+
+    private void battery(int level) {
+        BoostDevice.context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    @Test
+    public void lowBatteryPromoShowsAtTwentyFivePercentOrLessWhenTheSaverCanRun() {
+        BatteryTooLowPromo promo = new BatteryTooLowPromo();
+        BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "BatteryTooLow", "Enable");
+        battery(26);
+        assertFalse(promo.isValid());
+        battery(25);
+        assertTrue(promo.isValid());
+        BatterySaverContentProvider.setLastCleanTime(System.currentTimeMillis());
+        assertFalse(promo.isValid());
+        BatterySaverContentProvider.setLastCleanTime(System.currentTimeMillis() - BatterySaverManager.COOL_DOWN_MILLIS);
+        assertTrue(promo.shouldShow("MainIdle"));
+
+        HSAppCompatActivity main = Robolectric.buildActivity(HSAppCompatActivity.class).setup().get();
+        promo.showOnMainIdle(main);
+        assertFalse(promo.isValid());
+        ((AlertCardBuilder) main.dialog).findViewById(R.id.alert_card_action).performClick();
+        assertEquals(BatterySaverScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void saverStopsTheDrainingAppsAndAddsUpTheMinutesSaved() throws Exception {
-        BoostDevice.reset();
         BoostDevice.install("com.example.game", false);
         BoostDevice.install("com.example.chat", false);
         BoostDevice.installHome("com.example.home");

@@ -22,6 +22,7 @@ import com.drabevik.max.cleaner.booster.support.CpuCoolerSettings;
 
 import org.junit.After;
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
 public class CpuCoolerTest {
+    @Before
+    public void setUp() {
+        BoostDevice.reset();
+    }
+
     @Rule
     public TemporaryFolder thermal = new TemporaryFolder();
 
@@ -47,7 +53,6 @@ public class CpuCoolerTest {
 
     @Test
     public void coolerShowsTheTemperatureAndStopsTheSelectedApps() throws Exception {
-        BoostDevice.reset();
         BoostDevice.cpuTemperature(thermal.getRoot(), 45_600);
         BoostDevice.install("com.example.game", false);
         BoostDevice.install("com.example.chat", false);

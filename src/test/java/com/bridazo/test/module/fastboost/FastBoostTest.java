@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.BoostDevice;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastBoostTest {
+    @Before
+    public void setUp() {
+        BoostDevice.reset();
+    }
+
 
     @Test
     public void oneTapBoostAnimatesToItsCardAndClosesFromIt() {

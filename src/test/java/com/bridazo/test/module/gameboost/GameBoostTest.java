@@ -19,6 +19,7 @@ import com.bridazo.test.module.memoryboost.BoostDevice;
 import com.drabevik.max.cleaner.booster.support.GameBoostState;
 import com.drabevik.max.cleaner.booster.support.lh1;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +32,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
 public class GameBoostTest {
+    @Before
+    public void setUp() {
+        BoostDevice.reset();
+    }
+
 
     @Test
     public void gameBoostGuidesToTheGameAndStopsTheOtherAppsBeforeOpeningIt() {
-        BoostDevice.reset();
         ApplicationInfo game = BoostDevice.install("com.example.racing", false);
         game.category = ApplicationInfo.CATEGORY_GAME;
         ResolveInfo launcher = new ResolveInfo();

@@ -41,10 +41,26 @@ public class BoostDevice {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * A fresh phone: no processes, and none of the state an earlier test left in the app's
+     * process-wide stores (the preference files the PreferenceStore keeps open, the scan lists).
+     */
     public static void reset() {
         processes.clear();
         pssKb.clear();
         stopped.clear();
+        try {
+            java.lang.reflect.Field stores = com.drabevik.max.cleaner.booster.support.PreferenceStore.class.getDeclaredField("stores");
+            stores.setAccessible(true);
+            ((Map<?, ?>) stores.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.drabevik.max.cleaner.booster.support.MemoryBoostManager.getInstance().getAppMemoryList().clear();
+        com.bridazo.test.module.cpucooler.CpuCoolerManager.getInstance().getCoolableApps().clear();
+        com.bridazo.test.module.batterysaver.BatterySaverManager.getInstance().appUsageInfoList = null;
+        com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider.setRunning(false);
+        com.drabevik.max.cleaner.booster.support.CpuTemperatureProvider.getInstance().thermalDir = new java.io.File("/nonexistent");
     }
 
     public static ApplicationInfo install(String packageName, boolean system) {

@@ -1,6 +1,7 @@
 package com.bridazo.test.module.memoryboost.normalboost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.text.format.Formatter;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.BoostDevice;
+import com.bridazo.test.HSAppCompatActivity;
+import com.drabevik.max.cleaner.booster.support.AlertCardBuilder;
 import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
+import com.drabevik.max.cleaner.booster.support.NormalBoostContent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,36 @@ public class NormalBoostTest {
         BoostDevice.run("com.example.chat", 202, 50 * 1024);
         BoostDevice.run("com.android.phone", 203, 80 * 1024);
         BoostDevice.run("com.example.home", 204, 60 * 1024);
+    }
+
+    @After
+    public void tearDown() {
+        BoostDevice.config(null, "Application", "ContentRecommendRule", "Content", "NormalBoost", "Enable");
+    }
+
+    @Test
+    public void memoryReminderShowsWhenHalfTheMemoryIsUsedAndNoBoostRanLately() {
+        NormalBoostContent content = new NormalBoostContent();
+        BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
+        assertFalse(content.isValid());
+        BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "NormalBoost", "Enable");
+        assertTrue(content.isValid());
+        BoostDevice.setMemory(4_000_000_000L, 2_100_000_000L);
+        assertFalse(content.isValid());
+        BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
+        NormalBoostProvider.setLastBoostTime(System.currentTimeMillis());
+        assertFalse(content.isValid());
+        NormalBoostProvider.setLastBoostTime(0);
+
+        HSAppCompatActivity main = Robolectric.buildActivity(HSAppCompatActivity.class).setup().get();
+        content.showMainIdle(main);
+        // Shown: the three-hour interval starts now.
+        assertFalse(content.isValid());
+        AlertCardBuilder card = (AlertCardBuilder) main.dialog;
+        card.findViewById(R.id.alert_card_action).performClick();
+        Intent boost = shadowOf(main).getNextStartedActivity();
+        assertEquals(NormalBoostActivity.class.getName(), boost.getComponent().getClassName());
+        assertTrue(boost.getBooleanExtra("EXTRA_KEY_FROM_OTHER_MODULE", false));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.bridazo.test.module.memoryboost.BoostDevice;
 import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.MemoryBoostManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +32,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
 public class PowerBoostTest {
+    @Before
+    public void setUp() {
+        BoostDevice.reset();
+    }
+
 
     @Test
     public void boostStopsTheTickedAppsThroughAccessibilityAndOpensTheDonePage() {
-        BoostDevice.reset();
         BoostDevice.install("com.example.game", false);
         BoostDevice.install("com.example.chat", false);
         BoostDevice.run("com.example.game", 301, 200 * 1024);

@@ -2,6 +2,7 @@ package com.bridazo.test.module.memoryboost.shakeboost;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,13 @@ import android.os.Vibrator;
 import com.bridazo.test.module.fastboost.FastBoostActivity;
 import com.bridazo.test.module.memoryboost.BoostDevice;
 import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
+import com.bridazo.test.HSAppCompatActivity;
 import com.drabevik.max.cleaner.booster.support.LocaleHelper;
+import com.drabevik.max.cleaner.booster.support.PreferenceStore;
+import com.drabevik.max.cleaner.booster.support.ShakeBoostPromotion;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +39,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
 public class ShakeBoostTest {
+    @Before
+    public void setUp() {
+        BoostDevice.reset();
+    }
+
 
     private void shake(Sensor accelerometer, float x) {
         SensorManager sensors = (SensorManager) BoostDevice.context().getSystemService(Context.SENSOR_SERVICE);
@@ -40,9 +51,34 @@ public class ShakeBoostTest {
                 .setSensor(accelerometer).setValues(new float[]{x, 0f, 9.8f}).build());
     }
 
+    @After
+    public void tearDown() {
+        BoostDevice.config(null, "Application", "ContentRecommendRule", "Content", "ShakeBoostGuide", "Enable");
+    }
+
+    @Test
+    public void shakeGuidePromotionShowsTwiceAtMostAndThirtySixHoursApart() {
+        ShakeBoostPromotion promotion = new ShakeBoostPromotion();
+        SensorManager sensors = (SensorManager) BoostDevice.context().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(promotion.canShow("DoneBackMain"));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "ShakeBoostGuide", "Enable");
+        assertTrue(promotion.canShow("DoneBackMain"));
+
+        HSAppCompatActivity main = Robolectric.buildActivity(HSAppCompatActivity.class).setup().get();
+        promotion.showInterstitial(main);
+        assertEquals(ShakeBoostGuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(promotion.canShow("DoneBackMain"));
+        PreferenceStore guide = PreferenceStore.getInstance(BoostDevice.context(), "optimizer_shake_boost_guide");
+        guide.putLong("PREF_KEY_LAST_PROMOTE_TIME", System.currentTimeMillis() - 36 * 3_600_000L);
+        assertTrue(promotion.canShow("DoneBackMain"));
+        promotion.showInterstitial(main);
+        guide.putLong("PREF_KEY_LAST_PROMOTE_TIME", 0L);
+        assertFalse(promotion.canShow("DoneBackMain"));
+    }
+
     @Test
     public void shakingTheGuideBoostsThePhone() {
-        BoostDevice.reset();
         BoostDevice.install("com.example.game", false);
         BoostDevice.run("com.example.game", 501, 100 * 1024);
         SensorManager sensors = (SensorManager) BoostDevice.context().getSystemService(Context.SENSOR_SERVICE);
