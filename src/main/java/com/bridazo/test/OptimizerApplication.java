@@ -4,6 +4,7 @@ import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
+import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
 import com.ihs.app.framework.HSApplication;
 
 /** The app's Application: the framework's base, reachable from anywhere through getInstance(). */
@@ -25,6 +26,8 @@ public class OptimizerApplication extends HSApplication {
         // The remote config and A/B topics framework, which also uploads the topic events.
         AutopilotManager2.getInstance().init(this);
         // The ad library starts with the app; each process then applies its own placement switches.
+        // Shake to boost listens while its setting is on.
+        ShakeBoostFeature.apply(this);
         AdSwitchManager adSwitchManager = AdSwitchManager.getInstance();
         adSwitchManager.initAds(this);
         if (O0o()) {
