@@ -53,15 +53,16 @@ public class GameBoostActivity extends HSAppCompatActivity {
     }
 
     public final void showGuide() {
-        RecyclerView.ViewHolder first = gameList.findViewHolderForAdapterPosition(0);
+        GameAdapter.GameHolder first = (GameAdapter.GameHolder) gameList.findViewHolderForAdapterPosition(0);
         if (first == null || isFinishing()) {
             return;
         }
+        // The guide copies the first cell's icon over the mask, where the icon itself is.
         if (games.isEmpty()) {
-            guideController.showAddGameGuide(first.itemView);
+            guideController.showAddGameGuide(first.icon);
         } else {
             ApplicationInfo game = games.get(0);
-            guideController.showBoostGameGuide(first.itemView, getPackageManager().getApplicationLabel(game).toString(),
+            guideController.showBoostGameGuide(first.icon, getPackageManager().getApplicationLabel(game).toString(),
                     lh1.iconUri(game));
         }
     }

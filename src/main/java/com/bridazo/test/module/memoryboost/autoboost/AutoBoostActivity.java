@@ -196,13 +196,13 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
 
     public final void playProgressAnimation() {
         // 动画结束后尝试展示全屏广告
-        animationView.o(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 showFullScreenAd();
             }
         });
-        animationView.ooO();
+        animationView.playAnimation();
 
         // 百分比数字动画：0 → 99
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 99);
@@ -221,7 +221,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
      * earlier caller from moving on.
      */
     public final void showFullScreenAd() {
-        if (animationView.Ooo()) return;
+        if (animationView.isAnimating()) return;
         if (!scanFinished) return;
 
         AutoBoostManager manager = AutoBoostManager.INSTANCE;
