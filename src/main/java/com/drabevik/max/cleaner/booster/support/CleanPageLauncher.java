@@ -8,9 +8,11 @@ import com.bridazo.test.module.cpucooler.CpuScanActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity;
 import com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity;
+import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the boost ones; the router's own area owns the rest).
+ * Opens the features' first screens (the boost ones and the Wi-Fi speed test; the router's own area
+ * owns the rest).
  */
 public class CleanPageLauncher {
     public static void startBoost(Activity activity) {
@@ -47,5 +49,9 @@ public class CleanPageLauncher {
 
     public static void startShakeBoost(Activity activity) {
         activity.startActivity(new Intent(activity, ShakeBoostGuideActivity.class));
+    }
+
+    public static void startWifiSpeed(Activity activity) {
+        activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
     }
 }
