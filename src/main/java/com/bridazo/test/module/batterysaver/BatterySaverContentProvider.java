@@ -12,10 +12,6 @@ public class BatterySaverContentProvider {
         return PreferenceStore.getPrefs(HSApplication.getContext(), "optimizer_battery_saver_content");
     }
 
-    public static boolean isBatterySaved() {
-        return prefs().getBoolean("PREF_KEY_BATTERY_SAVED", false);
-    }
-
     public static void setBatterySaved(boolean saved) {
         prefs().putBoolean("PREF_KEY_BATTERY_SAVED", saved);
     }

@@ -4,8 +4,8 @@ import com.drabevik.max.cleaner.booster.support.PreferenceStore;
 import com.ihs.app.framework.HSApplication;
 
 /**
- * State of the CPU cooler kept across launches: a cool-down started and not yet finished, when the
- * last one finished, and when the app list screen was last left.
+ * State of the CPU cooler kept across launches: a cool-down started and not yet finished, and when
+ * the app list screen was last left.
  */
 public class CpuContentProvider {
     public static PreferenceStore prefs() {
@@ -18,14 +18,6 @@ public class CpuContentProvider {
 
     public static void setCoolDownPending(boolean pending) {
         prefs().putBoolean("PREF_KEY_COOL_DOWN_PENDING", pending);
-    }
-
-    public static long getLastCoolTime() {
-        return prefs().getLong("PREF_KEY_LAST_COOL_TIME", 0L);
-    }
-
-    public static void setLastCoolTime(long time) {
-        prefs().putLong("PREF_KEY_LAST_COOL_TIME", time);
     }
 
     public static void setLastStopTime(long time) {

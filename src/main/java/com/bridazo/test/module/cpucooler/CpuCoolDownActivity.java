@@ -70,7 +70,6 @@ public class CpuCoolDownActivity extends HSAppCompatActivity {
 
     public final void onCooled(List<String> cooled) {
         CpuContentProvider.setCoolDownPending(false);
-        CpuContentProvider.setLastCoolTime(System.currentTimeMillis());
         CpuCoolerManager.getInstance().removeCooled(cooled);
         handler.postDelayed(() -> {
             if (isFinishing()) {

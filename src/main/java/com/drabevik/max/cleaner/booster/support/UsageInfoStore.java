@@ -22,8 +22,4 @@ public class UsageInfoStore {
         infos = new ArrayList<>(list);
         savedTime = System.currentTimeMillis();
     }
-
-    public synchronized List<HSAppUsageInfo> getInfos() {
-        return new ArrayList<>(infos);
-    }
 }
