@@ -40,7 +40,7 @@ public class BatterySaverTest {
 
     @After
     public void tearDown() {
-        BoostDevice.config(null, "Application", "ContentRecommendRule", "Content", "BatteryTooLow", "Enable");
+        BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "BatteryTooLow", "Enable");
     }
 
     private void battery(int level) {
@@ -51,6 +51,9 @@ public class BatterySaverTest {
     @Test
     public void lowBatteryPromoShowsAtTwentyFivePercentOrLessWhenTheSaverCanRun() {
         BatteryTooLowPromo promo = new BatteryTooLowPromo();
+        battery(20);
+        BoostDevice.config(false, "Application", "ContentRecommendRule", "Content", "BatteryTooLow", "Enable");
+        assertFalse(promo.isValid());
         BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "BatteryTooLow", "Enable");
         battery(26);
         assertFalse(promo.isValid());

@@ -48,7 +48,7 @@ public class CpuCoolerTest {
 
     @After
     public void tearDown() {
-        BoostDevice.config(null, "Application", "ContentRecommendRule", "Content", "Cpu", "Enable");
+        BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "Cpu", "Enable");
     }
 
     @Test
@@ -104,9 +104,11 @@ public class CpuCoolerTest {
     @Test
     public void cpuReminderNeedsTheAlarmTemperatureAndSixHoursSinceItLastShowed() throws Exception {
         CpuContentRule rule = new CpuContentRule();
-        BoostDevice.cpuTemperature(thermal.getRoot(), 39_900);
+        BoostDevice.cpuTemperature(thermal.getRoot(), 45_000);
+        BoostDevice.config(false, "Application", "ContentRecommendRule", "Content", "Cpu", "Enable");
         assertFalse(rule.isValid());
         BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "Cpu", "Enable");
+        BoostDevice.cpuTemperature(thermal.getRoot(), 39_900);
         assertFalse(rule.isValid());
         BoostDevice.cpuTemperature(thermal.getRoot(), 40_000);
         assertTrue(rule.isValid());

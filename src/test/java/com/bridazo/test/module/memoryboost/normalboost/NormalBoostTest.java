@@ -44,13 +44,14 @@ public class NormalBoostTest {
 
     @After
     public void tearDown() {
-        BoostDevice.config(null, "Application", "ContentRecommendRule", "Content", "NormalBoost", "Enable");
+        BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "NormalBoost", "Enable");
     }
 
     @Test
     public void memoryReminderShowsWhenHalfTheMemoryIsUsedAndNoBoostRanLately() {
         NormalBoostContent content = new NormalBoostContent();
         BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
+        BoostDevice.config(false, "Application", "ContentRecommendRule", "Content", "NormalBoost", "Enable");
         assertFalse(content.isValid());
         BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "NormalBoost", "Enable");
         assertTrue(content.isValid());

@@ -53,15 +53,18 @@ public class ShakeBoostTest {
 
     @After
     public void tearDown() {
-        BoostDevice.config(null, "Application", "ContentRecommendRule", "Content", "ShakeBoostGuide", "Enable");
+        BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "ShakeBoostGuide", "Enable");
     }
 
     @Test
     public void shakeGuidePromotionShowsTwiceAtMostAndThirtySixHoursApart() {
         ShakeBoostPromotion promotion = new ShakeBoostPromotion();
         SensorManager sensors = (SensorManager) BoostDevice.context().getSystemService(Context.SENSOR_SERVICE);
+        // No accelerometer, no guide.
         assertFalse(promotion.canShow("DoneBackMain"));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        BoostDevice.config(false, "Application", "ContentRecommendRule", "Content", "ShakeBoostGuide", "Enable");
+        assertFalse(promotion.canShow("DoneBackMain"));
         BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "ShakeBoostGuide", "Enable");
         assertTrue(promotion.canShow("DoneBackMain"));
 
