@@ -41,20 +41,23 @@ public class BoostDevice {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The preference files the boost features keep their state in. */
+    public static final String[] STATE_FILES = {"optimizer_normal_boost", "optimizer_power_boost", "optimizer_session",
+            "optimizer_power_boost_detail_ui", "optimizer_main_page_memory_ui", "optimizer_cpu_cooler",
+            "optimizer_cpu_cooler_content", "optimizer_cpu_content", "optimizer_battery_saver_content",
+            "optimizer_battery_too_low_content", "optimizer_normal_boost_content", "optimizer_shake_boost_guide",
+            "optimizer_game_boost", "optimizer_external_auto_boost", "optimizer_battery_over_consumed_external_content"};
+
     /**
-     * A fresh phone: no processes, and none of the state an earlier test left in the app's
+     * A fresh phone: no processes, and none of the boost state an earlier test left in the app's
      * process-wide stores (the preference files the PreferenceStore keeps open, the scan lists).
      */
     public static void reset() {
         processes.clear();
         pssKb.clear();
         stopped.clear();
-        try {
-            java.lang.reflect.Field stores = com.drabevik.max.cleaner.booster.support.PreferenceStore.class.getDeclaredField("stores");
-            stores.setAccessible(true);
-            ((Map<?, ?>) stores.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (String file : STATE_FILES) {
+            com.drabevik.max.cleaner.booster.support.PreferenceStore.getInstance(context(), file).preferences.edit().clear().commit();
         }
         com.drabevik.max.cleaner.booster.support.MemoryBoostManager.getInstance().getAppMemoryList().clear();
         com.bridazo.test.module.cpucooler.CpuCoolerManager.getInstance().getCoolableApps().clear();
