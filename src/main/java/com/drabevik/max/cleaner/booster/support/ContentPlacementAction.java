@@ -1,16 +1,7 @@
 package com.drabevik.max.cleaner.booster.support;
 
-import com.bridazo.test.HSAppCompatActivity;
-
 /**
- * How a reminder shows at each of the main screen's placements.
+ * How a content shows at each of the main page's placements (see ContentLifecycle).
  */
-public interface ContentPlacementAction {
-    void showMainIdle(HSAppCompatActivity activity);
-
-    void showDoneBack(HSAppCompatActivity activity);
-
-    void showMainBackLauncher(HSAppCompatActivity activity);
-
-    void showAppLaunch(HSAppCompatActivity activity);
+public interface ContentPlacementAction extends ContentLifecycle {
 }

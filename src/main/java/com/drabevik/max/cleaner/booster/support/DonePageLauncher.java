@@ -45,6 +45,10 @@ public class DonePageLauncher {
         onModuleOpened(module);
     }
 
+    public static void markShown(String module) {
+        onModuleOpened(module);
+    }
+
     /**
      * Whether promotion panels need side padding: on screens at least 600dp wide.
      */

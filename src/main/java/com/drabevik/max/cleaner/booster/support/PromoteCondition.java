@@ -1,8 +1,7 @@
 package com.drabevik.max.cleaner.booster.support;
 
 /**
- * Whether a reminder should show for the trigger that offers it.
+ * A content's conditions: whether it is valid, and for which placement (see ContentLifecycle).
  */
-public interface PromoteCondition {
-    boolean shouldShow(String triggerSource);
+public interface PromoteCondition extends ContentLifecycle {
 }
