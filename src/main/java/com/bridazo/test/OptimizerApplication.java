@@ -3,8 +3,11 @@ package com.bridazo.test;
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
+import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
+import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
 import com.ihs.app.framework.HSApplication;
 
 /** The app's Application: the framework's base, reachable from anywhere through getInstance(). */
@@ -25,15 +28,22 @@ public class OptimizerApplication extends HSApplication {
         InstallTracker.logActiveDay();
         // The remote config and A/B topics framework, which also uploads the topic events.
         AutopilotManager2.getInstance().init(this);
-        // The ad library starts with the app; each process then applies its own placement switches.
         // Shake to boost listens while its setting is on.
         ShakeBoostFeature.apply(this);
+        // The ad library starts with the app; each process then applies its own placement switches.
         AdSwitchManager adSwitchManager = AdSwitchManager.getInstance();
         adSwitchManager.initAds(this);
         if (O0o()) {
             adSwitchManager.initAdOnMainProcess(this);
         } else {
             adSwitchManager.registerListeners(this);
+        }
+        if (O0o()) {
+            // The reminders shown when the user comes back to the phone, and the notification
+            // toolbar.
+            UserPresentPlacement.getInstance();
+            ExternalContentController.getInstance();
+            NotificationToolbar.start(this);
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.drabevik.max.cleaner.booster.support;
 
 /**
- * A content offered at a placement (see ContentLifecycle): whether it may show there, its name and,
- * for a full-screen content, how it shows.
+ * A content offered on the app's placements (see ContentLifecycle).
  */
 public interface ContentPlacement extends ContentLifecycle {
 }

@@ -1,7 +1,7 @@
 package com.drabevik.max.cleaner.booster.support;
 
 /**
- * How a content shows at each of the main page's placements (see ContentLifecycle).
+ * What a content does when its placement shows it (see ContentLifecycle).
  */
 public interface ContentPlacementAction extends ContentLifecycle {
 }
