@@ -8,10 +8,13 @@ import com.bridazo.test.module.cpucooler.CpuScanActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity;
 import com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity;
+import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
+import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
+import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the boost ones and the Wi-Fi speed test; the router's own area
+ * Opens the features' first screens (the boost ones, the photo ones and the Wi-Fi speed test; the router's own area
  * owns the rest).
  */
 public class CleanPageLauncher {
@@ -53,5 +56,17 @@ public class CleanPageLauncher {
 
     public static void startWifiSpeed(Activity activity) {
         activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+    }
+
+    public static void startPhotoManager(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoManagerMainActivity.class));
+    }
+
+    public static void startDuplicatePhotos(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoCleanerScanActivity.class));
+    }
+
+    public static void openPictureBin(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoRecycleBinActivity.class));
     }
 }
