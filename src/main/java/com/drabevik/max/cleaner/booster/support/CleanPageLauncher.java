@@ -11,11 +11,12 @@ import com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity;
 import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
 import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
+import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the boost ones, the photo ones and the Wi-Fi speed test; the router's own area
- * owns the rest).
+ * Opens the features' first screens (the boost ones, the Wi-Fi speed test, the safe box and the photo
+ * screens; the router's own area owns the rest).
  */
 public class CleanPageLauncher {
     public static void startBoost(Activity activity) {
@@ -56,6 +57,10 @@ public class CleanPageLauncher {
 
     public static void startWifiSpeed(Activity activity) {
         activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+    }
+
+    public static void startSafeBox(Activity activity) {
+        activity.startActivity(new Intent(activity, SafeBoxHomeActivity.class));
     }
 
     public static void startPhotoManager(Activity activity) {
