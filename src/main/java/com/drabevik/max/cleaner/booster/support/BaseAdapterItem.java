@@ -12,7 +12,7 @@ import java.util.List;
  * getLayoutId/getLayoutRes, createViewHolder/onCreateViewHolder and bindViewHolder/onBindViewHolder
  * are pairs of names for one step each; an item writes one of each pair.
  */
-public abstract class BaseAdapterItem<VH extends RecyclerView.ViewHolder> {
+public abstract class BaseAdapterItem<VH extends RecyclerView.ViewHolder> implements FlexibleItem {
 
     public int getLayoutId() {
         return getLayoutRes();
