@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Process;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.drabevik.max.cleaner.booster.support.FileDeleter;
+import com.drabevik.max.cleaner.booster.support.FileSizeFormatter;
 import com.ihs.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 
 import org.junit.Test;
@@ -82,5 +88,39 @@ public class BigFilesTest {
         assertTrue(BigFilesDataManager.getInstance().getImageFiles().isEmpty());
         assertEquals(1, FileDeleter.getBinnedFiles().size());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_layout).getVisibility());
+    }
+    @Test
+    public void scansTheBigFilesByKindWithTheHeavyAppsAndOpensEachKindsList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        bigFile("Movies/a.mp4");
+        bigFile("Movies/b.mkv");
+        bigFile("Music/c.mp3");
+        File old = new File(bigFile("Download/old.bin").ooo());
+        old.setLastModified(System.currentTimeMillis() - 365 * DateUtils.DAY_IN_MILLIS);
+
+        BigFilesHomeActivity home = Robolectric.buildActivity(BigFilesHomeActivity.class).setup().get();
+        waitFor(() -> BigFilesDataManager.getInstance().isScanFinished());
+
+        BigFilesDataManager data = BigFilesDataManager.getInstance();
+        assertEquals(2, data.getVideoFiles().size());
+        assertEquals(1, data.getAudioFiles().size());
+        assertEquals(1, data.getRarelyUsedFiles().size());
+        assertEquals(0, data.getImageFiles().size());
+        assertEquals(new FileSizeFormatter(2L * BigFilesDataManager.MIN_SIZE).text, ((TextView) home.findViewById(R.id.big_files_video_used_number)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.big_files_image_files_no_found_text_view).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.big_files_heavy_apps_card).getVisibility());
+        assertEquals(4L * BigFilesDataManager.MIN_SIZE + home.heavyAppsSize, home.totalSize);
+
+        int[] cards = {R.id.big_files_video_card, R.id.big_files_audio_card, R.id.big_files_rarely_files_card};
+        int[] kinds = {0, 2, 4};
+        Class<?>[] screens = {BigFilesImageDetailActivity.class, BigFilesDetailActivity.class, BigFilesDetailActivity.class};
+        for (int i = 0; i < cards.length; i++) {
+            home.findViewById(cards[i]).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            assertEquals(kinds[i], started.getIntExtra("EXTRA_BIG_FILES_TYPE", -1));
+        }
     }
 }
