@@ -51,7 +51,7 @@ public class FreeUpSpaceTest {
 
         FreeUpSpaceActivity hub = Robolectric.buildActivity(FreeUpSpaceActivity.class,
                 new Intent().putExtra("EXTRA_NEED_UPDATE", true)).setup().get();
-        waitFor(() -> scanner.getDuplicatePhotoCount() >= 0 && scanner.getBigFilesSize() >= 0);
+        waitFor(() -> scanner.getDuplicatePhotoCount() >= 0 && scanner.getBigFilesSize() >= 0 && scanner.getNotificationCount() >= 0);
 
         assertEquals(6, scanner.getDuplicatePhotoCount());
         assertEquals(bigSize, scanner.getBigFilesSize());
@@ -62,6 +62,7 @@ public class FreeUpSpaceTest {
         assertEquals(View.VISIBLE, hub.photoManagerCard.warningView.getVisibility());
         assertEquals(View.VISIBLE, hub.notificationCard.titleView.getVisibility());
         assertEquals(View.INVISIBLE, hub.notificationCard.warningView.getVisibility());
+        assertFalse(hub.notificationCard.rotateAnimator.isStarted());
 
         hub.refreshAllCards();
         assertEquals(6, scanner.getDuplicatePhotoCount());

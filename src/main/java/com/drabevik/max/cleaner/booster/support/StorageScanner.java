@@ -77,7 +77,7 @@ public class StorageScanner {
         lastRefreshTime = System.currentTimeMillis();
     }
 
-    /** The notifications held by the organizer. */
+    /** The notifications held by the organizer; the card hears of it once its spinner turns. */
     public void scanNotifications(ScanListener listener) {
         int count = 0;
         try (Cursor cursor = HSApplication.getContext().getContentResolver().query(
@@ -88,8 +88,11 @@ public class StorageScanner {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        notificationCount = count;
-        listener.onScanFinished();
+        final int notifications = count;
+        handler.post(() -> {
+            notificationCount = notifications;
+            listener.onScanFinished();
+        });
     }
 
     /** The photos that have a similar one. */
