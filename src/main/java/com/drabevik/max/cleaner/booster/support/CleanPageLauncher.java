@@ -6,14 +6,19 @@ import android.content.Intent;
 import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
 import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
+import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the Wi-Fi speed test; the router's own area owns the rest).
+ * Opens the features' first screens (the Wi-Fi speed test, the safe box and the photo screens; the router's own area owns the rest).
  */
 public class CleanPageLauncher {
     public static void startWifiSpeed(Activity activity) {
         activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+    }
+
+    public static void startSafeBox(Activity activity) {
+        activity.startActivity(new Intent(activity, SafeBoxHomeActivity.class));
     }
 
     public static void startPhotoManager(Activity activity) {
