@@ -3,7 +3,6 @@ package com.bridazo.test;
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
-import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
@@ -42,7 +41,7 @@ public class OptimizerApplication extends HSApplication {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.
             UserPresentPlacement.getInstance();
-            ExternalContentController.getInstance().addContent(new ExternalBigFilesNotifier());
+            ExternalContentController.getInstance();
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();
