@@ -8,9 +8,14 @@ import androidx.core.app.NotificationManagerCompat;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity;
+import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
+import com.bridazo.test.module.cpucooler.CpuScanActivity;
 import com.bridazo.test.module.dailynews.DailyNewsActivity;
 import com.bridazo.test.module.junkclean.JunkScanResultActivity;
+import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
+import com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity;
+import com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity;
 import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
 import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
@@ -28,11 +33,6 @@ import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
  * Screens of areas that are built apart are named by their class, so each opens once it is there.
  */
 public class CleanPageLauncher {
-    public static final String NORMAL_BOOST = "com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity";
-    public static final String POWER_BOOST = "com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity";
-    public static final String CPU_COOLER = "com.bridazo.test.module.cpucooler.CpuScanActivity";
-    public static final String BATTERY_SAVER = "com.bridazo.test.module.batterysaver.BatterySaverScanActivity";
-    public static final String SHAKE_BOOST = "com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity";
     public static final String BIG_FILES = "com.bridazo.test.module.bigfiles.BigFilesHomeActivity";
     public static final String SECURITY_SCAN = "com.bridazo.test.module.security.SecurityScanActivity";
     public static final String FILE_SCAN = "com.bridazo.test.module.filescan.FileScanActivity";
@@ -78,7 +78,7 @@ public class CleanPageLauncher {
     }
 
     public static void startBoost(Activity activity) {
-        start(activity, NORMAL_BOOST);
+        start(activity, NormalBoostActivity.class);
     }
 
     public static void startMemory(Activity activity) {
@@ -86,11 +86,11 @@ public class CleanPageLauncher {
     }
 
     public static void startPowerBoost(Activity activity) {
-        start(activity, POWER_BOOST);
+        start(activity, PowerBoostScanActivity.class);
     }
 
     public static void startCpuCooler(Activity activity) {
-        start(activity, CPU_COOLER);
+        start(activity, CpuScanActivity.class);
     }
 
     public static void startCpu(Activity activity) {
@@ -102,7 +102,7 @@ public class CleanPageLauncher {
     }
 
     public static void startBatteryBoost(Activity activity) {
-        start(activity, BATTERY_SAVER);
+        start(activity, BatterySaverScanActivity.class);
     }
 
     public static void startBatterySave(Activity activity) {
@@ -114,7 +114,7 @@ public class CleanPageLauncher {
     }
 
     public static void startShakeBoost(Activity activity) {
-        start(activity, SHAKE_BOOST);
+        start(activity, ShakeBoostGuideActivity.class);
     }
 
     public static void startWifiSpeed(Activity activity) {
