@@ -3,6 +3,8 @@ package com.drabevik.max.cleaner.booster.support;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bridazo.test.module.filescan.FileScanActivity;
+import com.bridazo.test.module.security.SecurityUtils;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
@@ -11,5 +13,13 @@ import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 public class CleanPageLauncher {
     public static void startWifiSpeed(Activity activity) {
         activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+    }
+
+    public static void startSecurity(Activity activity) {
+        SecurityUtils.startSecurityScan(activity);
+    }
+
+    public static void startFileScan(Activity activity) {
+        activity.startActivity(new Intent(activity, FileScanActivity.class));
     }
 }
