@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.bridazo.test.module.filescan.FileScanActivity;
 import com.bridazo.test.module.security.SecurityUtils;
+import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
+import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
+import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
@@ -21,5 +24,17 @@ public class CleanPageLauncher {
 
     public static void startFileScan(Activity activity) {
         activity.startActivity(new Intent(activity, FileScanActivity.class));
+    }
+
+    public static void startPhotoManager(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoManagerMainActivity.class));
+    }
+
+    public static void startDuplicatePhotos(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoCleanerScanActivity.class));
+    }
+
+    public static void openPictureBin(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoRecycleBinActivity.class));
     }
 }
