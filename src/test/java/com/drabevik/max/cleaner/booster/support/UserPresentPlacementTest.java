@@ -146,7 +146,8 @@ public class UserPresentPlacementTest {
         UserPresentPlacement.getInstance();
         long newest = -1;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("UPM thread".equals(thread.getName()) && thread.getId() > newest) {
+            // A test in another sandbox (the native graphics one) leaves a thread of the same name.
+            if (thread instanceof HandlerThread && "UPM thread".equals(thread.getName()) && thread.getId() > newest) {
                 newest = thread.getId();
                 monitorLooper = ((HandlerThread) thread).getLooper();
             }
