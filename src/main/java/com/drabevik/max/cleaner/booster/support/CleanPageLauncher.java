@@ -8,10 +8,11 @@ import com.bridazo.test.module.security.SecurityUtils;
 import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
 import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
+import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the Wi-Fi speed test; the router's own area owns the rest).
+ * Opens the features' first screens (the Wi-Fi speed test, the security and file scans, the safe box and the photo screens; the router's own area owns the rest).
  */
 public class CleanPageLauncher {
     public static void startWifiSpeed(Activity activity) {
@@ -24,6 +25,10 @@ public class CleanPageLauncher {
 
     public static void startFileScan(Activity activity) {
         activity.startActivity(new Intent(activity, FileScanActivity.class));
+    }
+
+    public static void startSafeBox(Activity activity) {
+        activity.startActivity(new Intent(activity, SafeBoxHomeActivity.class));
     }
 
     public static void startPhotoManager(Activity activity) {
