@@ -146,7 +146,7 @@ public class UserPresentPlacementTest {
         UserPresentPlacement.getInstance();
         long newest = -1;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            // A test in another sandbox (the native graphics one) leaves a thread of the same name.
+            // Tests in another sandbox leave threads of the same name, of another HandlerThread class.
             if (thread instanceof HandlerThread && "UPM thread".equals(thread.getName()) && thread.getId() > newest) {
                 newest = thread.getId();
                 monitorLooper = ((HandlerThread) thread).getLooper();
