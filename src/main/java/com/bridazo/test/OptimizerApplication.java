@@ -5,6 +5,7 @@ import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
+import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
@@ -29,6 +30,8 @@ public class OptimizerApplication extends HSApplication {
         InstallTracker.logActiveDay();
         // The remote config and A/B topics framework, which also uploads the topic events.
         AutopilotManager2.getInstance().init(this);
+        // Shake to boost listens while its setting is on.
+        ShakeBoostFeature.apply(this);
         // The ad library starts with the app; each process then applies its own placement switches.
         AdSwitchManager adSwitchManager = AdSwitchManager.getInstance();
         adSwitchManager.initAds(this);

@@ -52,6 +52,7 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
     private int lastAnimatedPosition = -1;
     private boolean animateOnScroll;
     private Interpolator interpolator;
+    private long animationDuration = -1;
     private boolean swipeEnabled;
     private boolean dragEnabled;
     private boolean stickyHeaders;
@@ -84,6 +85,15 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
 
     public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
+    }
+
+    public void setAnimationInterpolator(Interpolator interpolator) {
+        setInterpolator(interpolator);
+    }
+
+    /** How long each row's animation runs; by default the animators' own durations. */
+    public void setAnimationDuration(long duration) {
+        animationDuration = duration;
     }
 
     public void scrollToPosition(int position) {
@@ -175,6 +185,9 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
             set.playTogether(animators);
             if (interpolator != null) {
                 set.setInterpolator(interpolator);
+            }
+            if (animationDuration >= 0) {
+                set.setDuration(animationDuration);
             }
             set.start();
         }

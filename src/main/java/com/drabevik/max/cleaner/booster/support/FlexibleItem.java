@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster.support;
+
+/**
+ * A row of a FlexAdapter list.
+ */
+public interface FlexibleItem {
+}
