@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 import com.bridazo.test.module.cpucooler.CpuScanActivity;
+import com.bridazo.test.module.filescan.FileScanActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity;
 import com.bridazo.test.module.memoryboost.shakeboost.ShakeBoostGuideActivity;
@@ -12,11 +13,12 @@ import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
 import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
 import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
+import com.bridazo.test.module.security.SecurityUtils;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
- * Opens the features' first screens (the boost ones, the Wi-Fi speed test, the safe box and the photo
- * screens; the router's own area owns the rest).
+ * Opens the features' first screens (the boost ones, the Wi-Fi speed test, the security and file scans,
+ * the safe box and the photo screens; the router's own area owns the rest).
  */
 public class CleanPageLauncher {
     public static void startBoost(Activity activity) {
@@ -57,6 +59,14 @@ public class CleanPageLauncher {
 
     public static void startWifiSpeed(Activity activity) {
         activity.startActivity(new Intent(activity, WifiSpeedTestActivity.class));
+    }
+
+    public static void startSecurity(Activity activity) {
+        SecurityUtils.startSecurityScan(activity);
+    }
+
+    public static void startFileScan(Activity activity) {
+        activity.startActivity(new Intent(activity, FileScanActivity.class));
     }
 
     public static void startSafeBox(Activity activity) {
