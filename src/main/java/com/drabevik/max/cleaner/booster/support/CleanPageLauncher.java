@@ -9,9 +9,11 @@ import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
+import com.bridazo.test.module.bigfiles.BigFilesHomeActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
 import com.bridazo.test.module.cpucooler.CpuScanActivity;
 import com.bridazo.test.module.dailynews.DailyNewsActivity;
+import com.bridazo.test.module.filescan.FileScanActivity;
 import com.bridazo.test.module.junkclean.JunkScanResultActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity;
@@ -22,6 +24,7 @@ import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
 import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
 import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.safebrowsing.SafeBrowsingActivity;
+import com.bridazo.test.module.security.SecurityUtils;
 import com.bridazo.test.module.setting.SettingActivity;
 import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.data.WeChatCleanUtils;
@@ -33,9 +36,6 @@ import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
  * Screens of areas that are built apart are named by their class, so each opens once it is there.
  */
 public class CleanPageLauncher {
-    public static final String BIG_FILES = "com.bridazo.test.module.bigfiles.BigFilesHomeActivity";
-    public static final String SECURITY_SCAN = "com.bridazo.test.module.security.SecurityScanActivity";
-    public static final String FILE_SCAN = "com.bridazo.test.module.filescan.FileScanActivity";
     public static final String FEEDBACK = "com.bridazo.test.module.about.FeedbackActivity";
     public static final String DATA_THIEVES = "com.bridazo.test.module.whostealdata.recommendrule.ExternalDataThievesAlertActivity";
 
@@ -134,15 +134,15 @@ public class CleanPageLauncher {
     }
 
     public static void startBigFiles(Activity activity) {
-        start(activity, BIG_FILES);
+        start(activity, BigFilesHomeActivity.class);
     }
 
     public static void startFileScan(Activity activity) {
-        start(activity, FILE_SCAN);
+        start(activity, FileScanActivity.class);
     }
 
     public static void startSecurity(Activity activity) {
-        start(activity, SECURITY_SCAN);
+        SecurityUtils.startSecurityScan(activity);
     }
 
     public static void startAppLock(Activity activity) {
