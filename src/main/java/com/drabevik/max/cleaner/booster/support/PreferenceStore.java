@@ -22,11 +22,16 @@ public class PreferenceStore {
         this.preferences = preferences;
     }
 
+    /**
+     * The store of the application's SharedPreferences of the name; one of an earlier application
+     * object (as under a test host) is replaced.
+     */
     public static PreferenceStore getInstance(Context context, String fileName) {
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (stores) {
             PreferenceStore store = stores.get(fileName);
-            if (store == null) {
-                store = new PreferenceStore(context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE));
+            if (store == null || store.preferences != preferences) {
+                store = new PreferenceStore(preferences);
                 stores.put(fileName, store);
             }
             return store;
