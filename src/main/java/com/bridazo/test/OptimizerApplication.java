@@ -2,6 +2,8 @@ package com.bridazo.test;
 
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
+import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
+import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
@@ -44,6 +46,9 @@ public class OptimizerApplication extends HSApplication {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.
             UserPresentPlacement.getInstance();
+            // Auto boost is one of them; its interstitial is preloaded as the user comes back.
+            UserPresentPlacement.getInstance().addContentCallback(new AutoBoostManager2());
+            AutoBoostManager.INSTANCE.registerUserPresent();
             ExternalContentController.getInstance();
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).

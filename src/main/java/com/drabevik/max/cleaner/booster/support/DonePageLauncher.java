@@ -15,6 +15,7 @@ public class DonePageLauncher {
     public static final String LIST_PAGE = "com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity";
     public static final String AD_PAGE = "com.bridazo.test.module.donepage.donepageresult.donepagead.PromoteAdActivity";
     public static final String SAFE_BOX_PAGE = "com.bridazo.test.module.safebox.recommendrule.SafeBoxPromoteActivity";
+    public static final String SHAKE_BOOST_PAGE = "com.bridazo.test.module.memoryboost.shakeboost.PromoteShakeBoostActivity";
 
     /** The origin that the next done page reports; a card of the card list sets "CardList". */
     private static String nextOrigin = "Normal";
@@ -22,6 +23,7 @@ public class DonePageLauncher {
     static {
         DonePagePlacementManager.getInstance().addPlacement(new Page("CardList", LIST_PAGE));
         DonePagePlacementManager.getInstance().addPlacement(new Page("SafeBox", SAFE_BOX_PAGE));
+        DonePagePlacementManager.getInstance().addPlacement(new Page("FullShakeBoost", SHAKE_BOOST_PAGE));
         DonePagePlacementManager.getInstance().addPlacement(new Page("Ad", AD_PAGE) {
             @Override
             public boolean isCached(String module) {

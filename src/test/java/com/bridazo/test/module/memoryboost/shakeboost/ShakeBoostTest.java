@@ -14,9 +14,13 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import com.bridazo.test.R;
 import com.bridazo.test.module.fastboost.FastBoostActivity;
+import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.memoryboost.BoostDevice;
 import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
+import com.drabevik.max.cleaner.booster.support.DonePageLauncher;
+import com.drabevik.max.cleaner.booster.support.TestConfig;
 import com.bridazo.test.HSAppCompatActivity;
 import com.drabevik.max.cleaner.booster.support.LocaleHelper;
 import com.drabevik.max.cleaner.booster.support.PreferenceStore;
@@ -39,9 +43,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
 public class ShakeBoostTest {
+    private final TestConfig config = new TestConfig();
+
     @Before
     public void setUp() {
         BoostDevice.reset();
+        SettingProvider.setShakeBoostSwitch(BoostDevice.context(), false);
     }
 
 
@@ -53,6 +60,7 @@ public class ShakeBoostTest {
 
     @After
     public void tearDown() {
+        config.restore();
         BoostDevice.config(true, "Application", "ContentRecommendRule", "Content", "ShakeBoostGuide", "Enable");
     }
 
@@ -109,5 +117,22 @@ public class ShakeBoostTest {
         Intent fastBoost = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FastBoostActivity.class.getName(), fastBoost.getComponent().getClassName());
         assertEquals("Shake", fastBoost.getStringExtra("EXTRA_KEY_TYPE_FROM"));
+    }
+
+    @Test
+    public void theDonePageOffersShakeToBoostWhereTheConfigRanksIt() {
+        config.set(Arrays.asList("FullShakeBoost", "CardList"), "Application", "ContentRecommendRule", "PlacementsA", "DonePage", "Priority");
+        Activity boost = Robolectric.buildActivity(Activity.class).setup().get();
+        DonePageLauncher.launch(boost, "NormalBoost", "Phone Boost", "Phone optimized", "");
+        Intent done = shadowOf(boost).getNextStartedActivity();
+        assertEquals(PromoteShakeBoostActivity.class.getName(), done.getComponent().getClassName());
+
+        PromoteShakeBoostActivity promote = Robolectric.buildActivity(PromoteShakeBoostActivity.class, done).setup().get();
+        // The result plays, moves aside, and the promotion slides in below it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(SettingProvider.isShakeBoostOpened(promote));
+        promote.findViewById(R.id.enable_button).performClick();
+        assertTrue(SettingProvider.isShakeBoostOpened(promote));
+        assertTrue(promote.isFinishing());
     }
 }

@@ -1,0 +1,109 @@
+package com.drabevik.max.cleaner.booster.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.memoryboost.BoostDevice;
+import com.bridazo.test.module.memoryboost.autoboost.AutoBoostActivity;
+import com.bridazo.test.module.memoryboost.autoboost.AutoBoostDoneActivity;
+import com.bridazo.test.module.memoryboost.autoboost.setting.AutoBoostSettingActivity;
+import com.bridazo.test.module.setting.SettingProvider;
+
+import net.vallara.autopilot.server.AutopilotServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Auto boost: shown as the user comes back, within its switch, daily cap and interval. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
+public class AutoBoostTest {
+    static AutopilotServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AutopilotServerSupport.start("{\"topics\": {\"topic-7rl8yqdj7\": {\"case_id\": \"on\","
+                + " \"variations\": {\"if_autoboost_open\": {\"value\": true}}}}}");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        BoostDevice.reset();
+        AutopilotServerSupport.waitFor(() -> FeatureFlagReader.getBoolean("topic-7rl8yqdj7", "if_autoboost_open", false));
+        SettingProvider.setAutoBoostSwitch(BoostDevice.context(), true);
+    }
+
+    private static boolean valid(NotificationTask task) {
+        boolean[] result = new boolean[1];
+        task.validate(valid -> result[0] = valid);
+        return result[0];
+    }
+
+    @Test
+    public void autoBoostStopsTheRunningAppsAndShowsWhatItFreed() {
+        BoostDevice.install("com.example.game", false);
+        BoostDevice.run("com.example.game", 601, 100 * 1024);
+        BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
+        AutoBoostManager2 autoBoost = new AutoBoostManager2();
+        assertTrue(valid(autoBoost));
+        autoBoost.markShown();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AutoBoostActivity.class.getName(), start.getComponent().getClassName());
+
+        AutoBoostActivity activity = Robolectric.buildActivity(AutoBoostActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        BoostDevice.idle();
+        assertEquals(Arrays.asList("com.example.game"), BoostDevice.stopped);
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AutoBoostDoneActivity.class.getName(), done.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        AutoBoostDoneActivity doneActivity = Robolectric.buildActivity(AutoBoostDoneActivity.class, done).setup().get();
+        assertEquals(doneActivity.getString(R.string.auto_boost_value, 1) + "%",
+                ((TextView) doneActivity.findViewById(R.id.boost_done_pop_text)).getText().toString());
+        doneActivity.findViewById(R.id.menu_setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_window_setting).performClick();
+        assertEquals(AutoBoostSettingActivity.class.getName(), shadowOf(doneActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoBoostKeepsItsSwitchIntervalAndDailyCap() {
+        AutoBoostManager2 autoBoost = new AutoBoostManager2();
+        SettingProvider.setAutoBoostSwitch(BoostDevice.context(), false);
+        assertFalse(valid(autoBoost));
+        SettingProvider.setAutoBoostSwitch(BoostDevice.context(), true);
+        autoBoost.markShown();
+        // Three hours apart.
+        assertFalse(valid(autoBoost));
+        autoBoost.prefs.putLong("PREF_KEY_LAST_SHOWED_TIME", System.currentTimeMillis() - 3 * 3_600_000L - 1000);
+        assertTrue(valid(autoBoost));
+        // Three a day.
+        autoBoost.prefs.putInt("PREF_KEY_SHOWED_NUMBER", 3);
+        assertFalse(valid(autoBoost));
+        // A show of another day starts the count again.
+        autoBoost.prefs.putLong("PREF_KEY_LAST_SHOWED_TIME", System.currentTimeMillis() - 48 * 3_600_000L);
+        assertTrue(valid(autoBoost));
+    }
+}
