@@ -25,7 +25,7 @@ import java.time.Duration;
 public class ExitTest {
 
     @Test
-    public void theFirstBackWarnsAndTheSecondWithinThreeSecondsSaysGoodbye() {
+    public void theFirstBackWarnsAndTheSecondWithinThreeSecondsSaysGoodbye() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
@@ -42,7 +42,11 @@ public class ExitTest {
         assertEquals(View.VISIBLE, main.exitSplashView.getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
         assertFalse(main.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The animation loads on Lottie's own thread and posts its result to the main thread.
+        for (int i = 0; i < 500 && !main.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertTrue(main.isFinishing());
     }
 }
