@@ -1,14 +1,24 @@
 package com.bridazo.test;
 
+import com.drabevik.max.cleaner.booster.support.AccessibilityContentRule;
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AppSession;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.BatteryTooLowPromo;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
+import com.drabevik.max.cleaner.booster.support.ExternalJunkContent;
+import com.drabevik.max.cleaner.booster.support.ExternalJunkFoundManager;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
+import com.drabevik.max.cleaner.booster.support.LongTimeNoCleanJunkContent;
+import com.drabevik.max.cleaner.booster.support.NormalBoostContent;
+import com.drabevik.max.cleaner.booster.support.NotificationOrganizerPromotion;
+import com.drabevik.max.cleaner.booster.support.OrganizerSpecificPeriodNotifier;
+import com.drabevik.max.cleaner.booster.support.PromoManager;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
+import com.drabevik.max.cleaner.booster.support.UsageAccessPromotion;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
@@ -48,11 +58,23 @@ public class OptimizerApplication extends HSApplication {
         if (O0o()) {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.
-            UserPresentPlacement.getInstance();
+            UserPresentPlacement userPresent = UserPresentPlacement.getInstance();
+            userPresent.addContentCallback(new ExternalJunkContent());
+            userPresent.addContentCallback(new OrganizerSpecificPeriodNotifier());
             // Auto boost is one of them; its interstitial is preloaded as the user comes back.
-            UserPresentPlacement.getInstance().addContentCallback(new AutoBoostManager2());
+            userPresent.addContentCallback(new AutoBoostManager2());
             AutoBoostManager.INSTANCE.registerUserPresent();
-            ExternalContentController.getInstance();
+            // The reminders shown a while after the user came back.
+            ExternalContentController delayed = ExternalContentController.getInstance();
+            delayed.addContent(new ExternalJunkFoundManager());
+            delayed.addContent(new LongTimeNoCleanJunkContent());
+            // What the main page may offer as the app launches, each as the config enables it.
+            PromoManager launch = PromoManager.getInstance();
+            launch.addContent(new AccessibilityContentRule());
+            launch.addContent(new UsageAccessPromotion());
+            launch.addContent(new NotificationOrganizerPromotion());
+            launch.addContent(new BatteryTooLowPromo());
+            launch.addContent(new NormalBoostContent());
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();

@@ -14,8 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalActivity;
 import com.bridazo.test.module.smartmanager.view.SmartManagerItemView;
+import com.drabevik.max.cleaner.booster.support.PreferenceStore;
+import com.drabevik.max.cleaner.booster.support.RecommendRule;
 import com.drabevik.max.cleaner.booster.support.SmartManagerSettings;
+import com.drabevik.max.cleaner.booster.support.SmartPopupData;
 import com.drabevik.max.cleaner.booster.support.ToolLauncher;
 
 import org.junit.Test;
@@ -55,5 +60,39 @@ public class SmartManagerTest {
         assertTrue(SmartManagerProvider.isSmartManagerEnabled(screen));
         assertTrue(changed[0]);
         assertFalse(SmartManagerSettings.instance.getItems().get(1).isEnabled());
+    }
+
+    @Test
+    public void reminderScreenShowsTheRuleAndItsButtonOpensTheFeature() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartManagerExternalActivity.launch(context, new RecommendRule(R.mipmap.ic_launcher, "Junk", "Free 120 MB now", "120 MB", "Clean", "EXTRA_VALUE_JUNK"));
+        Intent intent = shadowOf(context).getNextStartedActivity();
+        SmartManagerExternalActivity screen = Robolectric.buildActivity(SmartManagerExternalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Free 120 MB now", ((TextView) screen.findViewById(R.id.descView)).getText().toString());
+        PreferenceStore records = PreferenceStore.getInstance(screen, "optimizer_smart_manager_external");
+        assertEquals(1, records.getInt("PREF_KEY_SHOWN_COUNT", 0));
+
+        screen.findViewById(R.id.actionButton).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_JUNK", open.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertEquals(1, records.getInt("PREF_KEY_CLICKED_COUNT", 0));
+        assertTrue(screen.isFinishing());
+
+        // The popup form: its close button keeps the close time of its function.
+        SmartPopupData popup = new SmartPopupData();
+        popup.iconRes = R.mipmap.ic_launcher;
+        popup.contentText = "CPU is hot";
+        popup.buttonText = "Cool";
+        popup.actionValue = "EXTRA_VALUE_CPU";
+        popup.contentName = "Cpu";
+        intent.putExtra("EXTRA_DATA", popup);
+        screen = Robolectric.buildActivity(SmartManagerExternalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cool", ((TextView) screen.findViewById(R.id.actionButton)).getText().toString());
+        screen.findViewById(R.id.closeView).performClick();
+        assertTrue(PreferenceStore.getInstance(screen, "optimizer_smart_manager_popup").getLong("PREF_KEY_CLOSE_TIME_Cpu", 0) > 0);
+        assertTrue(screen.isFinishing());
     }
 }

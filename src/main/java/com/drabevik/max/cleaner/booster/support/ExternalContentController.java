@@ -35,7 +35,13 @@ public class ExternalContentController implements UserPresentMonitor.UserPresent
         return instance;
     }
 
+    /** A content is registered once; a second content of the same name replaces the first. */
     public void addContent(ExternalPushTrigger content) {
+        for (ExternalPushTrigger each : contents) {
+            if (each.getName().equals(content.getName())) {
+                contents.remove(each);
+            }
+        }
         contents.add(content);
     }
 

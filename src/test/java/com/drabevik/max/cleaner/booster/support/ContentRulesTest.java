@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
+import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.recommendrule.SmartLockPromoteActivity;
 import com.bridazo.test.permission.recommendrule.PermissionForAppLaunchFullActivity;
@@ -115,8 +116,9 @@ public class ContentRulesTest {
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         assertTrue(promotion.isValidForPlacement("AppLaunch"));
 
-        promotion.showOnAppLaunch(activity);
-        Intent full = shadowOf(activity).getNextStartedActivity();
+        // The app's launch offers it as the main page opens.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent full = shadowOf(main).getNextStartedActivity();
         assertEquals(PermissionForAppLaunchFullActivity.class.getName(), full.getComponent().getClassName());
         PermissionForAppLaunchFullActivity page = Robolectric.buildActivity(PermissionForAppLaunchFullActivity.class, full).setup().get();
         // Its display cap of one is used up.

@@ -20,10 +20,12 @@ public class ExternalContentControllerTest {
 
     /** Checks through checkPlacementContent and shows through display, as the junk-found content does. */
     static class Content implements ExternalPushTrigger {
+        final String name;
         final boolean eligible;
         int displayed;
 
-        Content(boolean eligible) {
+        Content(String name, boolean eligible) {
+            this.name = name;
             this.eligible = eligible;
         }
 
@@ -35,7 +37,7 @@ public class ExternalContentControllerTest {
         @NonNull
         @Override
         public String getPlacementName() {
-            return "Content";
+            return name;
         }
 
         @Override
@@ -60,9 +62,9 @@ public class ExternalContentControllerTest {
 
     @Test
     public void firstEligibleContentShowsTenSecondsAfterTheUserCameBackUnlessTheScreenWentOff() {
-        Content ineligible = new Content(false);
-        Content first = new Content(true);
-        Content second = new Content(true);
+        Content ineligible = new Content("Ineligible", false);
+        Content first = new Content("First", true);
+        Content second = new Content("Second", true);
         controller.addContent(ineligible);
         controller.addContent(first);
         controller.addContent(second);
@@ -82,7 +84,7 @@ public class ExternalContentControllerTest {
 
     @Test
     public void anExternalContentShownOrClickedWithinTheHourHoldsTheNextOne() {
-        Content content = new Content(true);
+        Content content = new Content("Content", true);
         controller.addContent(content);
         ExternalContentController.refresh();
         comeBackAndWait(10);

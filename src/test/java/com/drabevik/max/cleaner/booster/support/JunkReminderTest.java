@@ -90,6 +90,16 @@ public class JunkReminderTest {
     }
 
     @Test
+    public void theAppRemindsOfAnOldCleanAWhileAfterTheUserComesBack() throws Exception {
+        rule(2, "DisplayMode");
+        CleanStats.setLastCleanTime(System.currentTimeMillis() - 4 * 24 * 60 * MINUTE);
+        ExternalContentController.getInstance().onUserPresent(false);
+        // The junk found reminder scans first and finds too little; the old clean's alert follows.
+        JunkCleanTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ExternalJunkAlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void junkFoundWaitsHalfAnHourAfterACleanNeedsTheTriggerSizeAndShowsTwiceADay() throws Exception {
         ExternalJunkFoundManager content = new ExternalJunkFoundManager();
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 10 * MINUTE);
