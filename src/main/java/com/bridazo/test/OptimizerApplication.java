@@ -6,6 +6,7 @@ import com.drabevik.max.cleaner.booster.support.AppSession;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
@@ -52,7 +53,7 @@ public class OptimizerApplication extends HSApplication {
             // Auto boost is one of them; its interstitial is preloaded as the user comes back.
             UserPresentPlacement.getInstance().addContentCallback(new AutoBoostManager2());
             AutoBoostManager.INSTANCE.registerUserPresent();
-            ExternalContentController.getInstance();
+            ExternalContentController.getInstance().addContent(new ExternalBigFilesNotifier());
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();

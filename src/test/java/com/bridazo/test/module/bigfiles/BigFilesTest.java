@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
+import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.FileDeleter;
 import com.drabevik.max.cleaner.booster.support.FileSizeFormatter;
 import com.ihs.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
@@ -100,7 +102,9 @@ public class BigFilesTest {
         File old = new File(bigFile("Download/old.bin").ooo());
         old.setLastModified(System.currentTimeMillis() - 365 * DateUtils.DAY_IN_MILLIS);
 
-        BigFilesHomeActivity home = Robolectric.buildActivity(BigFilesHomeActivity.class).setup().get();
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanPageLauncher.startBigFiles(start);
+        BigFilesHomeActivity home = Robolectric.buildActivity(BigFilesHomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         waitFor(() -> BigFilesDataManager.getInstance().isScanFinished());
 
         BigFilesDataManager data = BigFilesDataManager.getInstance();
