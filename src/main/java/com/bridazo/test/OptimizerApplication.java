@@ -2,9 +2,11 @@ package com.bridazo.test;
 
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
+import com.drabevik.max.cleaner.booster.support.AppSession;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
@@ -28,6 +30,8 @@ public class OptimizerApplication extends HSApplication {
         super.onCreate();
         // Page visits go to the event log; the install day and the first active days are reported.
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(null));
+        // The sessions and launches that the main page reads.
+        AppSession.getInstance().start(this);
         InstallTracker.recordInstallTime();
         InstallTracker.logActiveDay();
         // The remote config and A/B topics framework, which also uploads the topic events.
@@ -49,7 +53,7 @@ public class OptimizerApplication extends HSApplication {
             // Auto boost is one of them; its interstitial is preloaded as the user comes back.
             UserPresentPlacement.getInstance().addContentCallback(new AutoBoostManager2());
             AutoBoostManager.INSTANCE.registerUserPresent();
-            ExternalContentController.getInstance();
+            ExternalContentController.getInstance().addContent(new ExternalBigFilesNotifier());
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();

@@ -1,5 +1,7 @@
 package com.bridazo.test.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -33,5 +35,15 @@ public class LottieView extends LottieAnimationView {
     public void playAnimation(boolean loop) {
         setRepeatCount(loop ? LottieDrawable.INFINITE : 0);
         playAnimation();
+    }
+
+    /** Runs onEnd each time the animation ends. */
+    public void setListener(Runnable onEnd) {
+        addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                onEnd.run();
+            }
+        });
     }
 }
