@@ -6,12 +6,14 @@ import com.drabevik.max.cleaner.booster.support.AppSession;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.BatteryExternalContentManager;
 import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
+import com.bridazo.test.module.batterysaver.recommendrule.BatteryOverConsumedExternalContent;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
 import com.bridazo.test.module.wifi.wifispeedmonitor.WiFiSpeedMonitorConnectReceiver;
 import com.ihs.app.framework.HSApplication;
@@ -54,6 +56,11 @@ public class OptimizerApplication extends HSApplication {
             UserPresentPlacement.getInstance().addContentCallback(new AutoBoostManager2());
             AutoBoostManager.INSTANCE.registerUserPresent();
             ExternalContentController.getInstance().addContent(new ExternalBigFilesNotifier());
+            // The battery over-use notification: a while after the user comes back, and when the
+            // charger is plugged in or out or the battery passes 20% or 50%.
+            BatteryOverConsumedExternalContent batteryContent = new BatteryOverConsumedExternalContent();
+            ExternalContentController.getInstance().addContent(batteryContent);
+            BatteryExternalContentManager.start(this, batteryContent);
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();
