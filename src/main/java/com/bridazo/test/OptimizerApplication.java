@@ -7,7 +7,9 @@ import com.drabevik.max.cleaner.booster.support.AppSession;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.BatteryExternalContentManager;
 import com.drabevik.max.cleaner.booster.support.BatteryTooLowPromo;
+import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.ExternalJunkContent;
 import com.drabevik.max.cleaner.booster.support.ExternalJunkFoundManager;
@@ -21,6 +23,7 @@ import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
 import com.drabevik.max.cleaner.booster.support.UsageAccessPromotion;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
+import com.bridazo.test.module.batterysaver.recommendrule.BatteryOverConsumedExternalContent;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
 import com.bridazo.test.module.wifi.wifispeedmonitor.WiFiSpeedMonitorConnectReceiver;
 import com.ihs.app.framework.HSApplication;
@@ -68,6 +71,12 @@ public class OptimizerApplication extends HSApplication {
             ExternalContentController delayed = ExternalContentController.getInstance();
             delayed.addContent(new ExternalJunkFoundManager());
             delayed.addContent(new LongTimeNoCleanJunkContent());
+            delayed.addContent(new ExternalBigFilesNotifier());
+            // The battery over-use notification: a while after the user comes back, and when the
+            // charger is plugged in or out or the battery passes 20% or 50%.
+            BatteryOverConsumedExternalContent batteryContent = new BatteryOverConsumedExternalContent();
+            delayed.addContent(batteryContent);
+            BatteryExternalContentManager.start(this, batteryContent);
             // What the main page may offer as the app launches, each as the config enables it.
             PromoManager launch = PromoManager.getInstance();
             launch.addContent(new AccessibilityContentRule());
