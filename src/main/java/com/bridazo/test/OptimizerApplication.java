@@ -69,14 +69,14 @@ public class OptimizerApplication extends HSApplication {
             AutoBoostManager.INSTANCE.registerUserPresent();
             // The reminders shown a while after the user came back.
             ExternalContentController delayed = ExternalContentController.getInstance();
-            delayed.addContent(new ExternalJunkFoundManager());
-            delayed.addContent(new LongTimeNoCleanJunkContent());
             delayed.addContent(new ExternalBigFilesNotifier());
             // The battery over-use notification: a while after the user comes back, and when the
             // charger is plugged in or out or the battery passes 20% or 50%.
             BatteryOverConsumedExternalContent batteryContent = new BatteryOverConsumedExternalContent();
             delayed.addContent(batteryContent);
             BatteryExternalContentManager.start(this, batteryContent);
+            delayed.addContent(new ExternalJunkFoundManager());
+            delayed.addContent(new LongTimeNoCleanJunkContent());
             // What the main page may offer as the app launches, each as the config enables it.
             PromoManager launch = PromoManager.getInstance();
             launch.addContent(new AccessibilityContentRule());
