@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.bridazo.test.module.about.FeedbackActivity;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity;
@@ -29,22 +30,16 @@ import com.bridazo.test.module.setting.SettingActivity;
 import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.data.WeChatCleanUtils;
 import com.bridazo.test.module.specificclean.wxclean.recommendrule.WeChatAnimatedGuideActivity;
+import com.bridazo.test.module.whostealdata.recommendrule.ExternalDataThievesAlertActivity;
 import com.bridazo.test.module.wifi.wifispeedtest.WifiSpeedTestActivity;
 
 /**
  * Opens the features' first screens from the main page's tabs, the jumps and the other pages.
- * Screens of areas that are built apart are named by their class, so each opens once it is there.
  */
 public class CleanPageLauncher {
-    public static final String FEEDBACK = "com.bridazo.test.module.about.FeedbackActivity";
-    public static final String DATA_THIEVES = "com.bridazo.test.module.whostealdata.recommendrule.ExternalDataThievesAlertActivity";
 
     public static void start(Activity activity, Class<?> screen) {
         activity.startActivity(new Intent(activity, screen));
-    }
-
-    public static void start(Activity activity, String screen) {
-        activity.startActivity(new Intent().setClassName(activity, screen));
     }
 
     /** The home page's clean button: the junk scan. */
@@ -158,7 +153,7 @@ public class CleanPageLauncher {
     }
 
     public static void startDataThieves(Activity activity) {
-        start(activity, DATA_THIEVES);
+        start(activity, ExternalDataThievesAlertActivity.class);
     }
 
     public static void startDailyNews(Activity activity) {
@@ -182,7 +177,7 @@ public class CleanPageLauncher {
     }
 
     public static void openFeedback(Activity activity) {
-        start(activity, FEEDBACK);
+        start(activity, FeedbackActivity.class);
     }
 
     public static void openSettings(Activity activity) {
