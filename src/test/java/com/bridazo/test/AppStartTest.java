@@ -58,6 +58,10 @@ public class AppStartTest {
     @Test
     public void start() throws Exception {
         String jump = System.getProperty("jump", "");
+        File[] earlier = out.listFiles();
+        for (File picture : earlier == null ? new File[0] : earlier) {
+            picture.delete();
+        }
         if (jump.isEmpty()) {
             MainActivity main = startFromLauncher();
             assertEquals(3, main.bottomTabLayout.getTabCount());
