@@ -83,8 +83,7 @@ public class BatterySaverTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CleanPageLauncher.startBatteryBoost(host);
         Activity scan = Robolectric.buildActivity(BatterySaverScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        BoostDevice.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BoostDevice.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent clean = shadowOf(scan).getNextStartedActivity();
         assertEquals(BatterySaverNormalCleanActivity.class.getName(), clean.getComponent().getClassName());
         // The home screen is on the ignore list; the game saves the most and comes first.

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -62,8 +60,7 @@ public class CpuCoolerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CleanPageLauncher.startCpuCooler(host);
         Activity scan = Robolectric.buildActivity(CpuScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        BoostDevice.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BoostDevice.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
 
         CpuDetailActivity detail = Robolectric.buildActivity(CpuDetailActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
         assertEquals("46", detail.temperatureSizeView.getText().toString());
@@ -83,8 +80,7 @@ public class CpuCoolerTest {
 
         detail.bottomButton.performClick();
         CpuCoolDownActivity coolDown = Robolectric.buildActivity(CpuCoolDownActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        BoostDevice.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        BoostDevice.waitFor(() -> shadowOf(coolDown).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("com.example.game"), BoostDevice.stopped);
         assertFalse(CpuContentProvider.isCoolDownPending());
         assertEquals(coolDown.getResources().getQuantityString(R.plurals.cpu_cooled_apps, 1, 1),

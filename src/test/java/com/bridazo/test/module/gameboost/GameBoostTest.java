@@ -65,7 +65,7 @@ public class GameBoostTest {
         assertFalse(lh1.oo());
 
         activity.guideController.gameIconImage.performClick();
-        BoostDevice.idle();
+        BoostDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("com.example.chat"), BoostDevice.stopped);
         assertEquals("com.example.racing", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(lh1.o00());

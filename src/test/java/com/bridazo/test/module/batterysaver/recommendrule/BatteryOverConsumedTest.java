@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.memoryboost.BoostDevice;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The battery over-use notification: offered on the battery's moments while apps drain it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +51,14 @@ public class BatteryOverConsumedTest {
     private static void battery(int level) {
         BoostDevice.context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        BoostDevice.idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean levelChangeValid(int level, int lastLevel) {
-        boolean[] result = new boolean[1];
-        new BatteryOverConsumedExternalContent().checkBatteryLevelChangedContent(level, lastLevel, valid -> result[0] = valid);
-        BoostDevice.idle();
-        return result[0];
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        new BatteryOverConsumedExternalContent().checkBatteryLevelChangedContent(level, lastLevel, result::set);
+        BoostDevice.waitFor(() -> result.get() != null);
+        return result.get();
     }
 
     private static Notification notification() {
@@ -66,7 +69,7 @@ public class BatteryOverConsumedTest {
     @Test
     public void unpluggingWhileAppsDrainTheBatteryNotifiesAndOpensTheSaver() {
         BoostDevice.context().sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        BoostDevice.idle();
+        BoostDevice.waitFor(() -> notification() != null);
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_BATTERY_SAVE", open.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
@@ -74,7 +77,7 @@ public class BatteryOverConsumedTest {
         // Six hours apart.
         ((NotificationManager) BoostDevice.context().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         BoostDevice.context().sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        BoostDevice.idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(notification());
     }
 

@@ -81,13 +81,13 @@ public class NormalBoostTest {
         assertEquals(NormalBoostActivity.class.getName(), intent.getComponent().getClassName());
 
         NormalBoostActivity activity = Robolectric.buildActivity(NormalBoostActivity.class, intent).setup().get();
-        BoostDevice.idle();
+        BoostDevice.waitFor(() -> activity.findViewById(R.id.boost_button).isEnabled());
         // The system's app and the home screen are left running.
         assertEquals(2, activity.items.size());
         activity.items.get(1).setChecked(false);
 
         activity.findViewById(R.id.boost_button).performClick();
-        BoostDevice.idle();
+        BoostDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("com.example.game"), BoostDevice.stopped);
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getString(R.string.normal_boost_freed, Formatter.formatShortFileSize(activity, 100 * 1024 * 1024L)),

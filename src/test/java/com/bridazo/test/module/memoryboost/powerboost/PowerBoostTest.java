@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.bridazo.test.R;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,16 +52,14 @@ public class PowerBoostTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CleanPageLauncher.startPowerBoost(host);
         Activity scan = Robolectric.buildActivity(PowerBoostScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        BoostDevice.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BoostDevice.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent details = shadowOf(scan).getNextStartedActivity();
         assertEquals(PowerBoostDetailsActivity.class.getName(), details.getComponent().getClassName());
 
         PowerBoostDetailsActivity activity = Robolectric.buildActivity(PowerBoostDetailsActivity.class, details).setup().get();
         assertEquals("2", activity.appCountView.getText().toString());
         activity.boostButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        BoostDevice.idle();
+        BoostDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         // The largest app is listed, and so stopped, first.
         assertEquals(Arrays.asList("com.example.game", "com.example.chat"), BoostDevice.stopped);

@@ -109,8 +109,7 @@ public class ShakeBoostTest {
         Vibrator vibrator = (Vibrator) BoostDevice.context().getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[]{100, 100, 100, 100, 700, 800}, shadowOf(vibrator).getPattern());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        BoostDevice.idle();
+        BoostDevice.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(1, LocaleHelper.getGuideState());
         assertTrue(guide.isFinishing());
         assertEquals(Arrays.asList("com.example.game"), BoostDevice.stopped);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Auto boost: shown as the user comes back, within its switch, daily cap and interval. */
@@ -73,8 +71,7 @@ public class AutoBoostTest {
         assertEquals(AutoBoostActivity.class.getName(), start.getComponent().getClassName());
 
         AutoBoostActivity activity = Robolectric.buildActivity(AutoBoostActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        BoostDevice.idle();
+        BoostDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("com.example.game"), BoostDevice.stopped);
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(AutoBoostDoneActivity.class.getName(), done.getComponent().getClassName());
