@@ -7,7 +7,11 @@ import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
+import com.drabevik.max.cleaner.booster.support.ExternalJunkContent;
+import com.drabevik.max.cleaner.booster.support.ExternalJunkFoundManager;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
+import com.drabevik.max.cleaner.booster.support.LongTimeNoCleanJunkContent;
+import com.drabevik.max.cleaner.booster.support.OrganizerSpecificPeriodNotifier;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
@@ -51,8 +55,14 @@ public class OptimizerApplication extends HSApplication {
             UserPresentPlacement.getInstance();
             // Auto boost is one of them; its interstitial is preloaded as the user comes back.
             UserPresentPlacement.getInstance().addContentCallback(new AutoBoostManager2());
+            // The apps whose cache is growing are named as the user comes back.
+            UserPresentPlacement.getInstance().addContentCallback(new ExternalJunkContent());
+            // The notification organizer offered in the configured hours.
+            UserPresentPlacement.getInstance().addContentCallback(new OrganizerSpecificPeriodNotifier());
             AutoBoostManager.INSTANCE.registerUserPresent();
-            ExternalContentController.getInstance();
+            // A while later: the junk found, then junk not cleaned for days.
+            ExternalContentController.getInstance().addContent(new ExternalJunkFoundManager());
+            ExternalContentController.getInstance().addContent(new LongTimeNoCleanJunkContent());
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();

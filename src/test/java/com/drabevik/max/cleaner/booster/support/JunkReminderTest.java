@@ -50,6 +50,17 @@ public class JunkReminderTest {
         CleanStats.prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
         CleanStats.prefs.putString("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
         CleanStats.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0);
+        TestConfig.clearPreferences("optimizer_external_content");
+    }
+
+    /** The content of this type that the app's start registered. */
+    private static <T> T registered(Iterable<? super T> contents, Class<T> type) {
+        for (Object content : contents) {
+            if (type.isInstance(content)) {
+                return type.cast(content);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not registered");
     }
 
     @After
@@ -91,7 +102,8 @@ public class JunkReminderTest {
 
     @Test
     public void junkFoundWaitsHalfAnHourAfterACleanNeedsTheTriggerSizeAndShowsTwiceADay() throws Exception {
-        ExternalJunkFoundManager content = new ExternalJunkFoundManager();
+        ExternalContentController controller = ExternalContentController.getInstance();
+        ExternalJunkFoundManager content = registered(controller.contents, ExternalJunkFoundManager.class);
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 10 * MINUTE);
         assertFalse(answer(r -> content.checkPlacementContent(r::set)));
 
@@ -99,9 +111,8 @@ public class JunkReminderTest {
         install("com.example.small", 50 * 1024);
         assertFalse("below the 100 KB trigger", answer(r -> content.checkPlacementContent(r::set)));
         install("com.example.big", 80 * 1024);
-        assertTrue(answer(r -> content.checkPlacementContent(r::set)));
-
-        content.onUserPresent();
+        controller.onUserPresent(true);
+        JunkCleanTest.waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getNotification(803007) != null);
         Intent intent = opened(803007);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_JUNK", intent.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
@@ -115,14 +126,14 @@ public class JunkReminderTest {
 
     @Test
     public void longTimeNoCleanAlertsAfterThreeDaysAndItsButtonOpensTheJunkClean() throws Exception {
-        LongTimeNoCleanJunkContent content = new LongTimeNoCleanJunkContent();
+        LongTimeNoCleanJunkContent content = registered(ExternalContentController.getInstance().contents, LongTimeNoCleanJunkContent.class);
         rule(2, "DisplayMode");
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 2 * 24 * 60 * MINUTE);
-        assertFalse(answer(r -> content.queryDisplayStyle(r::set)));
+        assertFalse(answer(r -> content.checkValid(r::set)));
 
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 4 * 24 * 60 * MINUTE);
-        assertTrue(answer(r -> content.queryDisplayStyle(r::set)));
-        content.onUserPresentDelayed();
+        assertTrue(answer(r -> content.checkValid(r::set)));
+        content.display();
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(ExternalJunkAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertEquals(app.getString(R.string.no_cleaned_for_days, 3), alert.getStringExtra("EXTRA_JUNK_DESC_HEAD"));
@@ -143,14 +154,14 @@ public class JunkReminderTest {
         CleanStats.setLastScanTime(System.currentTimeMillis() - 31 * MINUTE);
         install("com.tencent.mm", 300 * 1024);
         install("com.example.game", 120 * 1024);
-        ExternalJunkContent content = new ExternalJunkContent();
+        ExternalJunkContent content = registered(UserPresentPlacement.getInstance().contentCallbacks.registered, ExternalJunkContent.class);
 
-        assertTrue(answer(r -> content.checkValid2(r::set)));
+        assertTrue(answer(r -> content.validate(r::set)));
         assertEquals("com.example.game", content.junkPackageName);
         assertEquals(120 * 1024, content.junkSize);
 
-        content.onUserPresent();
+        content.markShown();
         assertEquals("EXTRA_VALUE_JUNK", opened(803009).getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
-        assertFalse("one a day", answer(r -> content.checkValid2(r::set)));
+        assertFalse("one a day", answer(r -> content.validate(r::set)));
     }
 }
