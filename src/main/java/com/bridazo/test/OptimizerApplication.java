@@ -6,6 +6,7 @@ import com.drabevik.max.cleaner.booster.support.AppSession;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.ExternalJunkContent;
 import com.drabevik.max.cleaner.booster.support.ExternalJunkFoundManager;
@@ -60,7 +61,8 @@ public class OptimizerApplication extends HSApplication {
             // The notification organizer offered in the configured hours.
             UserPresentPlacement.getInstance().addContentCallback(new OrganizerSpecificPeriodNotifier());
             AutoBoostManager.INSTANCE.registerUserPresent();
-            // A while later: the junk found, then junk not cleaned for days.
+            // A while later: big files, the junk found, junk not cleaned for days.
+            ExternalContentController.getInstance().addContent(new ExternalBigFilesNotifier());
             ExternalContentController.getInstance().addContent(new ExternalJunkFoundManager());
             ExternalContentController.getInstance().addContent(new LongTimeNoCleanJunkContent());
             NotificationToolbar.start(this);
