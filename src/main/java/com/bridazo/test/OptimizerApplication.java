@@ -6,6 +6,7 @@ import com.drabevik.max.cleaner.booster.support.AppSession;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
+import com.drabevik.max.cleaner.booster.support.BatteryExternalContentManager;
 import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.ExternalJunkContent;
@@ -16,6 +17,7 @@ import com.drabevik.max.cleaner.booster.support.OrganizerSpecificPeriodNotifier;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
+import com.bridazo.test.module.batterysaver.recommendrule.BatteryOverConsumedExternalContent;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
 import com.bridazo.test.module.wifi.wifispeedmonitor.WiFiSpeedMonitorConnectReceiver;
 import com.ihs.app.framework.HSApplication;
@@ -57,14 +59,23 @@ public class OptimizerApplication extends HSApplication {
             // Auto boost is one of them; its interstitial is preloaded as the user comes back.
             UserPresentPlacement.getInstance().addContentCallback(new AutoBoostManager2());
             // The apps whose cache is growing are named as the user comes back.
-            UserPresentPlacement.getInstance().addContentCallback(new ExternalJunkContent());
+            ExternalJunkContent junkContent = new ExternalJunkContent();
+            UserPresentPlacement.getInstance().addContentCallback(junkContent);
             // The notification organizer offered in the configured hours.
             UserPresentPlacement.getInstance().addContentCallback(new OrganizerSpecificPeriodNotifier());
             AutoBoostManager.INSTANCE.registerUserPresent();
             // A while later: big files, the junk found, junk not cleaned for days.
             ExternalContentController.getInstance().addContent(new ExternalBigFilesNotifier());
-            ExternalContentController.getInstance().addContent(new ExternalJunkFoundManager());
-            ExternalContentController.getInstance().addContent(new LongTimeNoCleanJunkContent());
+            ExternalJunkFoundManager junkFound = new ExternalJunkFoundManager();
+            ExternalContentController.getInstance().addContent(junkFound);
+            LongTimeNoCleanJunkContent longTimeNoClean = new LongTimeNoCleanJunkContent();
+            ExternalContentController.getInstance().addContent(longTimeNoClean);
+            // The battery over-use notification: a while after the user comes back, and when the
+            // charger is plugged in or out or the battery passes 20% or 50%; the junk contents
+            // when the charger is plugged in or out.
+            BatteryOverConsumedExternalContent batteryContent = new BatteryOverConsumedExternalContent();
+            ExternalContentController.getInstance().addContent(batteryContent);
+            BatteryExternalContentManager.start(this, batteryContent, junkFound, longTimeNoClean, junkContent);
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();

@@ -1,11 +1,8 @@
 package com.drabevik.max.cleaner.booster.support;
 
-import com.bridazo.test.module.setting.SettingProvider;
-import com.ihs.app.framework.HSApplication;
-
 /**
- * What the junk reminders share: whether they may show at all, the form they show in, and the
- * record of a charging notification.
+ * What the junk reminders share: whether the battery placements may show them, the form they show
+ * in, and the record of a charging notification.
  */
 public class ExternalContentUtils {
     public static final int DISPLAY_OFF = -1;
@@ -13,9 +10,9 @@ public class ExternalContentUtils {
     public static final int DISPLAY_ALERT = 2;
     public static final int DISPLAY_BANNER = 3;
 
-    /** The user's switch of the junk notifications. */
+    /** The switch of the battery placements (charger plugged in or out). */
     public static boolean isContentEnabled() {
-        return SettingProvider.isNotificationJunkOpened(HSApplication.o0());
+        return BatteryExternalContentManager.isContentEnabled();
     }
 
     /**

@@ -125,7 +125,7 @@ public class JunkReminderTest {
     }
 
     @Test
-    public void longTimeNoCleanAlertsAfterThreeDaysAndItsButtonOpensTheJunkClean() throws Exception {
+    public void longTimeNoCleanNotifiesAsTheChargerIsUnpluggedAndAlertsAfterThreeDaysWithAButtonToTheJunkClean() throws Exception {
         LongTimeNoCleanJunkContent content = registered(ExternalContentController.getInstance().contents, LongTimeNoCleanJunkContent.class);
         rule(2, "DisplayMode");
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 2 * 24 * 60 * MINUTE);
@@ -133,6 +133,10 @@ public class JunkReminderTest {
 
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 4 * 24 * 60 * MINUTE);
         assertTrue(answer(r -> content.checkValid(r::set)));
+        rule(true, "Battery", "Enable");
+        BatteryExternalContentManager.onBatteryEvent(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        JunkCleanTest.waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getNotification(803008) != null);
+        assertEquals("EXTRA_VALUE_JUNK", opened(803008).getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
         content.display();
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(ExternalJunkAlertActivity.class.getName(), alert.getComponent().getClassName());
