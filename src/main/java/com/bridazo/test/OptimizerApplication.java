@@ -1,5 +1,6 @@
 package com.bridazo.test;
 
+import com.drabevik.max.cleaner.booster.support.AccessibilityContentRule;
 import com.drabevik.max.cleaner.booster.support.ActivityLifecycleTracker;
 import com.drabevik.max.cleaner.booster.support.AdSwitchManager;
 import com.drabevik.max.cleaner.booster.support.AppSession;
@@ -7,14 +8,19 @@ import com.drabevik.max.cleaner.booster.support.AutoBoostManager;
 import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.BatteryExternalContentManager;
+import com.drabevik.max.cleaner.booster.support.BatteryTooLowPromo;
 import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.ExternalJunkContent;
 import com.drabevik.max.cleaner.booster.support.ExternalJunkFoundManager;
 import com.drabevik.max.cleaner.booster.support.InstallTracker;
 import com.drabevik.max.cleaner.booster.support.LongTimeNoCleanJunkContent;
+import com.drabevik.max.cleaner.booster.support.NormalBoostContent;
+import com.drabevik.max.cleaner.booster.support.NotificationOrganizerPromotion;
 import com.drabevik.max.cleaner.booster.support.OrganizerSpecificPeriodNotifier;
+import com.drabevik.max.cleaner.booster.support.PromoManager;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
+import com.drabevik.max.cleaner.booster.support.UsageAccessPromotion;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.batterysaver.recommendrule.BatteryOverConsumedExternalContent;
@@ -55,27 +61,33 @@ public class OptimizerApplication extends HSApplication {
         if (O0o()) {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.
-            UserPresentPlacement.getInstance();
-            // Auto boost is one of them; its interstitial is preloaded as the user comes back.
-            UserPresentPlacement.getInstance().addContentCallback(new AutoBoostManager2());
-            // The apps whose cache is growing are named as the user comes back.
+            UserPresentPlacement userPresent = UserPresentPlacement.getInstance();
             ExternalJunkContent junkContent = new ExternalJunkContent();
-            UserPresentPlacement.getInstance().addContentCallback(junkContent);
-            // The notification organizer offered in the configured hours.
-            UserPresentPlacement.getInstance().addContentCallback(new OrganizerSpecificPeriodNotifier());
+            userPresent.addContentCallback(junkContent);
+            userPresent.addContentCallback(new OrganizerSpecificPeriodNotifier());
+            // Auto boost is one of them; its interstitial is preloaded as the user comes back.
+            userPresent.addContentCallback(new AutoBoostManager2());
             AutoBoostManager.INSTANCE.registerUserPresent();
-            // A while later: big files, the junk found, junk not cleaned for days.
-            ExternalContentController.getInstance().addContent(new ExternalBigFilesNotifier());
-            ExternalJunkFoundManager junkFound = new ExternalJunkFoundManager();
-            ExternalContentController.getInstance().addContent(junkFound);
-            LongTimeNoCleanJunkContent longTimeNoClean = new LongTimeNoCleanJunkContent();
-            ExternalContentController.getInstance().addContent(longTimeNoClean);
+            // The reminders shown a while after the user came back.
+            ExternalContentController delayed = ExternalContentController.getInstance();
+            delayed.addContent(new ExternalBigFilesNotifier());
             // The battery over-use notification: a while after the user comes back, and when the
-            // charger is plugged in or out or the battery passes 20% or 50%; the junk contents
-            // when the charger is plugged in or out.
+            // charger is plugged in or out or the battery passes 20% or 50%; then the junk ones,
+            // which the charger's plugging in or out offers too.
             BatteryOverConsumedExternalContent batteryContent = new BatteryOverConsumedExternalContent();
-            ExternalContentController.getInstance().addContent(batteryContent);
+            delayed.addContent(batteryContent);
+            ExternalJunkFoundManager junkFound = new ExternalJunkFoundManager();
+            delayed.addContent(junkFound);
+            LongTimeNoCleanJunkContent longTimeNoClean = new LongTimeNoCleanJunkContent();
+            delayed.addContent(longTimeNoClean);
             BatteryExternalContentManager.start(this, batteryContent, junkFound, longTimeNoClean, junkContent);
+            // What the main page may offer as the app launches, each as the config enables it.
+            PromoManager launch = PromoManager.getInstance();
+            launch.addContent(new AccessibilityContentRule());
+            launch.addContent(new UsageAccessPromotion());
+            launch.addContent(new NotificationOrganizerPromotion());
+            launch.addContent(new BatteryTooLowPromo());
+            launch.addContent(new NormalBoostContent());
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();

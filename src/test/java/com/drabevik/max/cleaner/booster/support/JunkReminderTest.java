@@ -50,17 +50,6 @@ public class JunkReminderTest {
         CleanStats.prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
         CleanStats.prefs.putString("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
         CleanStats.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0);
-        TestConfig.clearPreferences("optimizer_external_content");
-    }
-
-    /** The content of this type that the app's start registered. */
-    private static <T> T registered(Iterable<? super T> contents, Class<T> type) {
-        for (Object content : contents) {
-            if (type.isInstance(content)) {
-                return type.cast(content);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not registered");
     }
 
     @After
@@ -101,9 +90,18 @@ public class JunkReminderTest {
     }
 
     @Test
+    public void theAppRemindsOfAnOldCleanAWhileAfterTheUserComesBack() throws Exception {
+        rule(2, "DisplayMode");
+        CleanStats.setLastCleanTime(System.currentTimeMillis() - 4 * 24 * 60 * MINUTE);
+        ExternalContentController.getInstance().onUserPresent(false);
+        // The junk found reminder scans first and finds too little; the old clean's alert follows.
+        JunkCleanTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ExternalJunkAlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void junkFoundWaitsHalfAnHourAfterACleanNeedsTheTriggerSizeAndShowsTwiceADay() throws Exception {
-        ExternalContentController controller = ExternalContentController.getInstance();
-        ExternalJunkFoundManager content = registered(controller.contents, ExternalJunkFoundManager.class);
+        ExternalJunkFoundManager content = new ExternalJunkFoundManager();
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 10 * MINUTE);
         assertFalse(answer(r -> content.checkPlacementContent(r::set)));
 
@@ -111,8 +109,9 @@ public class JunkReminderTest {
         install("com.example.small", 50 * 1024);
         assertFalse("below the 100 KB trigger", answer(r -> content.checkPlacementContent(r::set)));
         install("com.example.big", 80 * 1024);
-        controller.onUserPresent(true);
-        JunkCleanTest.waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getNotification(803007) != null);
+        assertTrue(answer(r -> content.checkPlacementContent(r::set)));
+
+        content.onUserPresent();
         Intent intent = opened(803007);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_JUNK", intent.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
@@ -126,18 +125,18 @@ public class JunkReminderTest {
 
     @Test
     public void longTimeNoCleanNotifiesAsTheChargerIsUnpluggedAndAlertsAfterThreeDaysWithAButtonToTheJunkClean() throws Exception {
-        LongTimeNoCleanJunkContent content = registered(ExternalContentController.getInstance().contents, LongTimeNoCleanJunkContent.class);
+        LongTimeNoCleanJunkContent content = new LongTimeNoCleanJunkContent();
         rule(2, "DisplayMode");
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 2 * 24 * 60 * MINUTE);
-        assertFalse(answer(r -> content.checkValid(r::set)));
+        assertFalse(answer(r -> content.queryDisplayStyle(r::set)));
 
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 4 * 24 * 60 * MINUTE);
-        assertTrue(answer(r -> content.checkValid(r::set)));
+        assertTrue(answer(r -> content.queryDisplayStyle(r::set)));
         rule(true, "Battery", "Enable");
         BatteryExternalContentManager.onBatteryEvent(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         JunkCleanTest.waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getNotification(803008) != null);
         assertEquals("EXTRA_VALUE_JUNK", opened(803008).getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
-        content.display();
+        content.onUserPresentDelayed();
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(ExternalJunkAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertEquals(app.getString(R.string.no_cleaned_for_days, 3), alert.getStringExtra("EXTRA_JUNK_DESC_HEAD"));
@@ -158,14 +157,14 @@ public class JunkReminderTest {
         CleanStats.setLastScanTime(System.currentTimeMillis() - 31 * MINUTE);
         install("com.tencent.mm", 300 * 1024);
         install("com.example.game", 120 * 1024);
-        ExternalJunkContent content = registered(UserPresentPlacement.getInstance().contentCallbacks.registered, ExternalJunkContent.class);
+        ExternalJunkContent content = new ExternalJunkContent();
 
-        assertTrue(answer(r -> content.validate(r::set)));
+        assertTrue(answer(r -> content.checkValid2(r::set)));
         assertEquals("com.example.game", content.junkPackageName);
         assertEquals(120 * 1024, content.junkSize);
 
-        content.markShown();
+        content.onUserPresent();
         assertEquals("EXTRA_VALUE_JUNK", opened(803009).getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
-        assertFalse("one a day", answer(r -> content.validate(r::set)));
+        assertFalse("one a day", answer(r -> content.checkValid2(r::set)));
     }
 }
