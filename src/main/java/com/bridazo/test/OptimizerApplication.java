@@ -62,7 +62,8 @@ public class OptimizerApplication extends HSApplication {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.
             UserPresentPlacement userPresent = UserPresentPlacement.getInstance();
-            userPresent.addContentCallback(new ExternalJunkContent());
+            ExternalJunkContent junkContent = new ExternalJunkContent();
+            userPresent.addContentCallback(junkContent);
             userPresent.addContentCallback(new OrganizerSpecificPeriodNotifier());
             // Auto boost is one of them; its interstitial is preloaded as the user comes back.
             userPresent.addContentCallback(new AutoBoostManager2());
@@ -71,12 +72,15 @@ public class OptimizerApplication extends HSApplication {
             ExternalContentController delayed = ExternalContentController.getInstance();
             delayed.addContent(new ExternalBigFilesNotifier());
             // The battery over-use notification: a while after the user comes back, and when the
-            // charger is plugged in or out or the battery passes 20% or 50%.
+            // charger is plugged in or out or the battery passes 20% or 50%; then the junk ones,
+            // which the charger's plugging in or out offers too.
             BatteryOverConsumedExternalContent batteryContent = new BatteryOverConsumedExternalContent();
             delayed.addContent(batteryContent);
-            BatteryExternalContentManager.start(this, batteryContent);
-            delayed.addContent(new ExternalJunkFoundManager());
-            delayed.addContent(new LongTimeNoCleanJunkContent());
+            ExternalJunkFoundManager junkFound = new ExternalJunkFoundManager();
+            delayed.addContent(junkFound);
+            LongTimeNoCleanJunkContent longTimeNoClean = new LongTimeNoCleanJunkContent();
+            delayed.addContent(longTimeNoClean);
+            BatteryExternalContentManager.start(this, batteryContent, junkFound, longTimeNoClean, junkContent);
             // What the main page may offer as the app launches, each as the config enables it.
             PromoManager launch = PromoManager.getInstance();
             launch.addContent(new AccessibilityContentRule());

@@ -124,7 +124,7 @@ public class JunkReminderTest {
     }
 
     @Test
-    public void longTimeNoCleanAlertsAfterThreeDaysAndItsButtonOpensTheJunkClean() throws Exception {
+    public void longTimeNoCleanNotifiesAsTheChargerIsUnpluggedAndAlertsAfterThreeDaysWithAButtonToTheJunkClean() throws Exception {
         LongTimeNoCleanJunkContent content = new LongTimeNoCleanJunkContent();
         rule(2, "DisplayMode");
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 2 * 24 * 60 * MINUTE);
@@ -132,6 +132,10 @@ public class JunkReminderTest {
 
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 4 * 24 * 60 * MINUTE);
         assertTrue(answer(r -> content.queryDisplayStyle(r::set)));
+        rule(true, "Battery", "Enable");
+        BatteryExternalContentManager.onBatteryEvent(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        JunkCleanTest.waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getNotification(803008) != null);
+        assertEquals("EXTRA_VALUE_JUNK", opened(803008).getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
         content.onUserPresentDelayed();
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(ExternalJunkAlertActivity.class.getName(), alert.getComponent().getClassName());
