@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class BigFilesTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_layout).getVisibility());
     }
     @Test
-    public void scansTheBigFilesByKindWithTheHeavyAppsAndOpensEachKindsList() throws Exception {
+    public void scansTheBigFilesByKindWithTheHeavyAppsOpensEachKindsListAndRedrawsAfterADelete() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -104,7 +105,8 @@ public class BigFilesTest {
 
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         CleanPageLauncher.startBigFiles(start);
-        BigFilesHomeActivity home = Robolectric.buildActivity(BigFilesHomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ActivityController<BigFilesHomeActivity> controller = Robolectric.buildActivity(BigFilesHomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        BigFilesHomeActivity home = controller.get();
         waitFor(() -> BigFilesDataManager.getInstance().isScanFinished());
 
         BigFilesDataManager data = BigFilesDataManager.getInstance();
@@ -120,11 +122,22 @@ public class BigFilesTest {
         int[] cards = {R.id.big_files_video_card, R.id.big_files_audio_card, R.id.big_files_rarely_files_card};
         int[] kinds = {0, 2, 4};
         Class<?>[] screens = {BigFilesImageDetailActivity.class, BigFilesDetailActivity.class, BigFilesDetailActivity.class};
+        Intent started = null;
         for (int i = 0; i < cards.length; i++) {
             home.findViewById(cards[i]).performClick();
-            Intent started = shadowOf(home).getNextStartedActivity();
+            started = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             assertEquals(kinds[i], started.getIntExtra("EXTRA_BIG_FILES_TYPE", -1));
         }
+
+        BigFilesDetailActivity rarelyUsed = Robolectric.buildActivity(BigFilesDetailActivity.class, started).setup().get();
+        ListView list = rarelyUsed.findViewById(R.id.big_files_describe_lv);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.big_file_check).performClick();
+        rarelyUsed.findViewById(R.id.big_files_describe_lv_bottom_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        waitFor(() -> !old.exists());
+        controller.pause().resume();
+        assertEquals(new FileSizeFormatter(0).text, ((TextView) home.findViewById(R.id.big_files_rarely_used_number)).getText().toString());
+        assertEquals(3L * BigFilesDataManager.MIN_SIZE + home.heavyAppsSize, home.totalSize);
     }
 }
