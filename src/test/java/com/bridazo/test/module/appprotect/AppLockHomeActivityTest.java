@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 
+import com.bridazo.test.AppStartTest;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.securityquestions.SecurityQuestionSetActivity;
 import com.bridazo.test.module.appprotect.settings.PasswordSetActivity;
@@ -38,8 +39,9 @@ public class AppLockHomeActivityTest {
     }
 
     @Test
-    public void firstVisitSetsThePasswordThenTheTickedAppIsLocked() {
-        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+    public void firstVisitSetsThePasswordThenTheTickedAppIsLocked() throws Exception {
+        // From the app's start: the app lock jump opens the home while the lock is off.
+        AppLockHomeActivity home = (AppLockHomeActivity) new AppStartTest().startByJump("EXTRA_VALUE_APP_LOCK");
         ShadowActivity.IntentForResult passwordSet = AppLockTestSupport.nextStartedForResult(home, PasswordSetActivity.class);
 
         PasswordSetActivity setActivity = Robolectric.buildActivity(PasswordSetActivity.class, passwordSet.intent).setup().get();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.ihs.app.framework.HSApplication;
 
 /**
@@ -102,8 +103,13 @@ public class PermissionChecker2 {
         return isUsageAccessGranted();
     }
 
+    /**
+     * Whether the app's own screens may open without the app lock: only while no password is
+     * saved, as a lock without one could not be opened. Usage access can't be the check: the lock
+     * needs it to be on at all.
+     */
     public static boolean isAllowed() {
-        return isUsageAccessGranted();
+        return TextUtils.isEmpty(AppLockProvider.getPatternPassword()) && TextUtils.isEmpty(AppLockProvider.getPinPassword());
     }
 
     /**

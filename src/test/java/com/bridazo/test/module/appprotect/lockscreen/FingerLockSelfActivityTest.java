@@ -7,15 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
-import android.os.Process;
-import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -52,15 +45,7 @@ public class FingerLockSelfActivityTest {
         AppLockProvider.onAppLockTurnedOn();
         AppLockProvider.setLockType(101);
         AppLockProvider.savePattern("0125");
-        // The usage access page exists and access is not granted, so the app's own lock is in force.
-        ResolveInfo usageSettings = new ResolveInfo();
-        usageSettings.activityInfo = new ActivityInfo();
-        usageSettings.activityInfo.packageName = "com.android.settings";
-        usageSettings.activityInfo.name = "com.android.settings.UsageAccess";
-        shadowOf(HSApplication.getContext().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), usageSettings);
-        ShadowAppOpsManager appOps = Shadow.extract(HSApplication.getContext().getSystemService(AppOpsManager.class));
-        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), HSApplication.getContext().getPackageName(), AppOpsManager.MODE_IGNORED);
+        // Usage access is granted (no settings page for it here), as the lock needs it to be on.
         fingerprint = Shadow.extract(HSApplication.getContext().getSystemService(FingerprintManager.class));
     }
 
