@@ -51,10 +51,13 @@ public class AppActionMonitorManagerTest {
         for (int i = 0; i < 500 && alert == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // The app lock's offer to lock the new app comes first.
+            if (next != null && AppVirusFondAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
+                alert = next;
+            }
         }
         assertNotNull(alert);
-        assertEquals(AppVirusFondAlertActivity.class.getName(), alert.getComponent().getClassName());
     }
 
     @Test
