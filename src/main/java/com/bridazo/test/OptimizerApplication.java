@@ -62,7 +62,8 @@ public class OptimizerApplication extends HSApplication {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.
             UserPresentPlacement userPresent = UserPresentPlacement.getInstance();
-            userPresent.addContentCallback(new ExternalJunkContent());
+            ExternalJunkContent specificJunk = new ExternalJunkContent();
+            userPresent.addContentCallback(specificJunk);
             userPresent.addContentCallback(new OrganizerSpecificPeriodNotifier());
             // Auto boost is one of them; its interstitial is preloaded as the user comes back.
             userPresent.addContentCallback(new AutoBoostManager2());
@@ -74,9 +75,12 @@ public class OptimizerApplication extends HSApplication {
             // charger is plugged in or out or the battery passes 20% or 50%.
             BatteryOverConsumedExternalContent batteryContent = new BatteryOverConsumedExternalContent();
             delayed.addContent(batteryContent);
-            BatteryExternalContentManager.start(this, batteryContent);
-            delayed.addContent(new ExternalJunkFoundManager());
-            delayed.addContent(new LongTimeNoCleanJunkContent());
+            ExternalJunkFoundManager junkFound = new ExternalJunkFoundManager();
+            delayed.addContent(junkFound);
+            LongTimeNoCleanJunkContent noClean = new LongTimeNoCleanJunkContent();
+            delayed.addContent(noClean);
+            // The junk reminders are offered on those charger events too.
+            BatteryExternalContentManager.start(this, batteryContent, junkFound, noClean, specificJunk);
             // What the main page may offer as the app launches, each as the config enables it.
             PromoManager launch = PromoManager.getInstance();
             launch.addContent(new AccessibilityContentRule());

@@ -4,8 +4,6 @@ package com.drabevik.max.cleaner.booster.support;
  * Content BatteryExternalContentManager offers when the battery starts or stops charging.
  */
 public interface BatteryStatusChangedContent {
-    String getContentName();
-
     void checkBatteryStatusChangedContent(EligibilityCallback callback);
 
     void showBatteryStatusChangedContent();

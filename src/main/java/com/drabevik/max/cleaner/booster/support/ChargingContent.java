@@ -4,7 +4,7 @@ package com.drabevik.max.cleaner.booster.support;
  * A content offered when the battery starts or stops charging; it always shows as a notification.
  * checkBatteryValid and checkContentAvailable name one check; a content writes one of them.
  */
-public interface ChargingContent {
+public interface ChargingContent extends BatteryStatusChangedContent {
 
     interface Callback {
         void onResult(boolean valid);
@@ -19,4 +19,14 @@ public interface ChargingContent {
     }
 
     void onBatteryStatusChanged();
+
+    @Override
+    default void checkBatteryStatusChangedContent(BatteryStatusChangedContent.EligibilityCallback callback) {
+        checkBatteryValid(callback::onResult);
+    }
+
+    @Override
+    default void showBatteryStatusChangedContent() {
+        onBatteryStatusChanged();
+    }
 }

@@ -57,7 +57,7 @@ public class LongTimeNoCleanJunkContent
     }
 
     @Override
-    public void queryDisplayStyle(EligibilityCallback callback) {
+    public void queryDisplayStyle(ExternalPushTrigger.EligibilityCallback callback) {
         // showContent reads the style stored here, so this must run before showContent.
         displayStyle = ExternalContentUtils.getDisplayMode();
 

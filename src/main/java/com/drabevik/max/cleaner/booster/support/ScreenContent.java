@@ -4,7 +4,7 @@ package com.drabevik.max.cleaner.booster.support;
  * A content offered when the charger is unplugged; it always shows as a notification.
  * checkScreenValid and checkExternalContent name one check; a content writes one of them.
  */
-public interface ScreenContent {
+public interface ScreenContent extends BatteryDisconnectedContent {
 
     interface Callback {
         void onResult(boolean valid);
@@ -19,4 +19,14 @@ public interface ScreenContent {
     }
 
     void onBatteryDisconnected();
+
+    @Override
+    default void checkBatteryDisconnectedContent(BatteryDisconnectedContent.EligibilityCallback callback) {
+        checkScreenValid(callback::onResult);
+    }
+
+    @Override
+    default void showBatteryDisconnectedContent() {
+        onBatteryDisconnected();
+    }
 }

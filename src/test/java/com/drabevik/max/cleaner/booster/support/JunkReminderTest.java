@@ -100,6 +100,15 @@ public class JunkReminderTest {
     }
 
     @Test
+    public void pluggingInTheChargerRemindsOfAnOldCleanByNotification() throws Exception {
+        CleanStats.setLastCleanTime(System.currentTimeMillis() - 4 * 24 * 60 * MINUTE);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        JunkCleanTest.waitFor(() -> shadowOf(notifications).getNotification(803008) != null);
+        assertEquals("EXTRA_VALUE_JUNK", opened(803008).getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    @Test
     public void junkFoundWaitsHalfAnHourAfterACleanNeedsTheTriggerSizeAndShowsTwiceADay() throws Exception {
         ExternalJunkFoundManager content = new ExternalJunkFoundManager();
         CleanStats.setLastCleanTime(System.currentTimeMillis() - 10 * MINUTE);
