@@ -62,8 +62,8 @@ public class OptimizerApplication extends HSApplication {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.
             UserPresentPlacement userPresent = UserPresentPlacement.getInstance();
-            ExternalJunkContent specificJunk = new ExternalJunkContent();
-            userPresent.addContentCallback(specificJunk);
+            ExternalJunkContent junkContent = new ExternalJunkContent();
+            userPresent.addContentCallback(junkContent);
             userPresent.addContentCallback(new OrganizerSpecificPeriodNotifier());
             // Auto boost is one of them; its interstitial is preloaded as the user comes back.
             userPresent.addContentCallback(new AutoBoostManager2());
@@ -72,15 +72,15 @@ public class OptimizerApplication extends HSApplication {
             ExternalContentController delayed = ExternalContentController.getInstance();
             delayed.addContent(new ExternalBigFilesNotifier());
             // The battery over-use notification: a while after the user comes back, and when the
-            // charger is plugged in or out or the battery passes 20% or 50%.
+            // charger is plugged in or out or the battery passes 20% or 50%; then the junk ones,
+            // which the charger's plugging in or out offers too.
             BatteryOverConsumedExternalContent batteryContent = new BatteryOverConsumedExternalContent();
             delayed.addContent(batteryContent);
             ExternalJunkFoundManager junkFound = new ExternalJunkFoundManager();
             delayed.addContent(junkFound);
-            LongTimeNoCleanJunkContent noClean = new LongTimeNoCleanJunkContent();
-            delayed.addContent(noClean);
-            // The junk reminders are offered on those charger events too.
-            BatteryExternalContentManager.start(this, batteryContent, junkFound, noClean, specificJunk);
+            LongTimeNoCleanJunkContent longTimeNoClean = new LongTimeNoCleanJunkContent();
+            delayed.addContent(longTimeNoClean);
+            BatteryExternalContentManager.start(this, batteryContent, junkFound, longTimeNoClean, junkContent);
             // What the main page may offer as the app launches, each as the config enables it.
             PromoManager launch = PromoManager.getInstance();
             launch.addContent(new AccessibilityContentRule());

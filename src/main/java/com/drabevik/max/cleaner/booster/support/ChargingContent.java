@@ -2,7 +2,8 @@ package com.drabevik.max.cleaner.booster.support;
 
 /**
  * A content offered when the battery starts or stops charging; it always shows as a notification.
- * checkBatteryValid and checkContentAvailable name one check; a content writes one of them.
+ * checkBatteryValid and checkContentAvailable name one check; a content writes one of them. It is
+ * BatteryExternalContentManager's BatteryStatusChangedContent in these words.
  */
 public interface ChargingContent extends BatteryStatusChangedContent {
 

@@ -2,7 +2,8 @@ package com.drabevik.max.cleaner.booster.support;
 
 /**
  * A content offered when the charger is unplugged; it always shows as a notification.
- * checkScreenValid and checkExternalContent name one check; a content writes one of them.
+ * checkScreenValid and checkExternalContent name one check; a content writes one of them. It is
+ * BatteryExternalContentManager's BatteryDisconnectedContent in these words.
  */
 public interface ScreenContent extends BatteryDisconnectedContent {
 
