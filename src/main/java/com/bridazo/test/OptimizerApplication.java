@@ -9,6 +9,7 @@ import com.drabevik.max.cleaner.booster.support.AutoBoostManager2;
 import com.drabevik.max.cleaner.booster.support.AutopilotManager2;
 import com.drabevik.max.cleaner.booster.support.BatteryExternalContentManager;
 import com.drabevik.max.cleaner.booster.support.BatteryTooLowPromo;
+import com.drabevik.max.cleaner.booster.support.DataThievesExternalPromotion;
 import com.drabevik.max.cleaner.booster.support.ExternalBigFilesNotifier;
 import com.drabevik.max.cleaner.booster.support.ExternalContentController;
 import com.drabevik.max.cleaner.booster.support.ExternalJunkContent;
@@ -80,6 +81,7 @@ public class OptimizerApplication extends HSApplication {
             delayed.addContent(junkFound);
             LongTimeNoCleanJunkContent longTimeNoClean = new LongTimeNoCleanJunkContent();
             delayed.addContent(longTimeNoClean);
+            delayed.addContent(new DataThievesExternalPromotion());
             BatteryExternalContentManager.start(this, batteryContent, junkFound, longTimeNoClean, junkContent);
             // What the main page may offer as the app launches, each as the config enables it.
             PromoManager launch = PromoManager.getInstance();

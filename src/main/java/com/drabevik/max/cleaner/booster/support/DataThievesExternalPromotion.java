@@ -57,7 +57,7 @@ public class DataThievesExternalPromotion implements ExternalPushTrigger {
 
         // The value kept in scanState later selects the branch in display(). -1 and 3 are rejected
         // below.
-        scanState = ExternalContentManager.getDisplayType();
+        scanState = ExternalContentUtils.getDisplayMode();
         if (scanState == -1) {
             callback.onResult(false);
             return;
@@ -158,7 +158,7 @@ public class DataThievesExternalPromotion implements ExternalPushTrigger {
                 break;
 
             case 3:
-                BannerContentTracker.onShown();
+                BannerTracker.markShown();
                 showBanner();
                 break;
 
@@ -251,7 +251,7 @@ public class DataThievesExternalPromotion implements ExternalPushTrigger {
             @Override
             public void onClick(View v) {
                 ExternalBannerController.getInstance().hideBanner();
-                BannerContentTracker.onClicked();
+                BannerTracker.markClicked();
                 AnalyticsTracker.logEventWithArgs("External_Content_Clicked", true,
                         "Placement_Content", "UserPresentDelayed_DataThievesExternal",
                         "Placement_Content_Controller", "UserPresentDelayed_DataThievesExternal_Banner");

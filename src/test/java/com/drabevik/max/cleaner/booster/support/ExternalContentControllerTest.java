@@ -97,4 +97,11 @@ public class ExternalContentControllerTest {
         comeBackAndWait(10);
         assertEquals(1, content.displayed);
     }
+
+    @Test
+    public void dataThievesStaysQuietFromAndroidEightOn() {
+        Boolean[] eligible = new Boolean[1];
+        new DataThievesExternalPromotion().checkValid(result -> eligible[0] = result);
+        assertEquals(false, eligible[0]);
+    }
 }
