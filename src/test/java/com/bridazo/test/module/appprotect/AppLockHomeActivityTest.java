@@ -2,16 +2,19 @@ package com.bridazo.test.module.appprotect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import com.bridazo.test.AppStartTest;
 import com.bridazo.test.R;
+import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.securityquestions.SecurityQuestionSetActivity;
 import com.bridazo.test.module.appprotect.settings.PasswordSetActivity;
 import com.ihs.app.framework.HSApplication;
@@ -58,5 +61,18 @@ public class AppLockHomeActivityTest {
         assertTrue(AppLockProvider.isAppLocked("com.example.mail"));
         shadowOf(appList).performItemClick(0);
         assertFalse(AppLockProvider.isAppLocked("com.example.mail"));
+    }
+
+    @Test
+    public void withTheLockOnTheLockThisAppJumpLocksTheNamedApp() {
+        AppLockProvider.onAppLockTurnedOn();
+        Settings.Secure.putInt(HSApplication.getContext().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(HSApplication.getContext().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                HSApplication.getContext().getPackageName() + "/.Service");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(HSApplication.getContext(), MainActivity.class)
+                .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_APP_LOCK")
+                .putExtra("EXTRA_PACKAGE_NAME", "com.example.chat").putExtra("EXTRA_APP_LABEL", "Chat")).setup().get();
+        assertTrue(AppLockProvider.isAppLocked("com.example.chat"));
+        assertNull(AppLockTestSupport.nextStarted(main, AppLockHomeActivity.class));
     }
 }
