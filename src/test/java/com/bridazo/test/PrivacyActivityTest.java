@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.acquire.AcquirePermissionActivity;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.drabevik.max.cleaner.booster.support.QuitPrivacyDialog;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -62,6 +65,18 @@ public class PrivacyActivityTest {
         assertTrue(SettingProvider.isPrivacyPolicyGranted(app));
         // Staying skips the permission requests and opens the main page.
         assertNull(shadowOf(privacy).getLastRequestedPermission());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onAVendorRomTheStartOpensThePermissionScreenAboveTheMainPage() {
+        ShadowBuild.setBrand("HUAWEI");
+        SettingProvider.setPrivacyPolicyGranted(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(PrivacyActivity.class).setup();
+        Intent acquire = shadowOf(app).getNextStartedActivity();
+        assertEquals(AcquirePermissionActivity.class.getName(), acquire.getComponent().getClassName());
+        assertEquals("Splash", acquire.getStringExtra("ENTRANCE"));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

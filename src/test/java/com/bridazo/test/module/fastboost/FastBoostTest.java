@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -32,15 +33,20 @@ public class FastBoostTest {
                 .putExtra(FastBoostActivity.EXTRA_BOOST_TITLE, "Phone Boost")
                 .putExtra(FastBoostActivity.EXTRA_BOOST_MESSAGE, "98 MB of memory freed")
                 .putExtra("EXTRA_KEY_TYPE_FROM", "Shake");
-        FastBoostActivity activity = Robolectric.buildActivity(FastBoostActivity.class, intent).setup().get();
+        ActivityController<FastBoostActivity> controller = Robolectric.buildActivity(FastBoostActivity.class, intent).setup();
+        FastBoostActivity activity = controller.get();
         FastBoostView view = activity.boostView;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(view.canFinish);
+        // The card shows the express ad that the boost preloaded, and releases it on close.
+        assertEquals(view.cardContentLayout, view.expressAd.getParent());
         assertEquals("98 MB of memory freed", view.subMessage.getText().toString());
         assertEquals(activity.getString(R.string.optimized), view.<android.widget.TextView>findViewById(R.id.one_tap_boost_card_main_message).getText().toString());
 
         view.findViewById(R.id.one_tap_boost_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertEquals(null, view.expressAd);
     }
 }
