@@ -1,21 +1,23 @@
 package com.bridazo.test.main.videoandnews;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
+import com.bridazo.test.main.MainActivity;
+import com.drabevik.max.cleaner.booster.support.RemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndNewsFragmentTest {
@@ -28,16 +30,22 @@ public class VideoAndNewsFragmentTest {
     }
 
     @Test
-    public void videoTabShowsTheFeedLoadingThenItsEnd() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VideoAndNewsFragment fragment = new VideoAndNewsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        assertEquals(activity.getString(R.string.loading_more), footerText(fragment.feedView));
-
-        // The content service stand-in answers with no feed
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, fragment.feedView.getAdapter().getItemCount());
-        assertEquals(activity.getString(R.string.no_more_data), footerText(fragment.feedView));
+    @SuppressWarnings("unchecked")
+    public void theConfigsVideoTabOpensTheFeedFromTheMainPage() {
+        Map<String, Object> modules = (Map<String, Object>) RemoteConfig.getValue("Application", "Modules");
+        modules.put("TabController", Collections.singletonMap("TabItem", Collections.singletonMap("VideoTab", true)));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(4, main.bottomTabLayout.getTabCount());
+            main.bottomTabLayout.getTabAt(2).select();
+            assertEquals(2, main.viewPager.getCurrentItem());
+            VideoAndNewsFragment fragment = (VideoAndNewsFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.main_fragment_view_pager + ":2");
+            // The content service stand-in has answered with no feed
+            assertEquals(1, fragment.feedView.getAdapter().getItemCount());
+            assertEquals(main.getString(R.string.no_more_data), footerText(fragment.feedView));
+        } finally {
+            modules.remove("TabController");
+        }
     }
 }
