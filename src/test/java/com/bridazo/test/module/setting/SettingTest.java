@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.bridazo.test.R;
+import com.bridazo.test.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,14 @@ public class SettingTest {
                         changes.add(uri.getLastPathSegment());
                     }
                 });
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // Opened as the Me tab's settings row opens it.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomTabLayout.getTabAt(main.bottomTabLayout.getTabCount() - 1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.setting).performClick();
+        Intent opened = shadowOf(application).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
         ViewGroup switches = activity.findViewById(R.id.setting_switches);
 
         SwitchCompat junk = findSwitch(switches, R.string.setting_notification_junk);
