@@ -80,11 +80,19 @@ public class CpuCoolerTest {
 
         detail.bottomButton.performClick();
         CpuCoolDownActivity coolDown = Robolectric.buildActivity(CpuCoolDownActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        BoostDevice.waitFor(() -> shadowOf(coolDown).peekNextStartedActivity() != null);
+        // Started activities are the app's, not this screen's alone: an install's reminder may come first.
+        Intent[] done = new Intent[1];
+        BoostDevice.waitFor(() -> {
+            Intent next = shadowOf(coolDown).getNextStartedActivity();
+            if (next != null && "CpuCooler".equals(next.getStringExtra("EXTRA_KEY_MODULE_NAME"))) {
+                done[0] = next;
+            }
+            return done[0] != null;
+        });
         assertEquals(Arrays.asList("com.example.game"), BoostDevice.stopped);
         assertFalse(CpuContentProvider.isCoolDownPending());
         assertEquals(coolDown.getResources().getQuantityString(R.plurals.cpu_cooled_apps, 1, 1),
-                shadowOf(coolDown).getNextStartedActivity().getStringExtra("EXTRA_KEY_LABEL_SUBTITLE"));
+                done[0].getStringExtra("EXTRA_KEY_LABEL_SUBTITLE"));
         assertEquals(1, CpuCoolerManager.getInstance().getCoolableApps().size());
     }
 
