@@ -3,10 +3,9 @@ package com.bridazo.test.module.specificclean;
 import static org.junit.Assert.assertEquals;
 
 import com.bridazo.test.AppStartTest;
+import com.bridazo.test.module.downloadsclean.DownloadsCleanActivity;
 import com.bridazo.test.module.specificclean.qqclean.QQCleanActivity;
-import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.recommendrule.WeChatAnimatedGuideActivity;
-import com.drabevik.max.cleaner.booster.support.WeChatCleanManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ public class SpecificCleanJumpTest {
         AppStartTest start = new AppStartTest();
         assertEquals(WeChatAnimatedGuideActivity.class, start.startByJump("EXTRA_VALUE_WE_CHAT_CLEAN").getClass());
         assertEquals(QQCleanActivity.class, start.startByJump("EXTRA_VALUE_QQ_CLEAN").getClass());
-        WeChatFileDetailActivity downloads = (WeChatFileDetailActivity) start.startByJump("EXTRA_VALUE_CLEAN_DOWNLOAD");
-        assertEquals(WeChatCleanManager.TYPE_DOWNLOAD, downloads.getIntent().getIntExtra("EXTRA_TYPE", -1));
+        assertEquals(DownloadsCleanActivity.class, start.startByJump("EXTRA_VALUE_CLEAN_DOWNLOAD").getClass());
     }
 }

@@ -14,6 +14,7 @@ import com.bridazo.test.module.bigfiles.BigFilesHomeActivity;
 import com.bridazo.test.module.clipboardmanager.ClipboardManagerActivity;
 import com.bridazo.test.module.cpucooler.CpuScanActivity;
 import com.bridazo.test.module.dailynews.DailyNewsActivity;
+import com.bridazo.test.module.downloadsclean.DownloadsCleanActivity;
 import com.bridazo.test.module.filescan.FileScanActivity;
 import com.bridazo.test.module.junkclean.JunkScanResultActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
@@ -27,7 +28,6 @@ import com.bridazo.test.module.safebox.SafeBoxHomeActivity;
 import com.bridazo.test.module.safebrowsing.SafeBrowsingActivity;
 import com.bridazo.test.module.security.SecurityUtils;
 import com.bridazo.test.module.setting.SettingActivity;
-import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.data.WeChatCleanUtils;
 import com.bridazo.test.module.specificclean.wxclean.recommendrule.WeChatAnimatedGuideActivity;
 import com.bridazo.test.module.whostealdata.recommendrule.ExternalDataThievesAlertActivity;
@@ -61,7 +61,7 @@ public class CleanPageLauncher {
     }
 
     public static void startCleanDownload(Activity activity) {
-        WeChatFileDetailActivity.start(activity, WeChatCleanManager.TYPE_DOWNLOAD);
+        start(activity, DownloadsCleanActivity.class);
     }
 
     public static void startAppManager(Activity activity) {
