@@ -20,6 +20,7 @@ import com.drabevik.max.cleaner.booster.support.NormalBoostContent;
 import com.drabevik.max.cleaner.booster.support.NotificationOrganizerPromotion;
 import com.drabevik.max.cleaner.booster.support.OrganizerSpecificPeriodNotifier;
 import com.drabevik.max.cleaner.booster.support.PromoManager;
+import com.drabevik.max.cleaner.booster.support.RemoteConfig;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
 import com.drabevik.max.cleaner.booster.support.UsageAccessPromotion;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
@@ -59,6 +60,9 @@ public class OptimizerApplication extends HSApplication {
         } else {
             adSwitchManager.registerListeners(this);
         }
+        // The config server's config replaces the bundled one; its CONFIG_CHANGED reaches the
+        // switches above.
+        RemoteConfig.fetch(this);
         if (O0o()) {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.

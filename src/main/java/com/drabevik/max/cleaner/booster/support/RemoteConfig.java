@@ -1,14 +1,19 @@
 package com.drabevik.max.cleaner.booster.support;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.bridazo.test.R;
 import com.ihs.app.framework.HSApplication;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -17,7 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's configuration: the JSON tree of assets/config.json, read once. Values are looked up by
+ * The app's configuration: the JSON tree of assets/config.json, read first, then replaced by the
+ * config server's answer once the app's start has fetched it. Values are looked up by
  * their path of keys, e.g. ("Application", "Modules", "Junk", "ExpireTime"); a missing path or a
  * value of another kind gives the caller's default.
  */
@@ -35,15 +41,46 @@ public class RemoteConfig {
 
     private static Map<String, Object> load(Context context) {
         try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return toMap(new JSONObject(out.toString("UTF-8")));
+            return read(in);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
             return new HashMap<>();
+        }
+    }
+
+    private static Map<String, Object> read(InputStream in) throws IOException, JSONException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return toMap(new JSONObject(out.toString("UTF-8")));
+    }
+
+    /** Fetches the config from the config server on a background thread (see update). */
+    public static void fetch(final Context context) {
+        ThreadPoolManager.executeIo(new Runnable() {
+            @Override
+            public void run() {
+                update(context);
+            }
+        });
+    }
+
+    /**
+     * Asks the config server at the setting config_server_url for the config. An answer that parses
+     * replaces the tree and is told to the app with hs.commons.config.CONFIG_CHANGED; a failed or
+     * unparsable fetch keeps the tree and tells nothing.
+     */
+    static void update(Context context) {
+        try (InputStream in = new URL(context.getString(R.string.config_server_url)).openStream()) {
+            Map<String, Object> fetched = read(in);
+            synchronized (RemoteConfig.class) {
+                root = fetched;
+            }
+            context.sendBroadcast(new Intent("hs.commons.config.CONFIG_CHANGED").setPackage(context.getPackageName()));
+        } catch (Exception e) {
+            LogUtils.logThrowable(e);
         }
     }
 
