@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ihs.app.framework.HSApplication;
 
 /**
- * The alert settings: the Wi-Fi speed monitor's switch (off until set) and, from the config
+ * The alert settings: the Wi-Fi speed monitor's switch (on until set) and, from the config
  * (Application.Modules.WiFiSpeedMonitor), whether its alert and its user-present content may show.
  */
 public class AlertPolicy {
@@ -16,7 +16,7 @@ public class AlertPolicy {
     }
 
     public static boolean isWifiSpeedMonitorEnabled() {
-        return prefs().getBoolean("wifi_speed_monitor_enabled", false);
+        return prefs().getBoolean("wifi_speed_monitor_enabled", true);
     }
 
     public static void setWifiSpeedMonitorEnabled(boolean enabled) {

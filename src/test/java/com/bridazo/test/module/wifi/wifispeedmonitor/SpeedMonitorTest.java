@@ -39,12 +39,12 @@ public class SpeedMonitorTest {
     public void settingRowTogglesTheMonitorAndTheAlertShowsTheSampledSpeed() throws Exception {
         WiFiSpeedMonitorSettingActivity setting = Robolectric.buildActivity(WiFiSpeedMonitorSettingActivity.class).setup().get();
         SwitchCompat settingSwitch = setting.findViewById(R.id.switch_setting_wifi_speed_monitor);
-        assertFalse(settingSwitch.isChecked());
-        setting.findViewById(R.id.relative_layout_setting_wifi_speed_monitor).performClick();
         assertTrue(settingSwitch.isChecked());
-        assertTrue(AlertPolicy.isWifiSpeedMonitorEnabled());
         setting.findViewById(R.id.relative_layout_setting_wifi_speed_monitor).performClick();
+        assertFalse(settingSwitch.isChecked());
         assertFalse(AlertPolicy.isWifiSpeedMonitorEnabled());
+        setting.findViewById(R.id.relative_layout_setting_wifi_speed_monitor).performClick();
+        assertTrue(AlertPolicy.isWifiSpeedMonitorEnabled());
 
         WifiTestNetwork.connect("[WPA2-PSK-CCMP][ESS]");
         ShadowTrafficStats.setTotalRxBytes(1000);
@@ -71,18 +71,14 @@ public class SpeedMonitorTest {
         UserPresentPlacement.instance = null;
         UserPresentPlacement.getInstance();
         UserPresentMonitor.getInstance().notifyUserPresent();
-        wifi(app, true);
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        AlertPolicy.setWifiSpeedMonitorEnabled(true);
-        // Only a new connection asks the rule.
-        wifi(app, true);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        wifi(app, false);
+        // The monitor is on with no setting written.
         wifi(app, true);
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(WiFiSpeedMonitorAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertTrue((alert.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // Only a new connection asks the rule.
+        wifi(app, true);
+        assertNull(shadowOf(app).getNextStartedActivity());
         // Only the app's own checks show it.
         assertFalse(new WiFiSpeedMonitorAlertRule().canShow(false));
 
@@ -95,6 +91,12 @@ public class SpeedMonitorTest {
         shadowOf(Looper.getMainLooper()).idle();
         alert = shadowOf(app).getNextStartedActivity();
         assertEquals(WiFiSpeedMonitorAlertActivity.class.getName(), alert.getComponent().getClassName());
+
+        // Turned off, the monitor shows nothing.
+        AlertPolicy.setWifiSpeedMonitorEnabled(false);
+        wifi(app, false);
+        wifi(app, true);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void wifi(Application app, boolean connected) {
