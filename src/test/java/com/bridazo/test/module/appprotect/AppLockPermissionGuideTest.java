@@ -65,5 +65,6 @@ public class AppLockPermissionGuideTest {
         controller.pause().resume();
         assertTrue(activity.dialog instanceof GuideDialog);
         assertTrue(AppLockProvider.isAppLockEnabled());
+        assertEquals(application.getString(R.string.app_lock_home_apps_title), activity.stateView.getText().toString());
     }
 }

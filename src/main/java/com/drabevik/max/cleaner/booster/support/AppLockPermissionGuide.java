@@ -531,6 +531,7 @@ public class AppLockPermissionGuide {
         activity.showDialog(guideDialog);
         AnalyticsReporter.logEvent("topic-7s8c8g2ly", "applock_lock_on");
         AppLockProvider.onAppLockTurnedOn();
+        activity.stateView.setText(R.string.app_lock_home_apps_title);
     }
 
     /**
