@@ -314,10 +314,10 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
                 // 加速完成后重新测量内存占用
                 currentPercent = (int) (MemoryUtils.getUsedMemory() * 100 / MemoryUtils.getTotalMemory());
                 // 确保至少显示1%的提升
-                if (currentPercent <= initialPercent) {
-                    // Forces the reported gain to at least 1. With initial 75 and a measured 70,
-                    // current becomes 76 and the done page shows 1.
-                    currentPercent = initialPercent + 1;
+                if (currentPercent >= initialPercent) {
+                    // Forces the reported gain to at least 1. With initial 75 and a measured 75 or
+                    // more, current becomes 74 and the done page shows 1.
+                    currentPercent = initialPercent - 1;
                 }
                 // This must be set before the call below, or showFullScreenAd returns early.
                 scanFinished = true;
@@ -335,12 +335,12 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
     }
 
     /**
-     * Only reached after scanFinished is set, so currentPercent is filled and the difference is at
-     * least 1.
+     * Only reached after scanFinished is set, so currentPercent is filled and the gain,
+     * initialPercent - currentPercent, is at least 1.
      */
     public final void goToDonePage() {
         // 跳转到加速完成页
-        AutoBoostDoneActivity.launch(this, currentPercent - initialPercent);
+        AutoBoostDoneActivity.launch(this, initialPercent - currentPercent);
         // Called after startActivity and before finish so the fade applies to this switch.
         overridePendingTransition(R.anim.fade_in_short_boost, R.anim.fade_out_short_boost);
         finish();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -26,13 +27,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 
 /** Auto boost: shown as the user comes back, within its switch, daily cap and interval. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BoostDevice.ShadowMemoryActivityManager.class)
+@Config(shadows = AutoBoostTest.ShadowFreeingActivityManager.class)
 public class AutoBoostTest {
+    /** Stopping the game frees its memory: usage goes from 75% to 48%. */
+    @Implements(ActivityManager.class)
+    public static class ShadowFreeingActivityManager extends BoostDevice.ShadowMemoryActivityManager {
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            BoostDevice.setMemory(4_000_000_000L, 2_080_000_000L);
+        }
+    }
+
     static AutopilotServer server;
 
     @BeforeClass
@@ -78,7 +92,7 @@ public class AutoBoostTest {
         assertTrue(activity.isFinishing());
 
         AutoBoostDoneActivity doneActivity = Robolectric.buildActivity(AutoBoostDoneActivity.class, done).setup().get();
-        assertEquals(doneActivity.getString(R.string.auto_boost_value, 1) + "%",
+        assertEquals(doneActivity.getString(R.string.auto_boost_value, 27) + "%",
                 ((TextView) doneActivity.findViewById(R.id.boost_done_pop_text)).getText().toString());
         doneActivity.findViewById(R.id.menu_setting).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_window_setting).performClick();
