@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
+import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
 
 /**
  * The settings screen: one switch per feature switch that SettingProvider keeps, read when the
@@ -55,7 +56,10 @@ public class SettingActivity extends HSAppCompatActivity {
         addSwitch(switches, R.string.setting_residual_junk, SettingProvider::isResidualJunkOpened, SettingProvider::setResidualJunkSwitch);
         addSwitch(switches, R.string.setting_apk_removal, SettingProvider::isApkRemovalOpened, SettingProvider::setApkRemovalSwitch);
         addSwitch(switches, R.string.setting_auto_boost, SettingProvider::isAutoBoostOpened, SettingProvider::setAutoBoostSwitch);
-        addSwitch(switches, R.string.setting_shake_boost, SettingProvider::isShakeBoostOpened, SettingProvider::setShakeBoostSwitch);
+        addSwitch(switches, R.string.setting_shake_boost, SettingProvider::isShakeBoostOpened, (context, open) -> {
+            SettingProvider.setShakeBoostSwitch(context, open);
+            ShakeBoostFeature.apply(context);
+        });
         addSwitch(switches, R.string.setting_smart_charging, SettingProvider::isSmartChargingOpened,
                 (context, open) -> SettingProvider.setSmartChargingEnabled(context, open, MODULE_TYPE_SETTING));
         addSwitch(switches, R.string.setting_smart_locker, SettingProvider::isSmartLockerOpened, SettingProvider::setSmartLockerSwitch);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,12 +19,16 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.bridazo.test.R;
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.fastboost.FastBoostActivity;
+import com.bridazo.test.module.memoryboost.BoostDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +61,9 @@ public class SettingTest {
                         changes.add(uri.getLastPathSegment());
                     }
                 });
+        SensorManager sensors = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
         // Opened as the Me tab's settings row opens it.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomTabLayout.getTabAt(main.bottomTabLayout.getTabCount() - 1).select();
@@ -75,6 +85,15 @@ public class SettingTest {
         assertTrue(SettingProvider.isShakeBoostOpened(application));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("PATH_SHAKE_BOOST_SWITCH"), changes);
+        // Shaking boosts at once, with no restart.
+        for (int i = 0; i < 2; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{30f, 0f, 9.8f}).build());
+        }
+        BoostDevice.waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
+        Intent boost = shadowOf(application).getNextStartedActivity();
+        assertEquals(FastBoostActivity.class.getName(), boost.getComponent().getClassName());
+        assertEquals("Shake", boost.getStringExtra("EXTRA_KEY_TYPE_FROM"));
     }
 
     @Test
