@@ -28,12 +28,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The notifications the organizer blocked, one row each (id, package_name, title, text,
  * post_time), and the organizer's settings: its switch, the apps it leaves alone, the first
- * visit's guide and whether the list page is in front. A change of the rows or of the switch is
- * told through the content URI. A row's PendingIntent can't be stored, so it is kept in memory
+ * visit's guide and whether the list page is in front. The message notifications that private
+ * messages hid are rows of the same form under the private message URI, beside its switch. A
+ * change of the rows or of a switch is told through the content URI. A row's PendingIntent can't be stored, so it is kept in memory
  * by the row's id.
  */
 public class BlockedNotificationProvider extends ContentProvider {
     public static final String TABLE = "blocked_notification";
+    public static final String PRIVATE_MESSAGE_TABLE = "private_message";
     public static final String EXAMPLE_PACKAGE_NAME = "EXAMPLE_PACKAGE_NAME";
 
     private static final Map<Long, PendingIntent> PENDING_INTENTS = new ConcurrentHashMap<>();
@@ -43,6 +45,10 @@ public class BlockedNotificationProvider extends ContentProvider {
 
     public static Uri getContentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + ".blocked_notification");
+    }
+
+    public static Uri getPrivateMessageUri(Context context) {
+        return Uri.withAppendedPath(getContentUri(context), PRIVATE_MESSAGE_TABLE);
     }
 
     private static Context appContext() {
@@ -69,6 +75,11 @@ public class BlockedNotificationProvider extends ContentProvider {
 
     public static boolean isPrivateMessageEnabled() {
         return getPreferences().getBoolean("private_message_enabled", false);
+    }
+
+    public static void setPrivateMessageEnabled(boolean enabled) {
+        getPreferences().edit().putBoolean("private_message_enabled", enabled).apply();
+        appContext().getContentResolver().notifyChange(getContentUri(appContext()), null);
     }
 
     /** True until the list page has shown its guide once. */
@@ -114,23 +125,45 @@ public class BlockedNotificationProvider extends ContentProvider {
      * row's id, or -1 when it was not stored.
      */
     public static long addBlockedNotification(String packageName, CharSequence title, CharSequence text, long postTime, PendingIntent pendingIntent) {
-        ContentValues values = new ContentValues();
-        values.put("package_name", packageName);
-        values.put("title", title == null ? "" : title.toString());
-        values.put("text", text == null ? "" : text.toString());
-        values.put("post_time", postTime);
-        Uri uri = appContext().getContentResolver().insert(getContentUri(appContext()), values);
-        long id = uri == null ? -1 : ContentUris.parseId(uri);
+        long id = addRow(getContentUri(appContext()), packageName, title, text, postTime);
         if (id >= 0 && pendingIntent != null) {
             PENDING_INTENTS.put(id, pendingIntent);
         }
         return id;
     }
 
+    /** Stores a message notification that private messages hid. */
+    public static void addPrivateMessage(String packageName, CharSequence title, CharSequence text, long postTime) {
+        addRow(getPrivateMessageUri(appContext()), packageName, title, text, postTime);
+    }
+
+    private static long addRow(Uri contentUri, String packageName, CharSequence title, CharSequence text, long postTime) {
+        ContentValues values = new ContentValues();
+        values.put("package_name", packageName);
+        values.put("title", title == null ? "" : title.toString());
+        values.put("text", text == null ? "" : text.toString());
+        values.put("post_time", postTime);
+        Uri uri = appContext().getContentResolver().insert(contentUri, values);
+        return uri == null ? -1 : ContentUris.parseId(uri);
+    }
+
     /** Every stored notification, the newest first or the oldest first. */
     public static List<NotificationInfo> getBlockedNotifications(boolean newestFirst) {
+        List<NotificationInfo> infos = getRows(getContentUri(appContext()), newestFirst);
+        for (NotificationInfo info : infos) {
+            info.pendingIntent = PENDING_INTENTS.get(info.id);
+        }
+        return infos;
+    }
+
+    /** The message notifications that private messages hid, the newest first. */
+    public static List<NotificationInfo> getPrivateMessages() {
+        return getRows(getPrivateMessageUri(appContext()), true);
+    }
+
+    private static List<NotificationInfo> getRows(Uri contentUri, boolean newestFirst) {
         List<NotificationInfo> infos = new ArrayList<>();
-        try (Cursor cursor = appContext().getContentResolver().query(getContentUri(appContext()),
+        try (Cursor cursor = appContext().getContentResolver().query(contentUri,
                 new String[]{"id", "package_name", "title", "text", "post_time"}, null, null,
                 newestFirst ? "post_time DESC" : "post_time ASC")) {
             while (cursor != null && cursor.moveToNext()) {
@@ -140,7 +173,6 @@ public class BlockedNotificationProvider extends ContentProvider {
                 info.title = cursor.getString(2);
                 info.text = cursor.getString(3);
                 info.postTime = cursor.getLong(4);
-                info.pendingIntent = PENDING_INTENTS.get(info.id);
                 infos.add(info);
             }
         }
@@ -169,7 +201,9 @@ public class BlockedNotificationProvider extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), "blocked_notification.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, title TEXT, text TEXT, post_time INTEGER)");
+                for (String table : new String[]{TABLE, PRIVATE_MESSAGE_TABLE}) {
+                    db.execSQL("CREATE TABLE " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, title TEXT, text TEXT, post_time INTEGER)");
+                }
             }
 
             @Override
@@ -181,7 +215,7 @@ public class BlockedNotificationProvider extends ContentProvider {
 
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
+        return helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -191,16 +225,16 @@ public class BlockedNotificationProvider extends ContentProvider {
 
     @Override
     public Uri insert(@NonNull Uri uri, ContentValues values) {
-        long id = helper.getWritableDatabase().insert(TABLE, null, values);
-        notifyChange();
+        long id = helper.getWritableDatabase().insert(table(uri), null, values);
+        notifyChange(uri);
         return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
+        int count = helper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
         if (count > 0) {
-            notifyChange();
+            notifyChange(uri);
             NotificationOrganizerBarProvider.notifyChanged();
         }
         return count;
@@ -208,12 +242,17 @@ public class BlockedNotificationProvider extends ContentProvider {
 
     @Override
     public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
-        notifyChange();
+        int count = helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
+        notifyChange(uri);
         return count;
     }
 
-    private void notifyChange() {
-        getContext().getContentResolver().notifyChange(getContentUri(getContext()), null);
+    /** The private message rows under their URI, the organizer's under any other. */
+    private static String table(Uri uri) {
+        return PRIVATE_MESSAGE_TABLE.equals(uri.getLastPathSegment()) ? PRIVATE_MESSAGE_TABLE : TABLE;
+    }
+
+    private void notifyChange(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
     }
 }

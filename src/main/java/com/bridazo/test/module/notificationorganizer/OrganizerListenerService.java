@@ -10,7 +10,8 @@ import com.drabevik.max.cleaner.booster.support.NotificationSettings;
 /**
  * The app's notification listener. While the organizer is on, a clearable notification of an app
  * the organizer covers is cleared from the shade and stored as blocked, and the organizer's bar is
- * brought up to date.
+ * brought up to date. While private messages are on, another app's clearable message notification
+ * is cleared from the shade and stored as a private message instead.
  */
 public class OrganizerListenerService extends NotificationListenerService {
     /** The connected listener, which NotificationListeningProvider hands its calls to. */
@@ -38,6 +39,9 @@ public class OrganizerListenerService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
+        if (hidePrivateMessage(sbn)) {
+            return;
+        }
         if (block(sbn)) {
             NotificationOrganizerBarProvider.notifyChanged();
         }
@@ -53,6 +57,19 @@ public class OrganizerListenerService extends NotificationListenerService {
         if (blocked) {
             NotificationOrganizerBarProvider.notifyChanged();
         }
+    }
+
+    private boolean hidePrivateMessage(StatusBarNotification sbn) {
+        Notification notification = sbn.getNotification();
+        if (!BlockedNotificationProvider.isPrivateMessageEnabled() || !sbn.isClearable()
+                || !Notification.CATEGORY_MESSAGE.equals(notification.category) || getPackageName().equals(sbn.getPackageName())) {
+            return false;
+        }
+        cancelNotification(sbn.getKey());
+        BlockedNotificationProvider.addPrivateMessage(sbn.getPackageName(),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE),
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT), sbn.getPostTime());
+        return true;
     }
 
     private boolean block(StatusBarNotification sbn) {
