@@ -30,8 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * post_time), and the organizer's settings: its switch, the apps it leaves alone, the first
  * visit's guide and whether the list page is in front. The message notifications that private
  * messages hid are rows of the same form under the private message URI, beside its switch. A
- * change of the rows or of a switch is told through the content URI. A row's PendingIntent can't be stored, so it is kept in memory
- * by the row's id.
+ * change of the rows or of a switch is told through the content URI. A row's PendingIntent can't
+ * be stored, so it is kept in memory by the row's id.
  */
 public class BlockedNotificationProvider extends ContentProvider {
     public static final String TABLE = "blocked_notification";
