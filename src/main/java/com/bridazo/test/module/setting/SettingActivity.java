@@ -45,21 +45,13 @@ public class SettingActivity extends HSAppCompatActivity {
             addSwitch(switches, R.string.setting_notification_toggle, SettingProvider::isNotificationToggleOpened, SettingProvider::setNotificationToggleSwitch);
         }
         addSwitch(switches, R.string.setting_notification_junk, SettingProvider::isNotificationJunkOpened, SettingProvider::setNotificationJunkSwitch);
-        addSwitch(switches, R.string.setting_notification_boost, SettingProvider::isNotificationBoostOpened, SettingProvider::setNotificationBoostSwitch);
         addSwitch(switches, R.string.setting_notification_battery, SettingProvider::isNotificationBatteryOpened, SettingProvider::setNotificationBatterySwitch);
-        addSwitch(switches, R.string.setting_notification_cpu, SettingProvider::isNotificationCpuOpened, SettingProvider::setNotificationCpuSwitch);
         addSwitch(switches, R.string.setting_notification_security, SettingProvider::isNotificationSecurityOpened, SettingProvider::setNotificationSecuritySwitch);
-        addSwitch(switches, R.string.setting_notification_clip_board, SettingProvider::isNotificationClipBoardOpened, SettingProvider::setNotificationClipBoardSwitch);
-        addSwitch(switches, R.string.setting_notification_browsing_history, SettingProvider::isNotificationBrowsingHistoryOpened, SettingProvider::setNotificationBrowsingHistorySwitch);
-        addSwitch(switches, R.string.setting_notification_game_booster, SettingProvider::isNotificationGameBoosterOpened, SettingProvider::setNotificationGameBoosterSwitch);
-        addSwitch(switches, R.string.setting_residual_junk, SettingProvider::isResidualJunkOpened, SettingProvider::setResidualJunkSwitch);
-        addSwitch(switches, R.string.setting_apk_removal, SettingProvider::isApkRemovalOpened, SettingProvider::setApkRemovalSwitch);
         addSwitch(switches, R.string.setting_auto_boost, SettingProvider::isAutoBoostOpened, SettingProvider::setAutoBoostSwitch);
         addSwitch(switches, R.string.setting_shake_boost, SettingProvider::isShakeBoostOpened, SettingProvider::setShakeBoostSwitch);
         addSwitch(switches, R.string.setting_smart_charging, SettingProvider::isSmartChargingOpened,
                 (context, open) -> SettingProvider.setSmartChargingEnabled(context, open, MODULE_TYPE_SETTING));
         addSwitch(switches, R.string.setting_smart_locker, SettingProvider::isSmartLockerOpened, SettingProvider::setSmartLockerSwitch);
-        addSwitch(switches, R.string.setting_daily_news, SettingProvider::isDailyNewsOpened, SettingProvider::setDailyNewsSwitch);
     }
 
     public final void addSwitch(ViewGroup switches, int labelId, Reader reader, Writer writer) {
