@@ -26,6 +26,7 @@ import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.batterysaver.recommendrule.BatteryOverConsumedExternalContent;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
+import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalContent;
 import com.bridazo.test.module.wifi.wifispeedmonitor.WiFiSpeedMonitorConnectReceiver;
 import com.ihs.app.framework.HSApplication;
 
@@ -63,6 +64,8 @@ public class OptimizerApplication extends HSApplication {
             // The reminders shown when the user comes back to the phone, and the notification
             // toolbar.
             UserPresentPlacement userPresent = UserPresentPlacement.getInstance();
+            // The smart manager's reminders come first: the user switched them on.
+            userPresent.addContentCallback(new SmartManagerExternalContent());
             ExternalJunkContent junkContent = new ExternalJunkContent();
             userPresent.addContentCallback(junkContent);
             userPresent.addContentCallback(new OrganizerSpecificPeriodNotifier());

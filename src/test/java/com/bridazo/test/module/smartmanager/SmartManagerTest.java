@@ -6,27 +6,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.ContentObserver;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridazo.test.AppStartTest;
 import com.bridazo.test.R;
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.junkclean.JunkCleanTest;
+import com.bridazo.test.module.junkclean.JunkScanResultActivity;
 import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalActivity;
+import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalContent;
+import com.bridazo.test.module.userpresent.UserPresentMonitor;
+import com.drabevik.max.cleaner.booster.support.FileSizeFormatter;
+import com.drabevik.max.cleaner.booster.support.NotificationTask;
 import com.bridazo.test.module.smartmanager.view.SmartManagerItemView;
 import com.drabevik.max.cleaner.booster.support.PreferenceStore;
 import com.drabevik.max.cleaner.booster.support.RecommendRule;
 import com.drabevik.max.cleaner.booster.support.SmartManagerSettings;
 import com.drabevik.max.cleaner.booster.support.SmartPopupData;
+import com.drabevik.max.cleaner.booster.support.TestConfig;
 import com.drabevik.max.cleaner.booster.support.ToolLauncher;
+import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartManagerTest {
@@ -94,5 +111,51 @@ public class SmartManagerTest {
         screen.findViewById(R.id.closeView).performClick();
         assertTrue(PreferenceStore.getInstance(screen, "optimizer_smart_manager_popup").getLong("PREF_KEY_CLOSE_TIME_Cpu", 0) > 0);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void unlockingWithJunkFoundShowsTheJunkReminderWhoseButtonOpensTheJunkClean() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's user-present contents, on a placement that hears this application's broadcasts.
+        List<NotificationTask> contents = new ArrayList<>(UserPresentPlacement.getInstance().contentCallbacks.registered);
+        UserPresentMonitor.instance = null;
+        UserPresentPlacement.instance = null;
+        UserPresentPlacement.getInstance().contentCallbacks.registered.addAll(contents);
+        TestConfig.clearPreferences("optimizer_junk", "optimizer_placement_content");
+        // Two apps' caches: each under the junk found reminder's 100 KB, together over it.
+        for (String packageName : new String[]{"com.example.game", "com.example.chat"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            JunkCleanTest.write(new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache/c.tmp"), 80 * 1024);
+        }
+        SmartManagerSettings.Item junk = SmartManagerSettings.instance.getItems().get(1);
+        SmartManagerSettings.instance.getItems().get(0).setEnabled(true);
+        junk.setEnabled(true);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Intent[] reminder = new Intent[1];
+        JunkCleanTest.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(SmartManagerExternalActivity.class.getName())) {
+                reminder[0] = next;
+            }
+            return reminder[0] != null;
+        });
+        AppStartTest start = new AppStartTest();
+        Activity screen = start.open(reminder[0]);
+        assertEquals(app.getString(R.string.junk_found2, new FileSizeFormatter(160 * 1024).formatted), ((TextView) screen.findViewById(R.id.descView)).getText().toString());
+        screen.findViewById(R.id.actionButton).performClick();
+        assertEquals(JunkScanResultActivity.class, start.follow(next -> next instanceof JunkScanResultActivity).getClass());
+
+        // With the item off, the app's smart manager content does not show.
+        junk.setEnabled(false);
+        boolean[] valid = {true};
+        for (NotificationTask content : UserPresentPlacement.getInstance().contentCallbacks.registered) {
+            if (content instanceof SmartManagerExternalContent) {
+                content.validate(result -> valid[0] = result);
+            }
+        }
+        assertFalse(valid[0]);
     }
 }
