@@ -23,15 +23,15 @@ import com.bridazo.test.module.junkclean.JunkCleanTest;
 import com.bridazo.test.module.junkclean.JunkScanResultActivity;
 import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalActivity;
 import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalContent;
+import com.bridazo.test.module.smartmanager.view.SmartManagerItemView;
 import com.bridazo.test.module.userpresent.UserPresentMonitor;
+import com.drabevik.max.cleaner.booster.support.CleanStats;
 import com.drabevik.max.cleaner.booster.support.FileSizeFormatter;
 import com.drabevik.max.cleaner.booster.support.NotificationTask;
-import com.bridazo.test.module.smartmanager.view.SmartManagerItemView;
 import com.drabevik.max.cleaner.booster.support.PreferenceStore;
 import com.drabevik.max.cleaner.booster.support.RecommendRule;
 import com.drabevik.max.cleaner.booster.support.SmartManagerSettings;
 import com.drabevik.max.cleaner.booster.support.SmartPopupData;
-import com.drabevik.max.cleaner.booster.support.TestConfig;
 import com.drabevik.max.cleaner.booster.support.ToolLauncher;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 
@@ -42,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartManagerTest {
@@ -116,12 +114,19 @@ public class SmartManagerTest {
     @Test
     public void unlockingWithJunkFoundShowsTheJunkReminderWhoseButtonOpensTheJunkClean() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app's user-present contents, on a placement that hears this application's broadcasts.
-        List<NotificationTask> contents = new ArrayList<>(UserPresentPlacement.getInstance().contentCallbacks.registered);
+        // The smart manager content that the app registered, on a placement that hears this
+        // application's broadcasts.
+        NotificationTask content = null;
+        for (NotificationTask each : UserPresentPlacement.getInstance().contentCallbacks.registered) {
+            if (each instanceof SmartManagerExternalContent) {
+                content = each;
+            }
+        }
         UserPresentMonitor.instance = null;
         UserPresentPlacement.instance = null;
-        UserPresentPlacement.getInstance().contentCallbacks.registered.addAll(contents);
-        TestConfig.clearPreferences("optimizer_junk", "optimizer_placement_content");
+        UserPresentPlacement.getInstance().addContentCallback(content);
+        // The junk reminders' records, which an earlier test's reminders may have filled.
+        CleanStats.prefs.preferences.edit().clear().commit();
         // Two apps' caches: each under the junk found reminder's 100 KB, together over it.
         for (String packageName : new String[]{"com.example.game", "com.example.chat"}) {
             PackageInfo info = new PackageInfo();
@@ -148,14 +153,10 @@ public class SmartManagerTest {
         screen.findViewById(R.id.actionButton).performClick();
         assertEquals(JunkScanResultActivity.class, start.follow(next -> next instanceof JunkScanResultActivity).getClass());
 
-        // With the item off, the app's smart manager content does not show.
+        // With the item off, it does not show.
         junk.setEnabled(false);
         boolean[] valid = {true};
-        for (NotificationTask content : UserPresentPlacement.getInstance().contentCallbacks.registered) {
-            if (content instanceof SmartManagerExternalContent) {
-                content.validate(result -> valid[0] = result);
-            }
-        }
+        content.validate(result -> valid[0] = result);
         assertFalse(valid[0]);
     }
 }
