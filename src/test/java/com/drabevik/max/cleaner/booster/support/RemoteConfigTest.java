@@ -23,7 +23,7 @@ public class RemoteConfigTest {
         assertEquals(7, RemoteConfig.getInt(7, "Application", "BytePower"));
         assertEquals(0, RemoteConfig.getInt("Application", "Modules", "Junk", "Missing"));
         assertEquals(2.5f, RemoteConfig.getFloat(2.5f, "Application", "BytePower", "DataAnalytics", "CoreEventList"), 0f);
-        assertEquals("share", RemoteConfig.getConfigString("share", "Application", "Modules", "Mepage", "Share"));
+        assertEquals("share", RemoteConfig.getConfigString("share", "Application", "Modules", "Mepage"));
         assertTrue(RemoteConfig.getList("Application", "Modules", "Missing").isEmpty());
         assertTrue(RemoteConfig.getMap("Application", "Modules", "Mepage", "ModelMap").isEmpty());
     }
