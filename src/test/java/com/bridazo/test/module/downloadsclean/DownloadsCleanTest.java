@@ -28,9 +28,11 @@ import java.io.File;
 public class DownloadsCleanTest {
 
     @Test
-    public void toolsRowScansTheDownloadsAndDeletesTheChosenOne() throws Exception {
-        File report = JunkCleanTest.write(new File(Environment.getExternalStorageDirectory(), "Download/WeiXin/report.pdf"), 4096);
-        File photo = JunkCleanTest.write(new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/Download/photo.jpg"), 2048);
+    public void toolsRowListsTheDownloadFolderWithItsSubfoldersAndDeletesTheChosenFiles() throws Exception {
+        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        File setup = JunkCleanTest.write(new File(downloads, "setup.apk"), 4096);
+        File report = JunkCleanTest.write(new File(downloads, "report.docx"), 2048);
+        File scans = JunkCleanTest.write(new File(downloads, "Documents/scans.zip"), 1024);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomTabLayout.getTabAt(1).select();
@@ -41,27 +43,28 @@ public class DownloadsCleanTest {
             open = shadowOf(main).getNextStartedActivity();
         } while (!DownloadsCleanActivity.class.getName().equals(open.getComponent().getClassName()));
         DownloadsCleanActivity page = Robolectric.buildActivity(DownloadsCleanActivity.class, open).setup().get();
-        JunkCleanTest.waitFor(() -> page.files.size() == 2);
+        JunkCleanTest.waitFor(() -> page.files.size() == 3);
         assertEquals(View.GONE, page.findViewById(R.id.nothing_text).getVisibility());
 
         RecyclerView rows = page.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             View row = rows.getChildAt(i);
             String name = ((TextView) row.findViewById(R.id.titleView)).getText().toString();
             String size = ((TextView) row.findViewById(R.id.sizeUnitView)).getText().toString();
-            assertTrue(size, size.startsWith(name.equals("report.pdf") ? "4.00 KB · " : "2.00 KB · "));
-            if (name.equals("report.pdf")) {
+            assertTrue(size, size.startsWith(name.equals("setup.apk") ? "4.00 KB · " : name.equals("report.docx") ? "2.00 KB · " : "1.00 KB · "));
+            if (!name.equals("report.docx")) {
                 row.performClick();
             }
         }
-        assertEquals("Clean 4.00 KB", page.cleanButton.getText().toString());
+        assertEquals("Clean 5.00 KB", page.cleanButton.getText().toString());
 
         page.cleanButton.performClick();
         JunkCleanTest.waitFor(() -> page.files.size() == 1);
-        assertFalse(report.exists());
-        assertTrue(photo.exists());
-        assertEquals(photo, page.files.get(0).file);
+        assertFalse(setup.exists());
+        assertFalse(scans.exists());
+        assertTrue(report.exists());
+        assertEquals(report, page.files.get(0).file);
     }
 }

@@ -54,7 +54,7 @@ public class WeChatFileDetailActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme_SpecificClean_Wx);
         setContentView(R.layout.specific_clean_wx_activity_file_detail);
-        worker = WeChatCleanManager.getInstance().getWorker(getIntent().getIntExtra("EXTRA_TYPE", WeChatCleanManager.TYPE_DOWNLOAD));
+        worker = createWorker();
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(worker.getTitleRes());
         toolbar.setNavigationOnClickListener(v -> finish());
@@ -65,6 +65,11 @@ public class WeChatFileDetailActivity extends HSAppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         reload();
+    }
+
+    /** The worker of the type the intent names. */
+    public CleanWorker createWorker() {
+        return WeChatCleanManager.getInstance().getWorker(getIntent().getIntExtra("EXTRA_TYPE", WeChatCleanManager.TYPE_DOWNLOAD));
     }
 
     public final void reload() {

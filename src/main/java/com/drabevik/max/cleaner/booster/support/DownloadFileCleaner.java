@@ -21,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DownloadFileCleaner implements CleanWorker {
 
     public List<CleanFile> items = new ArrayList<>();
+    /** The folders it lists, under the shared storage. */
+    public String[] folders = WeChatCleanUtils.DOWNLOAD_FOLDERS;
 
     public boolean cleaning;
     public boolean scanning;
@@ -83,7 +85,7 @@ public class DownloadFileCleaner implements CleanWorker {
         }
         scanning = true;
 
-        WeChatCleanUtils.scanItems(items);
+        WeChatCleanUtils.scanItems(items, folders);
 
         scanning = false;
     }
@@ -109,7 +111,7 @@ public class DownloadFileCleaner implements CleanWorker {
 
             @Override
             protected Void doInBackground(Void... params) {
-                WeChatCleanUtils.collectFiles(files, items);
+                WeChatCleanUtils.collectFiles(files, items, folders);
                 return null;
             }
 

@@ -58,6 +58,8 @@ public class WeChatCleanTest {
         File qqLog = file("tencent/MobileQQ/log/q.log", 100);
         File download = file("Download/WeiXin/report.pdf", 4000);
         File kept = file("Download/WeiXin/photo.jpg", 3000);
+        // Not WeChat's: its downloads list leaves it out.
+        file("Download/setup.apk", 100);
 
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         WeChatCleanUtils.startClean(launcher);

@@ -47,10 +47,10 @@ public class WeChatCleanUtils {
         items.addAll(list);
     }
 
-    /** Lists WeChat's downloaded files, newest first. */
-    public static void scanItems(List<CleanFile> items) {
+    /** Lists the files of the folders (WeChat's downloads, or the phone's), newest first. */
+    public static void scanItems(List<CleanFile> items, String[] folders) {
         List<CleanFile> found = new ArrayList<>();
-        for (String folder : DOWNLOAD_FOLDERS) {
+        for (String folder : folders) {
             collect(new File(Environment.getExternalStorageDirectory(), folder), found);
         }
         sortItems(found);
@@ -72,11 +72,11 @@ public class WeChatCleanUtils {
     }
 
     /** Deletes the files, then lists what is left. */
-    public static void collectFiles(List<File> files, List<CleanFile> items) {
+    public static void collectFiles(List<File> files, List<CleanFile> items, String[] folders) {
         for (File file : files) {
             file.delete();
         }
-        scanItems(items);
+        scanItems(items, folders);
     }
 
     public static void sortItems(List<CleanFile> items) {
