@@ -22,11 +22,14 @@ import com.drabevik.max.cleaner.booster.support.OrganizerSpecificPeriodNotifier;
 import com.drabevik.max.cleaner.booster.support.PromoManager;
 import com.drabevik.max.cleaner.booster.support.RemoteConfig;
 import com.drabevik.max.cleaner.booster.support.ShakeBoostFeature;
+import com.drabevik.max.cleaner.booster.support.ShakeBoostPromotion;
+import com.drabevik.max.cleaner.booster.support.SmartLockPromoteRule;
 import com.drabevik.max.cleaner.booster.support.UsageAccessPromotion;
 import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.batterysaver.recommendrule.BatteryOverConsumedExternalContent;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
+import com.bridazo.test.module.security.recommendrule.InternalSecurityPromoteContent;
 import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalContent;
 import com.bridazo.test.module.wifi.wifispeedmonitor.WiFiSpeedMonitorConnectReceiver;
 import com.ihs.app.framework.HSApplication;
@@ -90,13 +93,37 @@ public class OptimizerApplication extends HSApplication {
             delayed.addContent(longTimeNoClean);
             delayed.addContent(new DataThievesExternalPromotion());
             BatteryExternalContentManager.start(this, batteryContent, junkFound, longTimeNoClean, junkContent);
-            // What the main page may offer as the app launches, each as the config enables it.
+            // What the main page may offer as the app launches, back from a done page, as the
+            // user leaves it and while it is idle, each as the config enables it.
+            AccessibilityContentRule accessibility = new AccessibilityContentRule();
+            UsageAccessPromotion usageAccess = new UsageAccessPromotion();
+            NotificationOrganizerPromotion organizer = new NotificationOrganizerPromotion();
+            BatteryTooLowPromo batteryTooLow = new BatteryTooLowPromo();
+            NormalBoostContent normalBoost = new NormalBoostContent();
+            SmartLockPromoteRule smartLock = new SmartLockPromoteRule();
             PromoManager launch = PromoManager.getInstance();
-            launch.addContent(new AccessibilityContentRule());
-            launch.addContent(new UsageAccessPromotion());
-            launch.addContent(new NotificationOrganizerPromotion());
-            launch.addContent(new BatteryTooLowPromo());
-            launch.addContent(new NormalBoostContent());
+            launch.addContent(accessibility);
+            launch.addContent(usageAccess);
+            launch.addContent(organizer);
+            launch.addContent(batteryTooLow);
+            launch.addContent(normalBoost);
+            PromoManager doneBack = PromoManager.DONE_BACK_MAIN;
+            doneBack.addContent(accessibility);
+            doneBack.addContent(usageAccess);
+            doneBack.addContent(organizer);
+            doneBack.addContent(batteryTooLow);
+            doneBack.addContent(normalBoost);
+            doneBack.addContent(new ShakeBoostPromotion());
+            doneBack.addContent(smartLock);
+            PromoManager mainBack = PromoManager.MAIN_BACK_LAUNCHER;
+            mainBack.addContent(accessibility);
+            mainBack.addContent(usageAccess);
+            mainBack.addContent(batteryTooLow);
+            mainBack.addContent(normalBoost);
+            mainBack.addContent(smartLock);
+            mainBack.addContent(new InternalSecurityPromoteContent());
+            PromoManager.MAIN_IDLE.addContent(batteryTooLow);
+            PromoManager.MAIN_IDLE.addContent(normalBoost);
             NotificationToolbar.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();

@@ -103,6 +103,10 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
     public boolean isExiting;
 
     public final Runnable shortcutRunnable = this::createShortcutOnce;
+    public final Runnable idleRunnable = this::showIdleContent;
+
+    /** Set as a done page closes; the main page's next resume offers the DoneBackMain content. */
+    public static boolean donePageClosed;
 
     public final EventBus.Listener statusListener = success -> postAdResult(success);
 
@@ -129,6 +133,23 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
      */
     private void postAdResult(boolean success) {
         handler.post(() -> handleAdResult(success));
+    }
+
+    /** The moment's first valid content, offered afresh; true when one shows. */
+    private boolean offerContent(PromoManager moment) {
+        moment.reset();
+        return moment.tryShow(this);
+    }
+
+    private boolean isDialogShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** MainIdle: the main page stayed in front with no dialog or goodbye shown. */
+    private void showIdleContent() {
+        if (!isExiting && !isDialogShowing()) {
+            offerContent(PromoManager.MAIN_IDLE);
+        }
     }
 
     private void clearQuitPending() {
@@ -237,6 +258,7 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        donePageClosed = false;
         setContentView(R.layout.activity_main);
         trackShowFromSplash();
         // The shadow view is shown only below API 21.
@@ -439,6 +461,7 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(idleRunnable);
         BannerAdManager.getInstance().onPause();
     }
 
@@ -469,6 +492,15 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
         if (RemoteConfig.getBoolean(true, "Application", "Modules", "ExitSplash", "AdsEnable")) {
             AdUtils.preloadInterstitialAds(1, "BackToLauncher");
         }
+
+        // Back from a done page the DoneBackMain content may show; with none shown and no jump
+        // pending, the MainIdle one may show after the idle delay.
+        boolean doneBack = donePageClosed;
+        donePageClosed = false;
+        if (!(doneBack && offerContent(PromoManager.DONE_BACK_MAIN)) && isJumpHandled() && !isDialogShowing()) {
+            handler.postDelayed(idleRunnable, RemoteConfig.getInt(10, "Application", "ContentRecommendRule",
+                    "PlacementsA", "MainIdle", "DelayInSecond") * 1000L);
+        }
     }
 
     @Override
@@ -498,6 +530,10 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
         // tryShowExitSplash skip the splash.
         if (InterstitialAdManager.getInstance().tryShow(this)) {
             exitAdShown = true;
+            return;
+        }
+        // A MainBackLauncher content takes the toast's place and does not arm the quit either.
+        if (offerContent(PromoManager.MAIN_BACK_LAUNCHER)) {
             return;
         }
         // User might press back button by accident. We display a toast to notice user that

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.bridazo.test.module.security.SecurityProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +29,8 @@ public class ExitTest {
 
     @Test
     public void theFirstBackWarnsAndTheSecondWithinThreeSecondsSaysGoodbye() throws InterruptedException {
+        // Scanned and clean: the security promote isn't offered, so back behaves as before.
+        SecurityProvider.setHasScanned(RuntimeEnvironment.getApplication(), true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.LayoutRes;
 
 import com.bridazo.test.HSAppCompatActivity;
+import com.bridazo.test.main.MainActivity;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 
 /**
@@ -32,6 +33,15 @@ public class DonePageContentBaseActivity extends HSAppCompatActivity {
         labelSubtitle = intent.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE");
         entrance = intent.getStringExtra("EXTRA_KEY_MODULE_NAME");
         origin = intent.getStringExtra("EXTRA_KEY_ORIGIN");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A done page that closes hands the main page under it its DoneBackMain moment.
+        if (isFinishing()) {
+            MainActivity.donePageClosed = true;
+        }
     }
 
     @Override
