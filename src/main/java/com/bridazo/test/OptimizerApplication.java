@@ -27,6 +27,7 @@ import com.drabevik.max.cleaner.booster.support.UserPresentPlacement;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.batterysaver.recommendrule.BatteryOverConsumedExternalContent;
 import com.bridazo.test.module.notificationtoggle.NotificationToolbar;
+import com.bridazo.test.module.smartlocker.SmartLockerActivity;
 import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalContent;
 import com.bridazo.test.module.wifi.wifispeedmonitor.WiFiSpeedMonitorConnectReceiver;
 import com.ihs.app.framework.HSApplication;
@@ -65,8 +66,8 @@ public class OptimizerApplication extends HSApplication {
         // switches above.
         RemoteConfig.fetch(this);
         if (O0o()) {
-            // The reminders shown when the user comes back to the phone, and the notification
-            // toolbar.
+            // The reminders shown when the user comes back to the phone, the notification toolbar
+            // and the smart locker's screen.
             UserPresentPlacement userPresent = UserPresentPlacement.getInstance();
             // The smart manager's reminders come first: the user switched them on.
             userPresent.addContentCallback(new SmartManagerExternalContent());
@@ -98,6 +99,7 @@ public class OptimizerApplication extends HSApplication {
             launch.addContent(new BatteryTooLowPromo());
             launch.addContent(new NormalBoostContent());
             NotificationToolbar.start(this);
+            SmartLockerActivity.start(this);
             // Installs, uninstalls and updates of other apps (the virus check on install).
             AppActionMonitorManager.getInstance();
             // The Wi-Fi speed monitor's alert, asked for when the phone joins a Wi-Fi network.
