@@ -116,6 +116,8 @@ public class SecurityScanActivity extends HSAppCompatActivity {
         SecurityProvider.setLastScanTime(this, System.currentTimeMillis());
         SecurityUtils.markScanFinished(scanned);
         if (!found) {
+            SecurityProvider.setVirusCount(this, 0);
+            SecurityProvider.setRiskCount(this, 0);
             SecurityUtils.openScanResultPage(0, this);
         }
         finish();

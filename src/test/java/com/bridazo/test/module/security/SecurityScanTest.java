@@ -1,6 +1,7 @@
 package com.bridazo.test.module.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.bridazo.test.module.security.recommendrule.InternalSecurityPromoteContent;
 import com.bridazo.test.module.security.scanresult.ScanResultActivity;
 import com.drabevik.max.cleaner.booster.support.SecurityThreatStore;
 
@@ -72,12 +74,18 @@ public class SecurityScanTest {
 
     @Test
     public void cleanDeviceEndsOnTheDonePage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SecurityProvider.setVirusCount(context, 2);
+        SecurityProvider.setRiskCount(context, 1);
         plant("Download/notes.txt", "nothing to see");
         SecurityScanActivity activity = Robolectric.buildActivity(SecurityScanActivity.class).setup().get();
         Intent next = awaitNextScreen(activity);
         assertEquals("Security", next.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(SecurityUtils.isSecurityDone());
         assertEquals(0, SecurityUtils.getSecurityScore());
+        assertEquals(0, SecurityProvider.getVirusCount(context));
+        assertEquals(0, SecurityProvider.getRiskCount(context));
+        assertFalse(new InternalSecurityPromoteContent().isValid());
     }
 
     /** The score: 100 never scanned, 20 with threats, 10 after three days, 0 otherwise. */
