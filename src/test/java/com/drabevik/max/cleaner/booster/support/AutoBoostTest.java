@@ -31,6 +31,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Auto boost: shown as the user comes back, within its switch, daily cap and interval. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,21 @@ public class AutoBoostTest {
 
     @Test
     public void autoBoostKeepsItsSwitchIntervalAndDailyCap() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(middayZone());
+        try {
+            checkSwitchIntervalAndDailyCap();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A time zone in which it is now midday, so that a few hours ago is still today. */
+    static TimeZone middayZone() {
+        return new SimpleTimeZone((int) (12 * 3_600_000L - System.currentTimeMillis() % 86_400_000L), "Midday");
+    }
+
+    private void checkSwitchIntervalAndDailyCap() {
         AutoBoostManager2 autoBoost = new AutoBoostManager2();
         SettingProvider.setAutoBoostSwitch(BoostDevice.context(), false);
         assertFalse(valid(autoBoost));

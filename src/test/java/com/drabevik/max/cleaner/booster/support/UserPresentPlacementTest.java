@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The reminders shown when the user comes back to the phone: the monitor, the placement's rules, the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +208,16 @@ public class UserPresentPlacementTest {
 
     @Test
     public void placementKeepsItsIntervalAndDailyCap() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(AutoBoostTest.middayZone());
+        try {
+            checkIntervalAndDailyCap();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void checkIntervalAndDailyCap() {
         config.set(2, "Application", "ContentRecommendRule", "PlacementsA", "UserPresent", "DisplayCountLimitPerDay");
         ConditionContent content = new ConditionContent("Valid", true);
         UserPresentPlacement.getInstance().addContentCallback(content);
