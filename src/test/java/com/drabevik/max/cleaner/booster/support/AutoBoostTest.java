@@ -103,18 +103,18 @@ public class AutoBoostTest {
 
     @Test
     public void autoBoostKeepsItsSwitchIntervalAndDailyCap() {
+        atMidday(this::checkSwitchIntervalAndDailyCap);
+    }
+
+    /** Runs the check in a time zone in which it is now midday, so that a few hours ago is still today. */
+    static void atMidday(Runnable check) {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(middayZone());
+        TimeZone.setDefault(new SimpleTimeZone((int) (12 * 3_600_000L - System.currentTimeMillis() % 86_400_000L), "Midday"));
         try {
-            checkSwitchIntervalAndDailyCap();
+            check.run();
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    /** A time zone in which it is now midday, so that a few hours ago is still today. */
-    static TimeZone middayZone() {
-        return new SimpleTimeZone((int) (12 * 3_600_000L - System.currentTimeMillis() % 86_400_000L), "Midday");
     }
 
     private void checkSwitchIntervalAndDailyCap() {

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 /** The reminders shown when the user comes back to the phone: the monitor, the placement's rules, the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,13 +207,7 @@ public class UserPresentPlacementTest {
 
     @Test
     public void placementKeepsItsIntervalAndDailyCap() {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(AutoBoostTest.middayZone());
-        try {
-            checkIntervalAndDailyCap();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        AutoBoostTest.atMidday(this::checkIntervalAndDailyCap);
     }
 
     private void checkIntervalAndDailyCap() {
