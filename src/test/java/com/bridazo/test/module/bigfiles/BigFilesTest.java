@@ -86,7 +86,7 @@ public class BigFilesTest {
         detail.findViewById(R.id.select_all_view).performClick();
         detail.findViewById(R.id.delete_text_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        waitFor(() -> !new File(image.ooo()).exists());
+        waitFor(() -> !new File(image.ooo()).exists() && BigFilesDataManager.getInstance().getImageFiles().isEmpty());
 
         assertTrue(BigFilesDataManager.getInstance().getImageFiles().isEmpty());
         assertEquals(1, FileDeleter.getBinnedFiles().size());
@@ -135,7 +135,7 @@ public class BigFilesTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.big_file_check).performClick();
         rarelyUsed.findViewById(R.id.big_files_describe_lv_bottom_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        waitFor(() -> !old.exists());
+        waitFor(() -> !old.exists() && data.getRarelyUsedFiles().isEmpty());
         controller.pause().resume();
         assertEquals(new FileSizeFormatter(0).text, ((TextView) home.findViewById(R.id.big_files_rarely_used_number)).getText().toString());
         assertEquals(3L * BigFilesDataManager.MIN_SIZE + home.heavyAppsSize, home.totalSize);
