@@ -503,6 +503,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     interstitialAdWrapper.show2(EnterAppActivity.this);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    navigateNext();
                 }
             }
         }
