@@ -106,8 +106,12 @@ public class ExternalAppCompatActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            // The origin extras are moved into the new intent before it replaces the current one.
-            copyOriginExtras(getIntent(), intent);
+            // The origin extras are moved into the new intent before it replaces the current one;
+            // extras the new intent already carries are kept.
+            Intent merged = new Intent();
+            copyOriginExtras(getIntent(), merged);
+            merged.putExtras(intent);
+            intent.replaceExtras(merged);
             setIntent(intent);
         }
     }

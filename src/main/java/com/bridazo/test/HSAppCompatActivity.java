@@ -57,7 +57,11 @@ public class HSAppCompatActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            copyOriginExtras(getIntent(), intent);
+            // Extras the new intent already carries are kept.
+            Intent merged = new Intent();
+            copyOriginExtras(getIntent(), merged);
+            merged.putExtras(intent);
+            intent.replaceExtras(merged);
             setIntent(intent);
         }
     }
