@@ -525,6 +525,7 @@ public class MainActivity extends HSAppCompatActivity implements ActivityCallbac
                 finish();
                 return;
             }
+            return;
         }
         // An interstitial shown here does not arm quitPending. exitAdShown later makes
         // tryShowExitSplash skip the splash.
