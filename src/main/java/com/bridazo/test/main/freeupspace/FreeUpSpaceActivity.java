@@ -413,7 +413,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
         } else {
             // The title is shown before the -1 check, so an unscanned card shows the title while
             // it rotates.
-            bigFilesCard.showTitle(getString(R.string.clean_big_files));
+            bigFilesCard.showTitle(getString(R.string.space_management));
             if (sizeOfBigFilesToBeCleaned == -1) {
                 StorageScanner.getInstance().scanBigFiles(new StorageScanner.ScanListener() {
                     @Override
