@@ -116,6 +116,7 @@ class HomeMoreToolView @JvmOverloads constructor(
         }
 
         fun bindItem(activity: Activity, functionItem: ToolItem) {
+            itemView.visibility = View.VISIBLE
             iconView.setImageDrawable(AppCompatResources.getDrawable(activity, functionItem.itemData.icon))
             titleView.setText(functionItem.itemData.title)
             descView.setText(functionItem.itemData.desc)
@@ -156,6 +157,8 @@ class HomeMoreToolView @JvmOverloads constructor(
             titleView.setText("")
             descView.setText("")
             actionButton.setText("")
+            actionReminderButton.setText("")
+            itemView.visibility = View.GONE
         }
     }
 }
