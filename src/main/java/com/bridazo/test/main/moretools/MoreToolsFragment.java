@@ -199,6 +199,9 @@ public class MoreToolsFragment extends HSFragment implements View.OnClickListene
         observeViewModel();
         // Any session event from AppSession marks today as recorded. Together with the reset
         // above, this keeps the flag scoped to the current day.
+        if (evnetListener != null) {
+            AppSession.getInstance().removeListener(evnetListener);
+        }
         evnetListener = session -> ToolsSettings.getInstance().setRecordedToday(true);
         AppSession.getInstance().addListener(evnetListener);
     }
@@ -247,13 +250,13 @@ public class MoreToolsFragment extends HSFragment implements View.OnClickListene
     }
 
     public final void observeViewModel() {
-        // The fragment itself is the lifecycle owner here. Each handler ignores null emissions.
-        viewModel.storagePercent.observe(this, this::updateStorageUi);
-        viewModel.storageLeftSize.observe(this, this::updateStorageLeftText);
-        viewModel.cachePercent.observe(this, this::updateCacheUi);
-        viewModel.cacheLeftSize.observe(this, this::updateCacheLeftText);
-        viewModel.cacheCleaned.observe(this, this::updateCacheState);
-        viewModel.redPointModules.observe(this, this::updateFunctionBadges);
+        // The fragment's view is the lifecycle owner here. Each handler ignores null emissions.
+        viewModel.storagePercent.observe(getViewLifecycleOwner(), this::updateStorageUi);
+        viewModel.storageLeftSize.observe(getViewLifecycleOwner(), this::updateStorageLeftText);
+        viewModel.cachePercent.observe(getViewLifecycleOwner(), this::updateCacheUi);
+        viewModel.cacheLeftSize.observe(getViewLifecycleOwner(), this::updateCacheLeftText);
+        viewModel.cacheCleaned.observe(getViewLifecycleOwner(), this::updateCacheState);
+        viewModel.redPointModules.observe(getViewLifecycleOwner(), this::updateFunctionBadges);
     }
 
 
