@@ -104,7 +104,7 @@ public class MeAnimFragment extends HSFragment {
 
         installedAppsNumView = view.findViewById(R.id.installed_apps_num);
         installedAppsLayout = view.findViewById(R.id.installed_apps);
-        viewModel.getInstalledAppCount().observe(this, this::handleInstalledApps);
+        viewModel.getInstalledAppCount().observe(getViewLifecycleOwner(), this::handleInstalledApps);
 
         batteryView = view.findViewById(R.id.battery_status_num);
         batteryUnitView = view.findViewById(R.id.battery_status_num_unit);
@@ -128,11 +128,11 @@ public class MeAnimFragment extends HSFragment {
     }
 
     public final void bindViewModel() {
-        viewModel.getBatteryLevel().observe(this, this::handleBatteryLevel);
-        viewModel.getBatteryTemperature().observe(this, this::handleBatteryTemperature);
-        viewModel.getCpuTemperature().observe(this, this::handleCpuTemperature);
-        viewModel.getJunkSize().observe(this, this::showCleanJunks);
-        viewModel.getInstalledDays().observe(this, this::showInstalledDays);
+        viewModel.getBatteryLevel().observe(getViewLifecycleOwner(), this::handleBatteryLevel);
+        viewModel.getBatteryTemperature().observe(getViewLifecycleOwner(), this::handleBatteryTemperature);
+        viewModel.getCpuTemperature().observe(getViewLifecycleOwner(), this::handleCpuTemperature);
+        viewModel.getJunkSize().observe(getViewLifecycleOwner(), this::showCleanJunks);
+        viewModel.getInstalledDays().observe(getViewLifecycleOwner(), this::showInstalledDays);
     }
 
     @Override
