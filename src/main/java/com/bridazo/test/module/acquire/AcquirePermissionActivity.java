@@ -204,8 +204,8 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
         ObjectAnimator contentAnim = ObjectAnimator.ofFloat(content, "translationY", 60f, 0f);
         ObjectAnimator awardAnim = ObjectAnimator.ofFloat(award, "translationY", 40f, 0f);
         ObjectAnimator titleAlphaAnim = ObjectAnimator.ofFloat(titleLayout, "alpha", 0f, 1f);
-        ObjectAnimator contentLayoutAlphaAnim = ObjectAnimator.ofFloat(titleLayout, "alpha", 0f, 1f);
-        ObjectAnimator awardAlphaAnim = ObjectAnimator.ofFloat(titleLayout, "alpha", 0f, 1f);
+        ObjectAnimator contentLayoutAlphaAnim = ObjectAnimator.ofFloat(content, "alpha", 0f, 1f);
+        ObjectAnimator awardAlphaAnim = ObjectAnimator.ofFloat(award, "alpha", 0f, 1f);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(titleAnim, contentAnim, awardAnim, titleAlphaAnim, contentLayoutAlphaAnim, awardAlphaAnim);
