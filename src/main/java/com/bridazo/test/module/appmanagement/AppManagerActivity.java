@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -68,14 +68,14 @@ public class AppManagerActivity extends HSAppCompatActivity {
 
         // A fragment the manager already holds under this tag is reused rather than duplicated. A
         // new one is created only when the lookup returns null.
-        recentlyUsedFragment = (RecentlyUsedFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362110:1");
+        recentlyUsedFragment = (RecentlyUsedFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.appmanager_viewpager + ":0");
         if (recentlyUsedFragment == null) {
             recentlyUsedFragment = new RecentlyUsedFragment();
         }
         fragmentList.add(recentlyUsedFragment);
         titleList.add(getString(R.string.am_uninstaller));
 
-        apkFilesFragment = (ApkFilesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362110:2");
+        apkFilesFragment = (ApkFilesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.appmanager_viewpager + ":1");
         if (apkFilesFragment == null) {
             apkFilesFragment = new ApkFilesFragment();
         }
@@ -101,7 +101,7 @@ public class AppManagerActivity extends HSAppCompatActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
