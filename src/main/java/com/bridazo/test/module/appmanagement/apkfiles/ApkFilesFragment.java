@@ -143,15 +143,16 @@ public class ApkFilesFragment extends Fragment {
                 // The selection is read before clearSelection, so the installer receives the full
                 // list.
                 apkScanner.install(groupListAdapter.getSelectedApkFiles());
-                groupListAdapter.clearSelection();
                 AnalyticsTracker.logEvent("AppManager_InstallBtn_Clicked",
                         "Replace", String.valueOf(groupListAdapter.getSelectedInstalledCount()),
                         "Install", String.valueOf(groupListAdapter.getSelectedUninstalledCount()));
+                groupListAdapter.clearSelection();
             }
         });
         deleteButton = rootView.findViewById(R.id.delete_apk_button);
         deleteButton.setTextColor(ContextCompat.getColor(activity, R.color.white_secondary));
         deleteButton.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+        deleteButton.setEnabled(false);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
