@@ -45,7 +45,7 @@ public class FindBySecurityQuestionActivity extends HSAppLockActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", "Entrance", " SecurityQuestion");
+                AnalyticsTracker.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", "Entrance", "SecurityQuestion");
                 // The raw text, including surrounding spaces, is checked. Trimming only decides
                 // whether the button is enabled.
                 if (SecurityQuestionPrefs.isCorrectAnswer(answerEditText.getText().toString())) {

@@ -68,7 +68,7 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", "Entrance", " SecurityQuestion");
+                AnalyticsTracker.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", "Entrance", "SecurityQuestion");
                 // The raw, untrimmed text is checked. Trimming only gates the button.
                 if (SecurityQuestionPrefs.isCorrectAnswer(answerEditText.getText().toString())) {
                     AnalyticsTracker.logEvent("AppLock_ResetPassword_Page_Viewed", "Entrance", "SecurityQuestion");
