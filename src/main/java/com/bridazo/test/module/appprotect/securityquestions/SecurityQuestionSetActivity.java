@@ -401,8 +401,8 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
                 if (curQuestion == null) {
                     return;
                 }
-                // An empty answer is not saved. The input shakes instead.
-                if (TextUtils.isEmpty(curAnswer)) {
+                // An empty or blank answer is not saved. The input shakes instead.
+                if (curAnswer == null || TextUtils.isEmpty(curAnswer.trim())) {
                     triggerShakeAnimation(SecurityQuestionSetActivity.this);
                     return;
                 }
