@@ -229,6 +229,8 @@ public class IdentifyView extends RelativeLayout {
 
                 if (AppLockProvider.isPatternPathHidden()) {
                     patternView.setPathHide(true);
+                } else {
+                    patternView.setPathHide(false);
                 }
 
                 titleText.setText(getResources().getString(R.string.app_lock_self_lock_pattern_title_text));
@@ -354,7 +356,7 @@ public class IdentifyView extends RelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The back key is always consumed here and never reaches the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (listener != null) {
+            if (event.getAction() == KeyEvent.ACTION_UP && listener != null) {
                 listener.onBack();
             }
             return true;
