@@ -219,12 +219,12 @@ public class PasswordSetActivity extends HSAppLockActivity {
                                 AppLockProvider.savePattern(PasswordSetActivity.this.password);
 
                                 applyResult(RESULT_OK, getIntent());
-                                overridePendingTransition(0, R.anim.fade_out_long);
 
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         finish();
+                                        overridePendingTransition(0, R.anim.fade_out_long);
                                     }
                                 }, 500);
                             } else {
@@ -286,12 +286,12 @@ public class PasswordSetActivity extends HSAppLockActivity {
                             AppLockProvider.setLockType(PIN);
 
                             applyResult(RESULT_OK, getIntent());
-                            overridePendingTransition(0, R.anim.fade_out_long);
 
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     finish();
+                                    overridePendingTransition(0, R.anim.fade_out_long);
                                 }
                             }, 500);
                         } else {
@@ -322,7 +322,7 @@ public class PasswordSetActivity extends HSAppLockActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Set the cancel result before default back handling closes the activity.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && setupStep != SETUP_STEP_SECOND_COMPLETED) {
             applyResult(RESULT_CANCELED, getIntent());
         }
         return super.onKeyDown(keyCode, event);
