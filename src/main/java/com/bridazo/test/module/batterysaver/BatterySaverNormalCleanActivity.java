@@ -463,14 +463,14 @@ public class BatterySaverNormalCleanActivity extends HSAppCompatActivity {
      */
     public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null) {
-            return Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         Bitmap bitmap = width > 0 && height > 0 ?
                 Bitmap.createBitmap(Math.min(drawable.getIntrinsicWidth(), 80), Math.min(drawable
-                        .getIntrinsicHeight(), 80), Bitmap.Config.RGB_565) :
-                Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+                        .getIntrinsicHeight(), 80), Bitmap.Config.ARGB_8888) :
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         // The bounds match the capped bitmap, so a larger icon is drawn scaled into it.
