@@ -81,11 +81,13 @@ public class BatteryExternalContentScanHelper {
                 // SUCCEEDED, so the next call after a failure always scans again.
                 lastScanTime = System.currentTimeMillis();
                 scanState = SCAN_STATE_FAILED;
-                for (ScanCallback cb : pendingCallbacks) {
+                List<ScanCallback> callbacks = new ArrayList<>(pendingCallbacks);
+                // The queue is emptied before the waiting callbacks are answered, so a caller that
+                // scans again from onScanFailed is queued for the new scan.
+                pendingCallbacks.clear();
+                for (ScanCallback cb : callbacks) {
                     cb.onScanFailed();
                 }
-                // The queue is emptied only after every waiting callback has been answered.
-                pendingCallbacks.clear();
             }
 
             @Override
