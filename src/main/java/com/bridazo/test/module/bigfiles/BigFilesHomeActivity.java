@@ -448,7 +448,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         } else {
             // Rebuilds the total from the stored lists instead of the running count kept during
             // the scan. heavyAppsSize still holds the last app query result.
-            totalSize = videoFileSize + audioFileSize + documentsFileSize + rarelyFileSize + heavyAppsSize;
+            totalSize = videoFileSize + imageFileSize + audioFileSize + documentsFileSize + rarelyFileSize + heavyAppsSize;
             sdcardUsedNumberTextView.setText(String.format("%1.2f", bytesToGb(totalSize)));
 
             // Share of used storage (total minus free) that the found items account for. It is
@@ -934,6 +934,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             // With no app query on this path, the bar is drawn here. Otherwise
             // appInfoListener.oo() draws it after the apps have been added to totalSize.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionChecker2.hasUsageStatsPermission()) {
+                BigFilesDataManager.getInstance().setScanFinished(true);
                 numberProgressBar.setScanFinish(true);
                 final float ratio = totalSize * 1.0f / (JunkCleanManager.getTotalStorage() - JunkCleanManager.getFreeStorage());
                 numberProgressBar.setScanFinish(true);
