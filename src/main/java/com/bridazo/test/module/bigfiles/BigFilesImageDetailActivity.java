@@ -199,6 +199,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
                         showDeleteConfirmDialog();
                     }
                 });
+                deleteTextView.setClickable(false);
 
                 // With no videos, onCreate returns before the adapter is attached and before the
                 // selection listener and select-all view are set up. selectAllView stays null on
@@ -223,6 +224,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
                         showDeleteImageDialog();
                     }
                 });
+                deleteTextView.setClickable(false);
                 if(BigFilesDataManager.getInstance().getImageFiles().size() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     return;
