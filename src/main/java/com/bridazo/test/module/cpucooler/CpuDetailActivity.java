@@ -218,12 +218,12 @@ public class CpuDetailActivity extends HSAppCompatActivity {
         cpuTemperatureTitle.setAlpha(0);
 
         float size1 = cpuTemperatureSubtitle.getHeight() * 2;
-        cpuTemperatureSubtitle.setTranslationY(titleSize);
+        cpuTemperatureSubtitle.setTranslationY(size1);
         cpuTemperatureSubtitle.setAlpha(0);
         ValueAnimator titleAnimator = ValueAnimator.ofFloat(0f, 1f);
         titleAnimator.setDuration(100).setStartDelay(200);
 
-        titleAnimator.addUpdateListener(animation -> updateTitleFrame(size, size1, animation));
+        titleAnimator.addUpdateListener(animation -> updateTitleFrame(titleSize, size1, animation));
         bottomAnimator.start();
         titleAnimator.start();
     }
