@@ -58,6 +58,8 @@ public class CpuDetailListActivity extends HSAppCompatActivity {
 
     public Handler handler = new Handler();
 
+    private boolean coolDownStarted = false;
+
     public Runnable coolDownAction = new Runnable() {
         @Override
         public void run() {
@@ -212,6 +214,10 @@ public class CpuDetailListActivity extends HSAppCompatActivity {
     }
 
     private void onOptimizeClicked(View view) {
+        if (coolDownStarted) {
+            return;
+        }
+        coolDownStarted = true;
         int coolCount = CpuCoolerSettings.getCoolCount(getApplicationContext());
         CpuCoolerSettings.setCoolCount(getApplicationContext(), ++coolCount);
         // The same shared count CpuDetailActivity increments, so presses on either screen add up.
@@ -376,6 +382,7 @@ public class CpuDetailListActivity extends HSAppCompatActivity {
         // cool-down, scrolling to the top first if the tip is showing.
         Intent relaunchIntent = new Intent(this, CpuDetailListActivity.class);
         relaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        coolDownStarted = true;
         startActivity(relaunchIntent);
         (new Handler(getMainLooper())).postDelayed(this::scrollToTopThenCoolDown, 800);
     }
