@@ -235,6 +235,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         DonePageInterstitialPlacement.getInstance().release();
         if (entranceView != null) {
             entranceView.release();
