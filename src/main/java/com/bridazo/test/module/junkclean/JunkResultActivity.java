@@ -230,7 +230,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
             }
 
             StormAnimator animator = new StormAnimator(stormCleanView);
-            animator.startAnimation((int) junkBytes1, this::onCleanAnimationDone);
+            animator.startAnimation(junkBytes1, this::onCleanAnimationDone);
         } else {
             junkCleaner.animateSizes();
 

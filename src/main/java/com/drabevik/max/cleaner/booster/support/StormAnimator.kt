@@ -118,7 +118,7 @@ class StormAnimator(val rootView: View) {
         }
     }
 
-    fun startAnimation(size: Int, animEndRunnable: Runnable) {
+    fun startAnimation(size: Long, animEndRunnable: Runnable) {
         rootView.visibility = View.VISIBLE
 
         // Reset so a repeated start waits again for all three end events.
@@ -171,11 +171,11 @@ class StormAnimator(val rootView: View) {
         lottieView.playAnimation()
 
         // Counts down over 1800 ms, about as long as the storm set.
-        ValueAnimator.ofInt(size, 0).apply {
+        ValueAnimator.ofFloat(1f, 0f).apply {
             duration = 1800
             addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animation: ValueAnimator) {
-                    val (number, unit) = (animation.animatedValue as Int).format()
+                    val (number, unit) = (size * (animation.animatedValue as Float).toDouble()).toLong().format()
                     sizeView.text = number
                     unitView.text = unit
                 }
