@@ -286,7 +286,8 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
     public final void relaunchSelf() {
         Intent intent = new Intent(this, PowerBoostDetailsActivity.class);
         // CLEAR_TOP with SINGLE_TOP brings an existing instance forward through onNewIntent. This
-        // intent has no INTENT_EXTRA_ENTER_DETAIL_FROM extra, so that call does not start a boost.
+        // intent is tagged "SELF", so that call resumes the boost flow.
+        intent.putExtra("INTENT_EXTRA_ENTER_DETAIL_FROM", "SELF");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
