@@ -271,6 +271,8 @@ public class PromoteShakeBoostActivity extends DonePageContentBaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
+        checkHandler.removeCallbacksAndMessages(null);
+
         if (entranceView != null) {
             entranceView.release();
         }
