@@ -195,8 +195,10 @@ public class OrganizerBlockedActivity extends HSAppCompatActivity implements Fle
         if (BlockedNotificationProvider.needShowGuide()) {
             handler.postDelayed(() -> showGuide(isStartFromNotificationClick), 3000L);
 
-            ProviderClient.call(NotificationListeningProvider.getContentUri(), "METHOD_REMOVE_ACTIVE_NOTIFICATIONS", null, null);
-            insertExampleAsync();
+            if (savedInstanceState == null) {
+                ProviderClient.call(NotificationListeningProvider.getContentUri(), "METHOD_REMOVE_ACTIVE_NOTIFICATIONS", null, null);
+                insertExampleAsync();
+            }
         }
 
         loadAds();
@@ -242,6 +244,7 @@ public class OrganizerBlockedActivity extends HSAppCompatActivity implements Fle
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if (adLoader != null) {
             adLoader.release();
