@@ -362,6 +362,7 @@ public class OrganizerGuideActivity extends HSAppCompatActivity {
         handler.removeMessages(100);
         handler.removeMessages(103);
         handler.removeMessages(102);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
