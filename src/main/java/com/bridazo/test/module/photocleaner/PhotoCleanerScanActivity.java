@@ -295,10 +295,11 @@ public class PhotoCleanerScanActivity extends HSAppCompatActivity {
         super.onDestroy();
         // Stops the sweep and detaches the listeners so the shared manager does not call back into
         // a destroyed activity.
-        if (scanAnimator != null) {
-            scanAnimator.cancel();
-        }
+        ValueAnimator animator = scanAnimator;
         scanAnimator = null;
+        if (animator != null) {
+            animator.cancel();
+        }
         CleanerManager.getInstance().removeCacheListener(cacheListener);
         CleanerManager.getInstance().removeBlurryListener(blurryListener);
         CleanerManager.getInstance().removeScreenshotsListener(screenshotsListener);
