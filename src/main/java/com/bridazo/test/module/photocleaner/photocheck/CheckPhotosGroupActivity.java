@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -254,6 +255,15 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
                 CheckPhotosFragment fragment = CheckPhotosFragment.newInstance((ImageInfo) getPhotos(CheckPhotosGroupActivity.this).get(position));
                 fragment.setTapListener(() -> onPhotoTapped());
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof CheckPhotosFragment) {
+                    ((CheckPhotosFragment) item).setTapListener(() -> onPhotoTapped());
+                }
+                return item;
             }
 
             private void onPhotoTapped() {

@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -217,7 +218,8 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         viewPager = (PhotoManagerViewPager) findViewById(R.id.similar_photo_viewpager);
         setupContentViews();
         // FragmentStatePagerAdapter can destroy off-screen fragments and rebuild them through
-        // getItem. The click listener is therefore attached on every getItem call.
+        // getItem, or restore them without it. The click listener is therefore attached in
+        // instantiateItem.
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
@@ -234,6 +236,13 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
                         toggleBars();
                     }
                 });
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                CheckPhotosFragment fragment = (CheckPhotosFragment) super.instantiateItem(container, position);
+                fragment.setTapListener(() -> toggleBars());
                 return fragment;
             }
         });

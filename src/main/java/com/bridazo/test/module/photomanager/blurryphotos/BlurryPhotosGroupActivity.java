@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -195,6 +196,13 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
                         toggleBars();
                     }
                 });
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BlurryPhotosFragment fragment = (BlurryPhotosFragment) super.instantiateItem(container, position);
+                fragment.setListener(() -> toggleBars());
                 return fragment;
             }
 

@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -193,6 +194,12 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
                         toggleBars();
                     }
                 });
+                return fragment;
+            }
+
+            @Override public Object instantiateItem(ViewGroup container, int position) {
+                SimilarPhotosFragment fragment = (SimilarPhotosFragment) super.instantiateItem(container, position);
+                fragment.setListener(() -> toggleBars());
                 return fragment;
             }
         });
