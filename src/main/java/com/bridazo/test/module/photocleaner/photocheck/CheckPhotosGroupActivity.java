@@ -131,7 +131,9 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
         bottomAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                getBottomLayout(CheckPhotosGroupActivity.this).setVisibility(View.INVISIBLE);
+                if (barsHidden) {
+                    getBottomLayout(CheckPhotosGroupActivity.this).setVisibility(View.INVISIBLE);
+                }
             }
         });
 

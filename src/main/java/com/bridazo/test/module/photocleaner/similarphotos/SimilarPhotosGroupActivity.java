@@ -105,7 +105,9 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         bottomAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                checkboxLayout.setVisibility(View.INVISIBLE);
+                if (barsHidden) {
+                    checkboxLayout.setVisibility(View.INVISIBLE);
+                }
             }
         });
 

@@ -90,7 +90,9 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
             public void onAnimationEnd(Animator animation) {
                 // Only the checkbox layout is made INVISIBLE at the end, so it stops taking clicks
                 // once hidden.
-                checkboxLayout.setVisibility(View.INVISIBLE);
+                if (barsHidden) {
+                    checkboxLayout.setVisibility(View.INVISIBLE);
+                }
             }
         });
         set.start();

@@ -97,7 +97,9 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
         checkboxAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                checkboxLayout.setVisibility(View.INVISIBLE);
+                if (controlsHidden) {
+                    checkboxLayout.setVisibility(View.INVISIBLE);
+                }
             }
         });
         animatorSet.start();

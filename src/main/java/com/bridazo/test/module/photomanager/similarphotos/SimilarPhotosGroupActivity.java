@@ -88,7 +88,9 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         // VISIBLE at the start instead, so it can be seen while fading in.
         checkboxAnimator.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
-                checkboxLayout.setVisibility(View.INVISIBLE);
+                if (barsHidden) {
+                    checkboxLayout.setVisibility(View.INVISIBLE);
+                }
             }
         });
 
