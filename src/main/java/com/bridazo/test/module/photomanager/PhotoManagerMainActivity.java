@@ -194,7 +194,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             public void onClick(View v) {
                 startActivity(new Intent(PhotoManagerMainActivity.this, BlurryPhotosActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 AnalyticsTracker.logEvent("DuplicatePhotos_BlurryPhotos_Clicked",
-                        "PhotoSize", cachePhotosSizeText.getText().toString());
+                        "PhotoSize", blurryImageSizeText.getText().toString());
             }
         });
         findViewById(R.id.photo_manager_screenshots).setOnClickListener(new View.OnClickListener() {
