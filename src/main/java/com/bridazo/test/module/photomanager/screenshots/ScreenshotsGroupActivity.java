@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -218,7 +219,20 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
             @Override
             public Fragment getItem(int position) {
                 ScreenshotsFragment fragment = ScreenshotsFragment.newInstance(images.get(position));
-                // The tap listener is attached only here, when getItem builds a fragment.
+                // The tap listener is attached here and again in instantiateItem, which also sees
+                // fragments restored from saved state.
+                fragment.setTapListener(new ScreenshotsFragment.OnTapListener() {
+                    @Override
+                    public void onTap() {
+                        ScreenshotsGroupActivity.this.toggleControls();
+                    }
+                });
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ScreenshotsFragment fragment = (ScreenshotsFragment) super.instantiateItem(container, position);
                 fragment.setTapListener(new ScreenshotsFragment.OnTapListener() {
                     @Override
                     public void onTap() {
