@@ -72,7 +72,7 @@ public class RiskAppDetailViewModel extends ViewModel implements LifecycleObserv
     }
 
     public final void uninstallNext(Context context) {
-        if (pendingUninstalls.isEmpty()) {
+        if (pendingUninstalls.isEmpty() || currentApp != null) {
             return;
         }
         try {
@@ -86,6 +86,7 @@ public class RiskAppDetailViewModel extends ViewModel implements LifecycleObserv
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
+            currentApp = null;
             e.printStackTrace();
         }
     }
