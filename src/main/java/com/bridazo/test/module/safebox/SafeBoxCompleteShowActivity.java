@@ -2,7 +2,6 @@ package com.bridazo.test.module.safebox;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -30,7 +29,9 @@ import com.drabevik.max.cleaner.booster.support.PhotoTapListener;
 import com.drabevik.max.cleaner.booster.support.SafeBoxDialogs;
 import com.drabevik.max.cleaner.booster.support.SafeBoxManager;
 import com.bridazo.test.R;
+import com.bridazo.test.provider.AppFileProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,7 +267,8 @@ public class SafeBoxCompleteShowActivity extends SafeBoxWithLockActivity {
                     public void onClick(View v) {
                         String hiddenFilePath = "SafeBoxCompleteShowActivity hiddenFilePath = " + path;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(path), "video/*");
+                        intent.setDataAndType(AppFileProvider.getUriForFile(new File(path)), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (IntentResolver.canResolveIntent(intent)) {
                             try {
                                 startActivity(intent);

@@ -10,13 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.AppLockTestSupport;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+import com.bridazo.test.provider.AppFileProvider;
 import com.drabevik.max.cleaner.booster.support.SafeBoxManager;
 import com.drabevik.max.cleaner.booster.support.SafeBoxUtils;
 import com.ihs.app.framework.HSApplication;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeBoxShowTest {
@@ -88,6 +92,11 @@ public class SafeBoxShowTest {
 
     @Test
     public void aHiddenVideoOpensInAVideoPlayer() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache, which here still holds an
+        // earlier test's files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         String clip = hide("Movies", "clip.mp4", 1_700_000_000_000L);
         ResolveInfo player = new ResolveInfo();
         player.activityInfo = new ActivityInfo();
@@ -96,7 +105,7 @@ public class SafeBoxShowTest {
         SafeBoxCompleteShowActivity show = show("Video", clip);
         ViewGroup page = (ViewGroup) ((ViewGroup) show.findViewById(R.id.safe_box_complete_show_image_view)).getChildAt(0);
         Intent expected = new Intent(Intent.ACTION_VIEW);
-        expected.setDataAndType(Uri.parse(clip), "video/*");
+        expected.setDataAndType(AppFileProvider.getUriForFile(new File(clip)), "video/*");
         shadowOf(show.getPackageManager()).addResolveInfoForIntent(expected, player);
 
         page.getChildAt(1).performClick();
