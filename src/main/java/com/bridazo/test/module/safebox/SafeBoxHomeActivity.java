@@ -129,7 +129,7 @@ public class SafeBoxHomeActivity extends SafeBoxWithLockActivity {
         resetPager();
         // Routing from a push opens the add screen here only while no lock is set. A 110 result
         // repeats the routing after the lock flow.
-        if (!SafeBoxManager.getInstance().isLockSet()) {
+        if (savedInstanceState == null && !SafeBoxManager.getInstance().isLockSet()) {
             handlePushOrigin();
         }
     }
