@@ -152,11 +152,11 @@ public class SafeBoxSettingActivity extends SafeBoxWithLockActivity {
         TextView reminderType = (TextView) findViewById(R.id.reminder_type);
         final SwitchCompat toastSwitch = (SwitchCompat) findViewById(R.id.toast_reminder_switch);
         boolean isToastReminderVisible = ToastReminderSettings.isAvailable();
-        // All reminder views start hidden. The switch state and click handler are set only when
-        // the toast reminder is available.
-        reminderTitle.setVisibility(View.GONE);
-        reminderArea.setVisibility(View.GONE);
-        dividerTitle.setVisibility(View.GONE);
+        // The reminder views are shown only when the toast reminder is available. The switch state
+        // and click handler are set only when the toast reminder is available.
+        reminderTitle.setVisibility(isToastReminderVisible ? View.VISIBLE : View.GONE);
+        reminderArea.setVisibility(isToastReminderVisible ? View.VISIBLE : View.GONE);
+        dividerTitle.setVisibility(isToastReminderVisible ? View.VISIBLE : View.GONE);
         if (!isToastReminderVisible) {
             return;
         }
