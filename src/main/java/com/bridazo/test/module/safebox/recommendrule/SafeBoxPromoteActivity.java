@@ -253,6 +253,19 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the replay that onPause may have cancelled while it waited in the handler.
+        if (animationView != null && !animationView.isAnimating()) {
+            try {
+                animationView.playAnimation();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Cancels every pending delayed task, including queued playAnimation calls from the animation
