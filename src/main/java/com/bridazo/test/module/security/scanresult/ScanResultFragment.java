@@ -436,7 +436,6 @@ public class ScanResultFragment extends Fragment implements ScanResultView {
      * resting position and fades up to its current alpha.
      */
     private void runHeaderSwapAnimation() {
-        headerTitleTwo.setVisibility(View.INVISIBLE);
         headerTitleOne.setVisibility(View.VISIBLE);
 
         float titleOneStartX = headerTitleTwo.getTranslationX();
@@ -531,6 +530,7 @@ public class ScanResultFragment extends Fragment implements ScanResultView {
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            fragment.headerTitleTwo.setVisibility(View.INVISIBLE);
             if (fragment.activity.isFinishing()) {
                 return;
             }
