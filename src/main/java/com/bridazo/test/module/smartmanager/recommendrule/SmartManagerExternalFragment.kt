@@ -149,7 +149,7 @@ class SmartManagerExternalFragment : Fragment() {
         this.actionValue = rule.actionValue
 
         view.findViewById<ImageView>(R.id.closeView).setOnClickListener {
-            dismissAndRecord()
+            closeActivity()
         }
 
         view.findViewById<ImageView>(R.id.settingView).setOnClickListener {
@@ -165,7 +165,7 @@ class SmartManagerExternalFragment : Fragment() {
             }
             activity.startActivity(intent)
 
-            dismissAndRecord()
+            closeActivity()
         }
 
         val iconView = view.findViewById<ImageView>(R.id.iconView)
