@@ -90,7 +90,7 @@ public class QQFileFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         viewModel.getCleanLiveData(cleanType)
-                .observe(this, this::updateEmptyView);
+                .observe(getViewLifecycleOwner(), this::updateEmptyView);
     }
 
     public void selectAll() {

@@ -109,7 +109,7 @@ public class QQGalleryFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         viewModel.getCleanLiveData(cleanType)
-                .observe(this, this::updateEmptyView);
+                .observe(getViewLifecycleOwner(), this::updateEmptyView);
     }
 
     public void selectAll() {
