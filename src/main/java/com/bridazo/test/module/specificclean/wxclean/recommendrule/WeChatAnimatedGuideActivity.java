@@ -52,7 +52,7 @@ public class WeChatAnimatedGuideActivity extends HSAppCompatActivity {
     public List<View> colorCircles = new ArrayList<>();
     public TextView descriptionView;
     public View guideButton;
-    public long cacheSize;
+    public volatile long cacheSize;
     public TextView adsView;
     public TextView subDescriptionView;
 
