@@ -214,11 +214,11 @@ public class UserPresentMonitor {
         }
     }
 
-    private void dispatchUserPresent() {
+    private void dispatchUserPresent(boolean normalDestroy) {
         // The lock keeps addListener from running during a dispatch.
         synchronized (listeners) {
             for (UserPresentListener listener : listeners) {
-                listener.onUserPresent(this.smartLockerNormalDestroy);
+                listener.onUserPresent(normalDestroy);
             }
         }
     }
@@ -246,7 +246,8 @@ public class UserPresentMonitor {
         // again. The flags are still reset on every call.
         if (this.state != STATE_USER_PRESENT) {
             String text = "notifyUserPresent, smartLockerNormalDestroy = " + smartLockerNormalDestroy;
-            mainHandler.post(this::dispatchUserPresent);
+            final boolean normalDestroy = smartLockerNormalDestroy;
+            mainHandler.post(() -> dispatchUserPresent(normalDestroy));
             this.state = STATE_USER_PRESENT;
         }
         // Clearing the flags means a pending charging-screen result is used by only one
