@@ -192,6 +192,7 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
         }
         stopAllScans();
         progressBar.setProgress(0);
+        progressValue = 0;
         deviceAdapter.clear();
         alertDialog = new WifiSafeDialog(WifiSafeScanActivity.this);
         alertDialog.setIcon(R.drawable.wifisafe_bg_connect_interrupted);
@@ -427,7 +428,7 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
 
     /**
      * Stops every running step and removes pending chained callbacks, so no later step starts
-     * after this call. The delay tester is released only in onDestroy.
+     * after this call. The delay tester is released and dropped, so a later pass creates a new one.
      */
     public final void stopAllScans() {
         cancelAnimator(progressAnimator);
@@ -446,6 +447,10 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
         }
         if (speedTester != null) {
             speedTester.stop();
+        }
+        if (delayTester != null) {
+            delayTester.release();
+            delayTester = null;
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -565,6 +570,7 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
         super.onDestroy();
         if (delayTester != null) {
             delayTester.release();
+            delayTester = null;
         }
         stopAllScans();
     }
