@@ -3,13 +3,13 @@ package com.bridazo.test.permission.autostart;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.TypefaceSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -93,19 +93,14 @@ public class GuideIgnoreBatteryOptimizationToDetailActivity extends ExternalAppC
         int batterySaveStart = text.indexOf(getString(R.string.red_mi_battery_saver));
         int noRestrictionsStart = text.indexOf(getResources().getString(R.string.red_mi_no_restrictions));
 
-        Typeface tf;
         // The medium sans-serif family is only requested from Lollipop on; older versions get
         // plain sans-serif.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            tf = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-        } else {
-            tf = Typeface.SANS_SERIF;
-        }
-        ss.setSpan(tf, batterySaveStart, batterySaveStart + getString(R.string.red_mi_battery_saver).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final String family = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "sans-serif-medium" : "sans-serif";
+        ss.setSpan(new TypefaceSpan(family), batterySaveStart, batterySaveStart + getString(R.string.red_mi_battery_saver).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.permission_battery_optimize_tip_title_hl)),
                 batterySaveStart, batterySaveStart + getString(R.string.red_mi_battery_saver).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ss.setSpan(tf, noRestrictionsStart, noRestrictionsStart + getString(R.string.red_mi_no_restrictions).length(),
+        ss.setSpan(new TypefaceSpan(family), noRestrictionsStart, noRestrictionsStart + getString(R.string.red_mi_no_restrictions).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.permission_battery_optimize_tip_title_hl)),
                 noRestrictionsStart, noRestrictionsStart + getString(R.string.red_mi_no_restrictions).length(),
