@@ -96,10 +96,20 @@ public class InternalMultiplePermissionActivity extends HSAppCompatActivity {
         });
         // Counts every display, starting at 1 on the first, and records when the dialog was last
         // shown.
-        int alertDisplayCount = data.getInt("PREF_KEY_NAME_DISPLAY_COUNT", 0);
-        data.putInt("PREF_KEY_NAME_DISPLAY_COUNT", alertDisplayCount + 1);
-        data.putLong("PREF_KEY_NAME_DISPLAY_LAST_TIME", System.currentTimeMillis());
-        AnalyticsTracker.logSimpleEvent("AutoStart_Alert_Viewed");
+        if (savedInstanceState == null) {
+            int alertDisplayCount = data.getInt("PREF_KEY_NAME_DISPLAY_COUNT", 0);
+            data.putInt("PREF_KEY_NAME_DISPLAY_COUNT", alertDisplayCount + 1);
+            data.putLong("PREF_KEY_NAME_DISPLAY_LAST_TIME", System.currentTimeMillis());
+            AnalyticsTracker.logSimpleEvent("AutoStart_Alert_Viewed");
+        } else {
+            awaitingPermissionResult = savedInstanceState.getBoolean("awaitingPermissionResult", false);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("awaitingPermissionResult", awaitingPermissionResult);
     }
 
     @Override
