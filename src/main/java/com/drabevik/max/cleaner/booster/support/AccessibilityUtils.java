@@ -141,6 +141,7 @@ public class AccessibilityUtils {
         AccessibilityNodeInfo parent;
         if (config.index != 0) {
             parent = root.getParent();
+            if (parent == null) return null;
             return parent.getChild(config.index);
         }
 
@@ -195,6 +196,9 @@ public class AccessibilityUtils {
         for (currentNode = child; currentNode != null; currentNode = currentNode.getParent()) {
             for (int i = 0; i < currentNode.getChildCount(); i++) {
                 currentChild = currentNode.getChild(i);
+                if (currentChild == null) {
+                    continue;
+                }
 
                 if (currentChild.isClickable() && findNodeByText(currentChild, texts, 0) != null) {
                     return currentChild;
