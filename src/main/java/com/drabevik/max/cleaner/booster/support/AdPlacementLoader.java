@@ -84,6 +84,7 @@ public class AdPlacementLoader {
             @Override
             public void onAdFinished(NativeAdLoader adLoader, AcbError error) {
                 String msg = "load, start load, onAdFinished, hasCanceled = " + cancelled + ", hasReceivedAd = " + hasReceivedAd;
+                loadingAd = null;
                 if (cancelled) {
                     return;
                 }
