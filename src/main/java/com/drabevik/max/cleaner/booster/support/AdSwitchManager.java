@@ -417,7 +417,7 @@ public class AdSwitchManager {
         ExpressAppLockerFeature appLockerExpress = new ExpressAppLockerFeature();
         // The remote flag defaults to false, so the placement stays off unless that topic sets
         // if_guard_open.
-        if (SmartManagerProvider.isSmartManagerEnabled(HSApplication.o0()) && FeatureFlagReader.getBoolean("topic-7hmqsc3s9", "if_guard_open", false)
+        if (isAdsEnabled() && SmartManagerProvider.isSmartManagerEnabled(HSApplication.o0()) && FeatureFlagReader.getBoolean("topic-7hmqsc3s9", "if_guard_open", false)
                 && LockerAvailability.isAvailable()) {
             appLockerExpress.enable("SmartManagerExternalExpress");
         } else {
