@@ -208,9 +208,7 @@ public class AppLockPermissionGuide {
         // the permission is still missing.
         PreferenceStore.getInstance(HSApplication.getContext(), "optimizer_app_lock_permission")
                 .putBoolean(PREF_KEY_HAS_REQUESTED_BG_START, true);
-        // Posted on a plain Handler of the calling thread, so uiHandler.removeCallbacksAndMessages
-        // does not cancel it.
-        new Handler().postDelayed(() -> showBackgroundPopupTip(), 500);
+        uiHandler.postDelayed(() -> showBackgroundPopupTip(), 500);
     }
 
     private void showBackgroundPopupTip() {
@@ -238,8 +236,7 @@ public class AppLockPermissionGuide {
     }
 
     /**
-     * Unregisters the lifecycle callback and the receiver and drops all uiHandler messages. Tasks
-     * posted through the plain Handlers can still run afterwards.
+     * Unregisters the lifecycle callback and the receiver and drops all uiHandler messages.
      */
     public void release() {
         if (lifecycleCallbacks != null) {
@@ -553,7 +550,7 @@ public class AppLockPermissionGuide {
         guideOverlay = new GuideOverlay(activity);
         guideOverlay.show();
 
-        new Handler().postDelayed(() -> requestFloatWindow(), 100);
+        uiHandler.postDelayed(() -> requestFloatWindow(), 100);
     }
 
     private void onFloatTipClicked(View v) {
@@ -563,7 +560,7 @@ public class AppLockPermissionGuide {
     private void requestFloatWindow() {
         AppOpsUtils.openPermissionPage(HSApplication.getContext(), "SYSTEM_ALERT_WINDOW");
 
-        new Handler().postDelayed(() -> showFloatWindowTip(), 500);
+        uiHandler.postDelayed(() -> showFloatWindowTip(), 500);
     }
 
     private void showFloatWindowTip() {
@@ -607,7 +604,7 @@ public class AppLockPermissionGuide {
         guideOverlay = new GuideOverlay(activity);
         guideOverlay.show();
 
-        new Handler().postDelayed(() -> requestBackgroundStart(), 100);
+        uiHandler.postDelayed(() -> requestBackgroundStart(), 100);
     }
 
     public final void showUsageAccessGuide() {
@@ -625,7 +622,7 @@ public class AppLockPermissionGuide {
         guideOverlay = new GuideOverlay(activity);
         guideOverlay.show();
 
-        new Handler().postDelayed(() -> requestUsageAccess(), 100);
+        uiHandler.postDelayed(() -> requestUsageAccess(), 100);
     }
 
     private void requestUsageAccess() {
@@ -633,7 +630,7 @@ public class AppLockPermissionGuide {
 
         // The usage-access tip is attached 1 s after the page opens, twice the delay the other
         // tips use.
-        new Handler().postDelayed(() -> showUsageAccessTip(), 1000);
+        uiHandler.postDelayed(() -> showUsageAccessTip(), 1000);
     }
 
     private void requestUsageAccessPermission() {
