@@ -68,7 +68,9 @@ public class AppRiskScanner implements RiskScanService {
         // list.
         do {
             articleWrapper = AVLRiskEngine.getRecommendArticles();
-            newsList.addAll(articleWrapper.getArticles());
+            if (articleWrapper.getArticles() != null) {
+                newsList.addAll(articleWrapper.getArticles());
+            }
         } while (articleWrapper.getArticles() != null && articleWrapper.getArticles().size() > 0);
 
         if (!newsList.isEmpty()) {
