@@ -1,6 +1,8 @@
 package com.drabevik.max.cleaner.booster.support;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -129,8 +131,13 @@ public class AutopilotManager {
                 @Override
                 public void run() {
                     String deviceId = settings.getLaunchState().getDeviceId();
-                    String firstTwoChars = deviceId.substring(0, 2);
-                    Toast.makeText(context, "device_id\u524d\u4e24\u4f4d\u4e3a: " + firstTwoChars + "...", Toast.LENGTH_SHORT).show();
+                    final String firstTwoChars = deviceId.substring(0, 2);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "device_id\u524d\u4e24\u4f4d\u4e3a: " + firstTwoChars + "...", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         }
@@ -190,6 +197,9 @@ public class AutopilotManager {
     }
 
     public void reportAdNetwork(Context context, String name, String network) {
+        if (isDisabled()) {
+            return;
+        }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("ad_network", network);
         recordEvent(context, name, null, jsonObject);
