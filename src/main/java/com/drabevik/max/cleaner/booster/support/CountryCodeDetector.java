@@ -106,8 +106,10 @@ public class CountryCodeDetector {
         ThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
-                countryCode = detectSimOrNetworkCountry();
-                if (TextUtils.isEmpty(countryCode)) {
+                String detected = detectSimOrNetworkCountry();
+                if (!TextUtils.isEmpty(detected)) {
+                    countryCode = detected;
+                } else {
                     // The provider is asked only when neither SIM nor network gives a country.
                     countryProvider.requestCountry(countryListener, null);
                 }
