@@ -96,8 +96,8 @@ public class DoubleTapDetector implements MessageHandler.MessageCallback {
         }
         long timeDelta = currentDownEvent.getEventTime() - previousDownEvent.getEventTime();
         if (timeDelta <= ViewConfiguration.getDoubleTapTimeout() && timeDelta >= MIN_DOUBLE_TAP_INTERVAL) {
-            float deltaX = downEvent.getX() - currentDownEvent.getX();
-            float deltaY = downEvent.getY() - currentDownEvent.getY();
+            float deltaX = previousDownEvent.getX() - currentDownEvent.getX();
+            float deltaY = previousDownEvent.getY() - currentDownEvent.getY();
             return deltaX * deltaX + deltaY * deltaY < doubleTapSlopSquared;
         }
         return false;
