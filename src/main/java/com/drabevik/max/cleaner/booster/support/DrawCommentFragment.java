@@ -262,7 +262,7 @@ public class DrawCommentFragment extends BaseFragment {
                 if ("replyDetail".equals(pageName)) {
                     String url = result.params.optString("url");
                     JSONObject meta = result.params.optJSONObject("pageMeta");
-                    int count = meta.optInt("replyCount");
+                    int count = meta != null ? meta.optInt("replyCount") : 0;
                     CommentPanel fragment =
                             CommentPanel.newInstance(isSupportFragment(), item, "hotsoon_video_detail_draw", url, count);
                     // Tracks the open reply panel so handleBack closes it first, and clears it

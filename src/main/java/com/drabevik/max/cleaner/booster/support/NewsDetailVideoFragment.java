@@ -25,6 +25,8 @@ import com.bytedance.sdk.dp.core.view.scroll.DPScrollerLayout;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
 import com.bytedance.sdk.dp.core.web.DPWebView;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,7 +219,8 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
                     if ("replyDetail".equals(jsMessage.params.optString("pageName"))) {
                         String url = jsMessage.params.optString("url");
                         // optInt yields 0 when replyCount is absent.
-                        int replyCount = jsMessage.params.optJSONObject("pageMeta").optInt("replyCount");
+                        JSONObject meta = jsMessage.params.optJSONObject("pageMeta");
+                        int replyCount = meta != null ? meta.optInt("replyCount") : 0;
                         CommentPanel fe = CommentPanel.newInstance(NewsDetailVideoFragment.this.isSupportMode(), detailParams.newsItem, detailParams.category, url, replyCount);
                         fe.setVideoMode(true);
                         fe.setListener(new DrawCommentFragment.Listener() {
