@@ -177,16 +177,16 @@ public class EventDbHelper extends SQLiteOpenHelper {
                 + " WHERE (SELECT COUNT("
                 + EVENT_ID
                 + ") FROM "
-                + TABLE_EVENTS + ")>= "
+                + (isObjectEvent ? TABLE_OBJECTS_EVENTS : TABLE_EVENTS) + ")>= "
                 + MAX_EVENT_COUNT
                 + " AND "
                 + EVENT_ID
                 + " IN (SELECT "
                 + EVENT_ID
                 + " FROM "
-                + TABLE_EVENTS
+                + (isObjectEvent ? TABLE_OBJECTS_EVENTS : TABLE_EVENTS)
                 + " ORDER BY " + TIMESTAMP + " desc LIMIT (SELECT COUNT ("
-                + EVENT_ID + ") FROM " + TABLE_EVENTS + ") OFFSET " + MAX_EVENT_COUNT + " )";
+                + EVENT_ID + ") FROM " + (isObjectEvent ? TABLE_OBJECTS_EVENTS : TABLE_EVENTS) + ") OFFSET " + MAX_EVENT_COUNT + " )";
 
         // Failures are ignored so trimming never stops the insert that follows.
         try {
