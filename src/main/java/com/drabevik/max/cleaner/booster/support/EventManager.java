@@ -373,8 +373,8 @@ public class EventManager {
         if (autopilotConfig.getLaunchState().isNewInitialUser(oneTime)) {
             return;
         }
-        // The normal pending list is passed even when oneTime is true.
-        List<EventRecord> needFixEvents = dbHelper.getUnfixedEvents(pendingEvents, oneTime);
+        // The pending list that matches oneTime is passed.
+        List<EventRecord> needFixEvents = dbHelper.getUnfixedEvents(oneTime ? pendingOneTimeEvents : pendingEvents, oneTime);
         if (needFixEvents.size() == 0) {
             return;
         }
