@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class ExternalBannerController {
     public Handler handler = new Handler();
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
+
+    private final Object autoRemoveToken = new Object();
 
     public AtomicBoolean isShowing = new AtomicBoolean();
     public View bannerView;
@@ -99,7 +102,7 @@ public class ExternalBannerController {
      * banner cancels this through cancelPendingRemove().
      */
     public final void scheduleAutoRemove(final View view){
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (!isShowing.get()) {
@@ -110,13 +113,12 @@ public class ExternalBannerController {
                     bannerView = null;
                 }
             }
-        }, 10000);
+        }, autoRemoveToken, SystemClock.uptimeMillis() + 10000);
     }
 
     public final void cancelPendingRemove(){
-        // Clears every callback on this handler, including posted showBanner/hideBanner work, not
-        // only the auto-remove timer.
-        handler.removeCallbacksAndMessages(null);
+        // Clears only the auto-remove timers; posted showBanner/hideBanner work stays queued.
+        handler.removeCallbacksAndMessages(autoRemoveToken);
     }
 
     /**
