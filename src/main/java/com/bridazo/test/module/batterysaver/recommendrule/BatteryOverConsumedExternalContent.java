@@ -252,7 +252,7 @@ public class BatteryOverConsumedExternalContent implements ExternalPushTrigger,
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placement + "_" + "BatteryExternalUserPresentDelaydeABatteryOverConsumed");
         // A fixed request code together with FLAG_UPDATE_CURRENT reuses one PendingIntent and
         // replaces its extras on each show.
-        PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.getContext(), 803023, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.getContext(), 803023, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews = new RemoteViews(HSApplication.getContext().getPackageName(), R.layout.notification_external_content_no_icon_layout);
         // The variant must be read before updateDisplayState. After that call, getNextDisplayState
         // returns the other variant unless the stored state has been marked clicked again.

@@ -303,7 +303,7 @@ public class DataThievesExternalPromotion implements ExternalPushTrigger {
         // an existing PendingIntent with this code, so the latest app list is delivered.
         PendingIntent contentIntent = PendingIntent.getActivity(HSApplication.o0(),
                 803017,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews contentView = new RemoteViews(HSApplication.o0().getPackageName(), R.layout.notification_external_content_no_iconsub_layout);
         contentView.setImageViewBitmap(R.id.icon, DensityUtils.decodeBitmap(HSApplication.o0(), R.drawable.who_steal_data_ic_external_content, DensityUtils.dpToPx(40), DensityUtils.dpToPx(40)));

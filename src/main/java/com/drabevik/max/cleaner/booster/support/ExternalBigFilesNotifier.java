@@ -72,7 +72,8 @@ public class ExternalBigFilesNotifier implements ExternalPushTrigger {
         // replaces the extras of a pending intent that already exists, so the latest placement
         // wins.
         PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.getContext(), 803026,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
         RemoteViews remoteViews = new RemoteViews(HSApplication.getContext().getPackageName(), R.layout.notification_external_content_no_icon_layout);
         // The icon is rendered to a 40 dp square bitmap because RemoteViews takes a bitmap here.

@@ -433,7 +433,7 @@ public class ExternalJunkContent implements NotificationTask, ChargingContent, S
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placement + "_" + getContentName());
         // Request code 803009 is used with FLAG_UPDATE_CURRENT, so a repeat call reuses the same
         // PendingIntent and replaces its extras with this placement.
-        final PendingIntent pi = PendingIntent.getActivity(HSApplication.o0(), 803009, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pi = PendingIntent.getActivity(HSApplication.o0(), 803009, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteView = new RemoteViews(HSApplication.o0().getPackageName(), R.layout.notification_external_content_no_iconsub_layout);
 

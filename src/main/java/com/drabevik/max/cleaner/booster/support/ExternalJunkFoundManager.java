@@ -328,7 +328,7 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_JunkExternalJunkFound");
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.o0(), 803007, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.o0(), 803007, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews contentView = new RemoteViews(HSApplication.o0().getPackageName(), R.layout.notification_external_content_no_icon_layout);
         contentView.setImageViewBitmap(com.kwad.sdk.R.id.icon, DensityUtils.loadBitmap(HSApplication.o0(), R.drawable.svg_notification_system_junk, DensityUtils.dpToPx(40), DensityUtils.dpToPx(40)));
         FileSizeFormatter sizeFormatter = new FileSizeFormatter(totalJunkSize);

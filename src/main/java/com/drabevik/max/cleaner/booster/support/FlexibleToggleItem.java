@@ -51,7 +51,7 @@ public class FlexibleToggleItem implements ToggleItem {
         intent.setPackage(HSApplication.o0().getPackageName());
         // Request code 0 with FLAG_UPDATE_CURRENT makes all instances share one PendingIntent.
         // setPackage limits the broadcast to this app.
-        return PendingIntent.getBroadcast(HSApplication.o0(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(HSApplication.o0(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -271,7 +271,7 @@ public class LongTimeNoCleanJunkContent
 
         // The request code matches the notification id. FLAG_UPDATE_CURRENT replaces the extras of
         // an existing PendingIntent with this code, so the latest placement name wins.
-        PendingIntent mainIntent = PendingIntent.getActivity(HSApplication.getContext(), 803008, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mainIntent = PendingIntent.getActivity(HSApplication.getContext(), 803008, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews = new RemoteViews(HSApplication.getContext().getPackageName(), R.layout.notification_external_content_no_iconsub_layout);
         remoteViews.setImageViewBitmap(com.kwad.sdk.R.id.icon, DensityUtils.loadScaledBitmap(HSApplication.getContext(), R.drawable.broom_with_colorful_trash,
                 DensityUtils.dpToPx(40), DensityUtils.dpToPx(40)));

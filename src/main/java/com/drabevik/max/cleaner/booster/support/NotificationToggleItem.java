@@ -21,9 +21,9 @@ public class NotificationToggleItem implements ToggleItem
         final Intent intent = new Intent("notification_toggle.ACTION_CLICK_SETTINGS");
         // Limits the broadcast to receivers in this app's own package.
         intent.setPackage(HSApplication.o0().getPackageName());
-        // The flag is FLAG_UPDATE_CURRENT. The fixed request code 0 means every call updates the
-        // same PendingIntent rather than adding a new one.
-        return PendingIntent.getBroadcast(HSApplication.o0(), 0, intent, 134217728);
+        // The flags are FLAG_UPDATE_CURRENT and FLAG_IMMUTABLE. The fixed request code 0 means every
+        // call updates the same PendingIntent rather than adding a new one.
+        return PendingIntent.getBroadcast(HSApplication.o0(), 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final Bitmap getIconBitmap(final Context context) {

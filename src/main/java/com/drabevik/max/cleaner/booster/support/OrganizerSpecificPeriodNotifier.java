@@ -140,7 +140,7 @@ public class OrganizerSpecificPeriodNotifier implements NotificationTask {
         testIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_NotificationOrganizerSpecificPeriodOrganizer");
         // The request code and notification ID share 803021. FLAG_UPDATE_CURRENT overwrites the
         // extras of an earlier pending intent, and a new post replaces the old notification.
-        PendingIntent contentIntent = PendingIntent.getActivity(HSApplication.getContext(), 803021, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(HSApplication.getContext(), 803021, testIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteView = new RemoteViews(HSApplication.getContext().getPackageName(), R.layout.notification_external_content_no_icon_layout);
         remoteView.setImageViewBitmap(com.kwad.sdk.R.id.icon, DensityUtils.decodeScaledBitmap(HSApplication.getContext(), R.drawable.ic_organizer_notification_shield, DensityUtils.dpToPx(40), DensityUtils.dpToPx(40)));

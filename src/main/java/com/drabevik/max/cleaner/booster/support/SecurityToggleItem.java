@@ -53,7 +53,7 @@ public class SecurityToggleItem implements ToggleItem {
     public final PendingIntent createClickIntent() {
         Intent intent = new Intent("notification_toggle.ACTION_CLICK_SECURITY");
         intent.setPackage(HSApplication.getContext().getPackageName());
-        return PendingIntent.getBroadcast(HSApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(HSApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final boolean isSecurityEnabled() {
