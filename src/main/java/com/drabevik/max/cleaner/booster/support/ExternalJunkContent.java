@@ -138,7 +138,6 @@ public class ExternalJunkContent implements NotificationTask, ChargingContent, S
 
     @Override
     public void onUserPresent() {
-        trackContentDisplay("UserPresent", "Notification");
         showForMode("UserPresent");
     }
 
