@@ -214,8 +214,8 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
 
     /**
      * Checks run in order: setting, 30 minutes since the last clean, remote switch, daily count,
-     * interval, then the scan last. The first failing check answers false. A scan error never
-     * calls the callback.
+     * interval, then the scan last. The first failing check answers false. A scan error also
+     * answers false.
      */
     public final void checkContentValid(BooleanCallback booleanCallback) {
         if (!SettingProvider.isNotificationJunkOpened(HSApplication.o0())) {
@@ -280,11 +280,10 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
         JunkScanner.getInstance().startScan(new JunkScanner.ScanListener() {
 
 
-            // No result is passed on, so the caller's callback is never called when the scan
-            // fails.
+            // A failed scan answers false, so the caller is not left waiting.
             @Override
             public void onError(JunkScanner.ScanError error) {
-                // ignore
+                booleanCallback.onResult(false);
             }
 
             @Override
