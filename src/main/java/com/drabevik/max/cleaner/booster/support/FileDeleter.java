@@ -88,6 +88,10 @@ public class FileDeleter {
             to.delete();
             return false;
         }
-        return from.delete();
+        if (!from.delete()) {
+            to.delete();
+            return false;
+        }
+        return true;
     }
 }
