@@ -383,6 +383,9 @@ public class FlexAdapter<T extends BaseAdapterItem> extends RecyclerView.Adapter
 
         @Override
         public void onTouchEvent(@NonNull RecyclerView parent, @NonNull MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP && header != null && event.getY() < header.itemView.getHeight()) {
+                parent.smoothScrollToPosition(0);
+            }
         }
 
         @Override
