@@ -93,6 +93,7 @@ public class ImageAssetManager {
                 }
                 InputStream is = context.getAssets().open(imagesFolder + filename);
                 bitmap = BitmapFactory.decodeStream(is, null, opts);
+                is.close();
             } catch (IOException e) {
                 return null;
             }
@@ -111,7 +112,7 @@ public class ImageAssetManager {
         if (context == null && this.context == null) {
             return true;
         }
-        return this.context.equals(context);
+        return this.context != null && this.context.equals(context);
     }
 
     public void setDelegate(@Nullable BitmapDelegate assetDelegate) {
