@@ -44,6 +44,7 @@ public class ImageRequest {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         if (source == null) {
+            view.setTag(null);
             return;
         }
         view.setTag(source);
