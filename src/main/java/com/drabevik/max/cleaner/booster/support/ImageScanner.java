@@ -11,6 +11,7 @@ import com.bridazo.test.module.photomanager.model.ImageInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 
 public class ImageScanner {
-    public List<ImageInfo> imageInfos = new ArrayList<>();
+    public List<ImageInfo> imageInfos = Collections.synchronizedList(new ArrayList<>());
     public File rootDir;
     public ImageScanListener listener;
     public boolean isScanning;
@@ -33,8 +34,8 @@ public class ImageScanner {
     public boolean isNotifyPending;
 
     /**
-     * Message 0 signals the end of the scan. Every file or directory visit pushes it back, so it
-     * fires 1 s after the last one.
+     * Message 1 signals the end of the scan. Every file or directory visit pushes it back, so it
+     * fires 1 s after the last one. Posted runnables are messages 0, which it leaves queued.
      */
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -75,7 +76,7 @@ public class ImageScanner {
         }
 
         if (isNotifyPending) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -147,8 +148,8 @@ public class ImageScanner {
     }
 
     public final void scheduleNotify() {
-        handler.removeCallbacksAndMessages(null);
-        handler.sendEmptyMessageDelayed(0, 1_000);
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, 1_000);
     }
 
     public final void addIfImage(File file) {
