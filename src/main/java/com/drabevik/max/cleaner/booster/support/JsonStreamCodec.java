@@ -145,6 +145,9 @@ public final class JsonStreamCodec {
                 return null;
             case STRING:
                 return reader.nextString();
+            case NULL:
+                reader.nextNull();
+                return null;
             default:
                 throw new JsonParseException("Invalid jsonToke : " + jsonToken);
         }
