@@ -104,7 +104,7 @@ public class JsonUtils {
 
 	public static String normalizeValue(String value) {
 		// 将 null / others / unknown / none 标记视为空值
-		return (TextUtils.isEmpty(value) || "null,others,unknown,none,".contains(value.toLowerCase() + ",")) ? "" : value;
+		return (TextUtils.isEmpty(value) || value.toLowerCase().matches("null|others|unknown|none")) ? "" : value;
 	}
 
 	public static String toFormattedString(JsonElement elm) {
