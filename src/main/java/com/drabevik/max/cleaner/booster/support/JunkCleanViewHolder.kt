@@ -55,7 +55,7 @@ class JunkCleanViewHolder(private val activity: Activity, private val itemView: 
         systemJunkItem.setOnClickListener {
             if (!PermissionChecker2.hasPermission()) {
                 PermissionRequester.getInstance().requestPermission(Runnable {
-                    performClean()
+                    if (!cleaned) performClean()
                 }, null, formatString(R.string.permission_details, getString(com.qq.e.R.string.app_name)), "JunkClean", true)
             } else {
                 detailButton.callOnClick()
