@@ -62,6 +62,7 @@ public class ListenerRegistry {
             return;
         }
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         // The lock is held from before posting until wait() releases it, so the posted notify
         // cannot fire before the caller is waiting.
         synchronized (lock) {
@@ -71,14 +72,25 @@ public class ListenerRegistry {
                     public void run() {
                         runnable.run();
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notify();
                         }
                     }
                 });
 
-                // If the wait is interrupted, the exception is only printed. The caller may then
-                // return before the runnable has run.
-                lock.wait();
+                // The caller keeps waiting until the runnable has run. An interrupt during the
+                // wait is kept and set again on the thread afterwards.
+                boolean interrupted = false;
+                while (!done[0]) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
