@@ -122,7 +122,7 @@ public class PromoteShakeBoostActivity extends DonePageContentBaseActivity {
             return;
         }
 
-        if (RomUtils.requiresOverlayOp() && Build.VERSION.SDK_INT > 23 &&
+        if (RomUtils.requiresOverlayOp() && Build.VERSION.SDK_INT >= 23 &&
                 AppOpsUtils.checkOp("SYSTEM_ALERT_WINDOW") != 0) {
             permissionStack.push("SYSTEM_ALERT_WINDOW");
             return;

@@ -65,11 +65,11 @@ public class LocaleHelper {
 
     /** The ops that shake to boost needs on this phone and that are not granted. */
     public static int getMissingPermissionCount() {
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT < 23) {
             return 0;
         }
         int missing = 0;
-        if ((RomUtils.requiresBackgroundStartOp() || RomUtils.isVivo())
+        if (Build.VERSION.SDK_INT > 23 && (RomUtils.requiresBackgroundStartOp() || RomUtils.isVivo())
                 && AppOpsUtils.checkOp("BACKGROUND_START_ACTIVITY") != 0) {
             missing++;
         }
