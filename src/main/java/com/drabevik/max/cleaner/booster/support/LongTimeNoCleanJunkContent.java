@@ -122,10 +122,6 @@ public class LongTimeNoCleanJunkContent
         intent.putExtra("EXTRA_JUNK_DESC_HEAD", HSApplication.getContext().getString(R.string.no_cleaned_for_days, daysSinceClean));
         HSApplication.getContext().startActivity(intent);
 
-        AnalyticsTracker.logEvent("External_Content_Viewed", true,
-                "Placement_Content", placementName + "_JunkExternalLongTimeNoClean",
-                "Placement_Content_Controller", placementName + "_JunkExternalLongTimeNoClean_Alert",
-                "osversion", "" + Build.VERSION.SDK_INT);
         AnalyticsReporter.logTopicEvent("topic-71sy11uwu", "alert_view");
 
     }
@@ -172,10 +168,6 @@ public class LongTimeNoCleanJunkContent
             }
         });
         ExternalBannerController.getInstance().showBanner(view);
-        AnalyticsTracker.logEvent("External_Content_Viewed", true,
-                "Placement_Content", placementName + "_JunkExternalLongTimeNoClean",
-                "Placement_Content_Controller", placementName + "_JunkExternalLongTimeNoClean_Banner",
-                "osversion", "" + Build.VERSION.SDK_INT);
         AnalyticsReporter.logTopicEvent("topic-71sy11uwu", "banner_view");
 
 
@@ -191,8 +183,8 @@ public class LongTimeNoCleanJunkContent
         daysSinceClean = RemoteConfig.getInt(3, "Application", "ContentRecommendRule",
                 "ExternalContent", "Junk", "LongTimeUnclean", "NoCleanTimeAlarm");
         // Example: the default of 3 days gives 3 × 86,400,000 = 259,200,000 ms. The product is
-        // computed in int before it is widened to long.
-        long daysInMillis = daysSinceClean * 24 * 60 * 60 * 1000;
+        // computed in long.
+        long daysInMillis = daysSinceClean * 24L * 60 * 60 * 1000;
         long intervalSinceCleanFinished = System.currentTimeMillis() - CleanStats.getLastCleanTime();
         boolean isExternalContentValid = (intervalSinceCleanFinished >= daysInMillis);
         if (!isExternalContentValid) {
