@@ -22,18 +22,22 @@ public class NativeAdLoader {
 
     public final String placement;
     private final List<BaseAdAdapter> adapters = new ArrayList<>();
+    private boolean cancelled;
 
     public NativeAdLoader(String placement) {
         this.placement = placement;
     }
 
     public void load(final int count, final Listener listener) {
+        cancelled = false;
         final AcbError error = FeatureSwitchManager.getInstance().checkPlacement(placement);
         if (error != null) {
             FeatureSwitchManager.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdFinished(NativeAdLoader.this, error);
+                    if (!cancelled) {
+                        listener.onAdFinished(NativeAdLoader.this, error);
+                    }
                 }
             });
             return;
@@ -70,6 +74,7 @@ public class NativeAdLoader {
     }
 
     public void cancel() {
+        cancelled = true;
         for (BaseAdAdapter adapter : adapters) {
             adapter.cancel();
         }
