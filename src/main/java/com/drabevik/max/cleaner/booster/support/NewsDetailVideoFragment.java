@@ -702,7 +702,7 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
                 hashMap.put("group_id", Long.valueOf(this.detailParams.newsItem.getGroupId()));
                 hashMap.put("percent", Integer.valueOf(percent));
                 hashMap.put("category_name", this.detailParams.category);
-                hashMap.put("enter_from", this.videoStats.getEnterFrom());
+                hashMap.put("enter_from", this.videoStats != null ? this.videoStats.getEnterFrom() : "");
                 this.detailParams.params.mListener.onDPNewsOtherB(hashMap);
             }
         }
@@ -1040,7 +1040,10 @@ public class NewsDetailVideoFragment extends BaseFragment implements DetailVideo
         WebViewUtils.detach(getHostContext(), webView);
         WebViewUtils.destroy(webView);
         webView = null;
-        firstNativeAd = null;
+        if (firstNativeAd != null) {
+            firstNativeAd.destroy();
+            firstNativeAd = null;
+        }
         if (secondNativeAd != null) {
             secondNativeAd.destroy();
             secondNativeAd = null;
