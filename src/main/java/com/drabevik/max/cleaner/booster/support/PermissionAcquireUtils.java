@@ -69,7 +69,7 @@ public class PermissionAcquireUtils {
             // passed, so only auto-start can fail the result.
             ArrayList<String> psm = getPermissionsToAcquire();
             if (psm.contains("IgnoreBatteryOptimization")) {
-                batteryPass = PermissionStateStore.isAutoStartGranted();
+                batteryPass = PermissionStateStore.isRunOnBackgroundGranted();
             } else {
                 batteryPass = true;
             }
@@ -438,11 +438,11 @@ public class PermissionAcquireUtils {
 
         int battery = AppOpsUtils.getPermissionState("IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
         // Mirrors hasKeepAlivePermissions: allowed logs, ignored skips, and any other mode uses
-        // the stored auto-start grant flag.
+        // the stored background-run grant flag.
         if (battery == AppOpsManager.MODE_ALLOWED) {
             AnalyticsTracker.logEvent("RunOnBackground_Enable_User", "os", Build.VERSION.SDK_INT + "", "rom", RomUtils.getRom(), "brand", Build.BRAND);
         } else if (battery != AppOpsManager.MODE_IGNORED) {
-            if (PermissionStateStore.isAutoStartGranted()) {
+            if (PermissionStateStore.isRunOnBackgroundGranted()) {
                 AnalyticsTracker.logEvent("RunOnBackground_Enable_User", "os", Build.VERSION.SDK_INT + "", "rom", RomUtils.getRom(), "brand", Build.BRAND);
             }
         }
