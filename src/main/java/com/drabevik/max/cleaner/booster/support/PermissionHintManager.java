@@ -49,6 +49,11 @@ public class PermissionHintManager {
      * tips are always removed on the main thread.
      */
     public Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * The usage-access listener currently registered by watchUsageStatsPermission, if any.
+     */
+    @Nullable
+    private AppOpsManager.OnOpChangedListener usageStatsListener;
 
     public PermissionHintManager() {
         windowManager = (WindowManager)HSApplication.o0().getSystemService(Context.WINDOW_SERVICE);
@@ -330,8 +335,8 @@ public class PermissionHintManager {
 
     /**
      * Returns at once below Lollipop, when PermissionChecker2 reports access, or when the op is
-     * already MODE_ALLOWED. Each call that gets past these checks registers a new listener. That
-     * listener lives until the op becomes allowed.
+     * already MODE_ALLOWED. Each call that gets past these checks registers a new listener in place
+     * of the previous one. That listener lives until the op becomes allowed or it is replaced.
      */
     @SuppressLint("NewApi")
     public final void watchUsageStatsPermission(final @NonNull Context context) {
@@ -351,7 +356,10 @@ public class PermissionHintManager {
             return;
         }
 
-        appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, packageName, new AppOpsManager.OnOpChangedListener() {
+        if (usageStatsListener != null) {
+            appOpsManager.stopWatchingMode(usageStatsListener);
+        }
+        appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, packageName, usageStatsListener = new AppOpsManager.OnOpChangedListener() {
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
