@@ -14,15 +14,23 @@ import com.ihs.device.clean.accessibility.task.SettingLaunchpad;
  * settings and runs onGranted once the service connects; cancelling runs onCancel.
  */
 public class PermissionPrompt {
+    private static HSAccessibilityManager.f sPendingListener;
+
     public static void show(Activity activity, Runnable onGranted, Runnable onCancel, String placement) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.power_boost_accessibility_title)
                 .setMessage(R.string.power_boost_accessibility_message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    HSAccessibilityManager.oOo().OoO(new HSAccessibilityManager.f() {
+                    if (sPendingListener != null) {
+                        HSAccessibilityManager.oOo().OOO(sPendingListener);
+                    }
+                    sPendingListener = new HSAccessibilityManager.f() {
                         @Override
                         public void y() {
                             HSAccessibilityManager.oOo().OOO(this);
+                            if (sPendingListener == this) {
+                                sPendingListener = null;
+                            }
                             SettingLaunchpad.o0();
                             onGranted.run();
                         }
@@ -34,7 +42,8 @@ public class PermissionPrompt {
                         @Override
                         public void f(int code, String message) {
                         }
-                    });
+                    };
+                    HSAccessibilityManager.oOo().OoO(sPendingListener);
                     SettingLaunchpad.OO0();
                     AnalyticsTracker.logEvent("Acc_Permission_Guide_Clicked", "Placement", placement);
                 })
