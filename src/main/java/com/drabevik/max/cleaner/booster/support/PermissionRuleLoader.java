@@ -25,7 +25,15 @@ public class PermissionRuleLoader {
             // only on the first load.
             if (!TextUtils.isEmpty(extra)) {
                 Map<String, Object> extraConfig = AssetConfigReader.readMap(HSApplication.o0().getAssets(), extra);
-                ((List) config.get("rule_items")).addAll((List) extraConfig.get("rule_items"));
+                List extraItems = (List) extraConfig.get("rule_items");
+                if (extraItems != null) {
+                    List baseItems = (List) config.get("rule_items");
+                    if (baseItems == null) {
+                        config.put("rule_items", new ArrayList<>(extraItems));
+                    } else {
+                        baseItems.addAll(extraItems);
+                    }
+                }
             }
             ruleConfig = config;
         }
