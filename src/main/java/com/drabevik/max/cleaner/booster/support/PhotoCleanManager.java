@@ -690,7 +690,7 @@ public class PhotoCleanManager {
         for (final ImageInfoGroup group : sorted) {
             if (group.getImageCount() > 1) {
                 list.addAll(group.getImages());
-                if (list.size() > limit)
+                if (list.size() >= limit)
                     break;
             }
         }
