@@ -15,20 +15,22 @@ import java.util.Locale;
  */
 public class PhotoOperationTask {
     public volatile boolean cancelled;
+    private volatile int generation;
 
     public void start(final int flags, final IPhotoOperationCallback callback) {
         cancelled = false;
+        final int run = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 callback.onStarted();
                 for (ImageInfo image : findImages()) {
-                    if (cancelled) {
+                    if (cancelled || run != generation) {
                         return;
                     }
                     callback.onImageFound(image);
                 }
-                if (!cancelled) {
+                if (!cancelled && run == generation) {
                     callback.onSucceeded();
                 }
             }
@@ -37,6 +39,7 @@ public class PhotoOperationTask {
 
     public void cancel() {
         cancelled = true;
+        generation++;
     }
 
     public static List<ImageInfo> findImages() {
