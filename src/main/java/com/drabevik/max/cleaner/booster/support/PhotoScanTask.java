@@ -2,6 +2,7 @@ package com.drabevik.max.cleaner.booster.support;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.bridazo.test.module.photomanager.model.ImageInfo;
 
@@ -28,7 +29,7 @@ public class PhotoScanTask {
     public final List<Integer> groupSizes = new ArrayList<>();
     public int position;
 
-    public void start(final IPhotoScanCallback callback) {
+    public synchronized void start(final IPhotoScanCallback callback) {
         cancel();
         cancelled = false;
         this.callback = callback;
@@ -39,17 +40,24 @@ public class PhotoScanTask {
             @Override
             public void run() {
                 callback.onStarted();
-                images = PhotoOperationTask.findImages();
-                hashes = PHashDbHelper.getInstance().getImageInfos();
-                groupFirsts.clear();
-                groupSizes.clear();
-                position = 0;
+                List<ImageInfo> found = PhotoOperationTask.findImages();
+                Map<String, ImageInfo> stored = PHashDbHelper.getInstance().getImageInfos();
+                synchronized (PhotoScanTask.this) {
+                    if (!isCurrentRun()) {
+                        return;
+                    }
+                    images = found;
+                    hashes = stored;
+                    groupFirsts.clear();
+                    groupSizes.clear();
+                    position = 0;
+                }
                 next();
             }
         });
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         cancelled = true;
         if (thread != null) {
             thread.quit();
@@ -57,8 +65,8 @@ public class PhotoScanTask {
         }
     }
 
-    public final void next() {
-        if (cancelled) {
+    public final synchronized void next() {
+        if (!isCurrentRun()) {
             return;
         }
         if (position == images.size()) {
@@ -98,8 +106,8 @@ public class PhotoScanTask {
         }).execute(image);
     }
 
-    public final void addToGroup(ImageInfo image) {
-        if (cancelled || image.isHashIncomplete()) {
+    public final synchronized void addToGroup(ImageInfo image) {
+        if (!isCurrentRun() || image.isHashIncomplete()) {
             return;
         }
         ImageQualityHelper.fillHash(image);
@@ -119,6 +127,10 @@ public class PhotoScanTask {
             groupSizes.add(1);
         }
         callback.onProgressUpdated(position, images.size(), image);
+    }
+
+    private boolean isCurrentRun() {
+        return !cancelled && handler != null && Looper.myLooper() == handler.getLooper();
     }
 
     public static boolean isSimilar(ImageInfo a, ImageInfo b) {
