@@ -36,6 +36,7 @@ public class PresentListenerRegistry extends BaseService {
             for (AppCloseListener listener : closeListeners) {
                 listener.onAppClose(sessionEnd - sessionStart);
             }
+            clearSession();
         }
     };
 
