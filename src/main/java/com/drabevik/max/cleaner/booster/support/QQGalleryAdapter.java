@@ -29,7 +29,7 @@ public class QQGalleryAdapter extends RecyclerView.Adapter<GalleryDetailViewHold
     private final HSAppCompatActivity activity;
     private final int cleanType;
     private final int timeType;
-    private final ExecutorService thumbnailLoader = Executors.newSingleThreadExecutor();
+    private ExecutorService thumbnailLoader = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public QQGalleryAdapter(HSAppCompatActivity activity, @QQCleanUtils.CleanType int cleanType, int timeType) {
@@ -46,6 +46,20 @@ public class QQGalleryAdapter extends RecyclerView.Adapter<GalleryDetailViewHold
     @Override
     public int getItemCount() {
         return items().size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (thumbnailLoader.isShutdown()) {
+            thumbnailLoader = Executors.newSingleThreadExecutor();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        thumbnailLoader.shutdownNow();
     }
 
     @NonNull

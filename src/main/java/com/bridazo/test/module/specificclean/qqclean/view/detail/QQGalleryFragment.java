@@ -112,6 +112,13 @@ public class QQGalleryFragment extends Fragment {
                 .observe(getViewLifecycleOwner(), this::updateEmptyView);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Detaching the adapter lets it shut down its thumbnail thread.
+        ((RecyclerView) getView().findViewById(R.id.recycler_view)).setAdapter(null);
+        super.onDestroyView();
+    }
+
     public void selectAll() {
         if (!attached) {
             return;
