@@ -65,6 +65,9 @@ public final class RemoteServiceConnection implements RemoteListener, RemoteList
 
         } catch (Throwable th) {
             ErrorReporter.report(th);
+            if (!connected && callback != null) {
+                callback.onConnectionResult(false, null);
+            }
         }
     }
 
