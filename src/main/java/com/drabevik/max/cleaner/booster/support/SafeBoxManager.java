@@ -268,7 +268,11 @@ public class SafeBoxManager {
             return false;
         }
         target.setLastModified(source.lastModified());
-        return source.delete();
+        if (!source.delete()) {
+            target.delete();
+            return false;
+        }
+        return true;
     }
 
     /** Has the gallery scan the path again: a file gone from there leaves the gallery, one back joins it. */
