@@ -58,9 +58,14 @@ class ScanItem(val titleRes: Int, val iconRes: Int) : BaseAdapterItem<ScanItem.S
             holder.sizeUnitView.text = scanProgress.size.format().sizeWithUnit
 
         } else {
+            holder.sizeUnitView.visibility = View.INVISIBLE
+            holder.loadingView.visibility = View.VISIBLE
             // At most one spinner per item. Rebinding while it runs reuses the animator already
             // created.
-            if (loadingAnimator?.isStarted != true) {
+            if (loadingAnimator?.isStarted == true) {
+                loadingAnimator?.removeAllUpdateListeners()
+                loadingAnimator?.addUpdateListener(IconRotateListener(holder))
+            } else {
                 val valueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                     // 200 ms per turn, since 0..1 maps to 0..360 degrees. That is five turns a
                     // second.
