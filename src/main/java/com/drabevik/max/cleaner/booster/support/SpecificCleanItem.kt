@@ -69,6 +69,8 @@ class SpecificCleanItem : BaseAdapterItem<SpecificCleanItem.CleanItemHolder> {
             // worker.
             val isScanning = cleanWorker?.isScanning ?: WeChatCleanManager.getInstance().appCleanWorker.isScanning
             if (isScanning) {
+                holder.sizeView.visibility = View.INVISIBLE
+                holder.loadingView.visibility = View.VISIBLE
                 // A rebind during a scan keeps the running spinner instead of stacking a second
                 // animator.
                 if (animator != null && animator!!.isStarted) {
