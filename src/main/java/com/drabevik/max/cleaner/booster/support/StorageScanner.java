@@ -127,6 +127,10 @@ public class StorageScanner {
 
             @Override
             public void onFailed(int status, String message) {
+                handler.post(() -> {
+                    photoScan = null;
+                    listener.onScanFinished();
+                });
             }
         });
     }
@@ -152,6 +156,8 @@ public class StorageScanner {
 
             @Override
             public void o(int errorCode, String errorMessage) {
+                bigFilesScan = null;
+                listener.onScanFinished();
             }
         };
         HSCommonFileCacheManager.o().oo0(BigFilesDataManager.getInstance().getSkippedPaths(), BigFilesDataManager.MIN_SIZE, bigFilesScan);
