@@ -158,6 +158,8 @@ class StormAnimator(val rootView: View) {
             it.start()
         }
 
+        lottieView.alpha = 1f
+        lottieView.removeAllAnimatorListeners()
         lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
                 lottieView.visibility = View.VISIBLE
