@@ -211,7 +211,8 @@ public final class TopicCaseDao extends DatabaseModel implements TopicCaseStore 
 		TopicCase tempCase = null;
 		for (TopicCase topicCase : topicCases) {
 			if (tempCase == null
-					|| (tempCase.isDefault() ? !topicCase.isDefault() : !topicCase.isAvailable())) {
+					|| (tempCase.isDefault() ? (topicCase.isDefault() && topicCase.isAvailable())
+							: (topicCase.isDefault() || !topicCase.isAvailable()))) {
 				tempCase = topicCase;
 			}
 		}
