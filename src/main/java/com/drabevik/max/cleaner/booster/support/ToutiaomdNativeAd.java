@@ -77,6 +77,8 @@ public class ToutiaomdNativeAd extends NativeAdAdapter {
 
     @Override
     public void unregisterViews() {
+        if (released) return;
+        released = true;
         ad.destroy();
     }
 
@@ -117,8 +119,9 @@ public class ToutiaomdNativeAd extends NativeAdAdapter {
 
     @Override
     public void release() {
-        released = true;
         adListener = null;
+        if (released) return;
+        released = true;
         ad.destroy();
     }
 }
