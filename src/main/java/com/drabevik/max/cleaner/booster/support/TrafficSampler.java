@@ -20,6 +20,10 @@ public class TrafficSampler {
      * -1 means there is no baseline yet. The first sample only records the counter.
      */
     public static long lastRxBytes = -1;
+    /**
+     * Whether lastRxBytes was read from the Wi-Fi counter rather than the mobile counter.
+     */
+    public static boolean lastRxWifi;
     public static volatile TrafficSampler instance = null;
 
     /**
@@ -82,7 +86,7 @@ public class TrafficSampler {
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         sample();
         lastRxBytes = -1;
     }
@@ -97,7 +101,12 @@ public class TrafficSampler {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_SAMPLE) {
-                sample();
+                synchronized (TrafficSampler.this) {
+                    if (refCount.get() == 0) {
+                        return;
+                    }
+                    sample();
+                }
                 // Reschedules itself every 1000 ms until cancelSampling removes the pending
                 // message.
                 sendEmptyMessageDelayed(MSG_SAMPLE, 1000L);
@@ -113,13 +122,16 @@ public class TrafficSampler {
         }
     }
 
-    public void sample() {
+    public synchronized void sample() {
         try {
-            long currentRxBytes = NetworkUtils.isWifiConnected(AppEnv.getContext()) ? getWifiRxBytes() : TrafficStats.getMobileRxBytes();
-            // The delta comes from whichever counter the current network selects. Switching
-            // between Wi-Fi and mobile can make it negative or very large.
+            boolean wifi = NetworkUtils.isWifiConnected(AppEnv.getContext());
+            long currentRxBytes = wifi ? getWifiRxBytes() : TrafficStats.getMobileRxBytes();
+            // The delta comes from whichever counter the current network selects. After a switch
+            // between Wi-Fi and mobile the counter only becomes the new baseline.
             long rawDownloadSpeed = currentRxBytes - lastRxBytes;
-            if (lastRxBytes >= 0) {
+            if (lastRxBytes >= 0 && wifi != lastRxWifi) {
+                lastSampleTime = SystemClock.uptimeMillis();
+            } else if (lastRxBytes >= 0) {
                 synchronized (this) {
                     long newUptime = SystemClock.uptimeMillis();
                     // Passes bytes and elapsed milliseconds, for example 500,000 bytes over 1000
@@ -129,6 +141,7 @@ public class TrafficSampler {
                 }
             }
             lastRxBytes = currentRxBytes;
+            lastRxWifi = wifi;
         } catch (Exception e) {
             e.printStackTrace();
         }
