@@ -119,6 +119,7 @@ public class WeChatJunkScanner {
                 }
             }
         }
+        cleaning = true;
         HSAppJunkCacheManager.o().o0(list, new HSAppJunkCacheManager.c() {
             @Override
             public void o(int errorCode, String errorMessage) {
