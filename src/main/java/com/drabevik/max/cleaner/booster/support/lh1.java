@@ -58,7 +58,7 @@ public class lh1 {
     }
 
     public static boolean oo() {
-        return !prefs().getBoolean("PREF_KEY_BOOST_GUIDE_SHOWN", false);
+        return ooo() && !o00() && !prefs().getBoolean("PREF_KEY_BOOST_GUIDE_SHOWN", false);
     }
 
     public static boolean o00() {
