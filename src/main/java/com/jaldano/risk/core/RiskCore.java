@@ -210,6 +210,12 @@ public class RiskCore implements RiskApi {
         if (manager != null) {
             manager.stopScan();
         }
+        synchronized (this) {
+            if (executor != null) {
+                executor.shutdown();
+                executor = null;
+            }
+        }
     }
 
     @Override

@@ -92,6 +92,7 @@ public final class RiskManager implements RiskApi {
     @Override
     public void release() {
         riskCore.release();
+        initialized.set(false);
     }
 
     @Override
