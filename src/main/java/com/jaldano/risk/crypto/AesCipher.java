@@ -132,8 +132,9 @@ public class AesCipher extends AtomicBoolean implements Decryptor, Encryptor {
             return null;
         byte[] encrypted = null;
         try {
+            initCipher();
             encrypted = this.cipher.doFinal(text.getBytes());
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | CipherException e) {
             RiskLog.e(e.getMessage());
         }
         if (encrypted != null && encrypted.length != 0)
