@@ -22,7 +22,7 @@ public class PackageNameDataSource implements DataSource {
 
     private final Context context;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public PackageNameDataSource(Context context, List<String> packageNames) {
         this.context = context;
