@@ -45,6 +45,8 @@ public class CloudScanTask implements Runnable {
 
     private RiskCache listener;
 
+    private boolean interruptReported;
+
     /**
      * 0 : total time 1:total number
      */
@@ -89,13 +91,16 @@ public class CloudScanTask implements Runnable {
             RiskLog.d("run in blackground.");
         }
         ScanItem scanResult = null;
+        interruptReported = false;
         int nextImgSize = 0;
         for (int i = 0; i < size; i = nextImgSize) {
             List<ScanItem> imgList;
             synchronized (cancelled) {
                 if (cancelled.get()) {
-                    RiskManager.getInstance().setLastError(AVLRiskError.SCAN_INTERRUPT, null);
-                    reportInterrupted(scanCallback);
+                    if (!interruptReported) {
+                        RiskManager.getInstance().setLastError(AVLRiskError.SCAN_INTERRUPT, null);
+                        reportInterrupted(scanCallback);
+                    }
                     return scanResult;
                 }
             }
@@ -142,6 +147,7 @@ public class CloudScanTask implements Runnable {
                         RiskManager.getInstance()
                                 .setLastError(AVLRiskError.SCAN_INTERRUPT, null);
                         reportInterrupted(scanCallback);
+                        interruptReported = true;
                         return null;
                     }
                 }
