@@ -63,12 +63,14 @@ public final class ScanScheduler {
          * Shuts the executor down only when the current future's delay has passed. If a newer
          * schedule() call left a pending future, the executor stays alive.
          */
-        private static synchronized void shutdownIdleExecutor() {
-            if (getExecutor() != null && getFuture().getDelay(TimeUnit.MILLISECONDS) < 0) {
-                getExecutor().shutdown();
-                setExecutor(null);
+        private static void shutdownIdleExecutor() {
+            synchronized (ScanScheduler.class) {
+                if (getExecutor() != null && getFuture().getDelay(TimeUnit.MILLISECONDS) < 0) {
+                    getExecutor().shutdown();
+                    setExecutor(null);
+                    setFuture(null);
+                }
             }
-            setFuture(null);
         }
 
         @Override
