@@ -53,7 +53,7 @@ public final class CloudScanRequest {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new RiskException("cloud reply " + conn.getResponseCode());
+                throw new IOException("cloud reply " + conn.getResponseCode());
             }
             try (InputStream in = conn.getInputStream()) {
                 return new JSONObject(IOUtils.readString(in));
