@@ -90,8 +90,10 @@ public class DefaultScanner implements CloudEngine {
 
             }
         }
-        if (scanResult == null)
-            resetResult(new ScanItem(item.appInfo), cloudTimeout);
+        if (scanResult == null) {
+            scanResult = new ScanItem(item.appInfo);
+            resetResult(scanResult, cloudTimeout);
+        }
 
         return scanResult;
     }
