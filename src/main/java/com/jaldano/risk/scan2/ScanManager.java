@@ -166,9 +166,9 @@ public class ScanManager {
         File f = new File(path);
         if (!f.exists() || f.isDirectory())
             return null;
-        scanItem.status = 0;
+        localResult.status = 0;
         if (RiskManager.getInstance().isResultFresh(scanItem))
-            scanItem.status = 1;
+            localResult.status = 1;
         return this.recordStore.scanItem(localResult);
     }
 
