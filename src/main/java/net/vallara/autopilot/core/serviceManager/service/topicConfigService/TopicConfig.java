@@ -136,6 +136,9 @@ public final class TopicConfig implements Parcelable {
         // "value" is a JSON string holding a flat key-to-value object.
         if (valuesObj != null) {
             isFromArray = true;
+            if (valuesObj.size() == 0) {
+                return members;
+            }
             int pick = pickIndex(getStrategy(variationJson), valuesObj.size());
             JsonElement valueElement = valuesObj.get(pick);
             templateObj = JsonUtils.elementToJsonObject(valueElement);
@@ -253,6 +256,9 @@ public final class TopicConfig implements Parcelable {
         // "value" field.
         if (valuesObj != null) {
             // array type
+            if (valuesObj.size() == 0) {
+                return defaultVaule;
+            }
             int pick = pickIndex(getStrategy(variationJson), valuesObj.size());
             JsonElement valueElement = valuesObj.get(pick);
 
@@ -345,7 +351,7 @@ public final class TopicConfig implements Parcelable {
         // Candidates come from the array under langs[lang], and the pick uses the variation's own
         // strategy.
         JsonArray candidates = JsonUtils.getJsonArray(langs, lang);
-        if (candidates != null) {
+        if (candidates != null && candidates.size() > 0) {
             // array type
             int pick = pickIndex(getStrategy(variation), candidates.size());
             JsonElement valueElement = candidates.get(pick);
