@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -139,5 +142,30 @@ public class BigFilesTest {
         controller.pause().resume();
         assertEquals(new FileSizeFormatter(0).text, ((TextView) home.findViewById(R.id.big_files_rarely_used_number)).getText().toString());
         assertEquals(3L * BigFilesDataManager.MIN_SIZE + home.heavyAppsSize, home.totalSize);
+    }
+
+    @Test
+    public void withoutUsageAccessTheTotalIsRebuiltWithTheImagesAfterADelete() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The usage access page exists and access is not granted, so no app query runs.
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "UsageAccessSettings";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
+        shadowOf((AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_IGNORED);
+        bigFile("Pictures/a.jpg");
+        bigFile("Music/c.mp3");
+
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanPageLauncher.startBigFiles(start);
+        ActivityController<BigFilesHomeActivity> controller = Robolectric.buildActivity(BigFilesHomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        waitFor(() -> BigFilesDataManager.getInstance().isScanFinished());
+        // The audio file is deleted in its list; back on this screen the total is rebuilt.
+        BigFilesDataManager.getInstance().setAudioFiles(Collections.emptyList());
+        controller.pause().resume();
+        assertEquals(BigFilesDataManager.MIN_SIZE, controller.get().totalSize);
+        controller.pause().stop().destroy();
     }
 }
