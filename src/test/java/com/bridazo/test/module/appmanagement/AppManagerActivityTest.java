@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.bridazo.test.permission.RuntimePermissionActivity;
@@ -29,6 +30,15 @@ public class AppManagerActivityTest {
 
         PermissionRequester.getInstance().onRuntimeResult(false);
         assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void afterARotationTheListsItReloadsAreTheOnesShown() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup().recreate();
+        assertTrue(controller.get().recentlyUsedFragment.isAdded());
+        assertTrue(controller.get().apkFilesFragment.isAdded());
         controller.pause().stop().destroy();
     }
 }
