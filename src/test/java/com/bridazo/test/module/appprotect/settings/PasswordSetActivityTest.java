@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.AppLockTestSupport;
@@ -61,5 +62,14 @@ public class PasswordSetActivityTest {
         AppLockTestSupport.enterPin(activity.pinKeyboardView, "1234");
         assertEquals("1234", AppLockProvider.getPinPassword());
         assertEquals(102, AppLockProvider.getLockType());
+    }
+
+    @Test
+    public void backDuringTheCloseAfterASavedPatternKeepsTheResult() {
+        PasswordSetActivity activity = start();
+        AppLockTestSupport.drawPattern(activity.lockPatternView, 0, 1, 2, 5);
+        AppLockTestSupport.drawPattern(activity.lockPatternView, 0, 1, 2, 5);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
