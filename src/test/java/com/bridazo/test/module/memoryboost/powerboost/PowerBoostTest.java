@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -73,6 +74,30 @@ public class PowerBoostTest {
         assertEquals("notification_toggle.ACTION_BOOST_DONE", boostDone.getAction());
         int percent = boostDone.getIntExtra("EXTRA_BOOST_SCAN_PERCENT", 0);
         assertTrue(percent >= 66 && percent <= 69);
+    }
+
+    @Test
+    public void theRelaunchAfterAPermissionGrantStartsTheBoost() {
+        BoostDevice.install("com.example.game", false);
+        BoostDevice.run("com.example.game", 301, 200 * 1024);
+        BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.bridazo.test/com.ihs.device.accessibility.service.HSAccessibilityService");
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanPageLauncher.startPowerBoost(host);
+        Activity scan = Robolectric.buildActivity(PowerBoostScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BoostDevice.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        ActivityController<PowerBoostDetailsActivity> controller =
+                Robolectric.buildActivity(PowerBoostDetailsActivity.class, shadowOf(scan).getNextStartedActivity()).setup();
+
+        // The permission prompt's grant relaunches the screen; that intent reaches onNewIntent.
+        controller.get().relaunchSelf();
+        controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
+        BoostDevice.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList("com.example.game"), BoostDevice.stopped);
     }
 
     private void session(String action, int id) {
