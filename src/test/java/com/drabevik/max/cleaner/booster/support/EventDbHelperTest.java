@@ -44,6 +44,27 @@ public class EventDbHelperTest {
     }
 
     @Test
+    public void objectEventsAreKeptToTheNewest3000OfTheirOwnTable() {
+        EventDbHelper helper = new EventDbHelper(context);
+        helper.clearAllEvents();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        for (int time = 1; time <= 3000; time++) {
+            db.execSQL("INSERT INTO TABLE_OBJECTS_EVENTS(EVENT_JSON, TIMESTAMP) VALUES ('{}', ?)", new Object[]{time});
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+
+        JsonObject objectEvent = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.add("obj_ids", new JsonArray());
+        objectEvent.add("data", data);
+        helper.insertEvent(new EventRecord(objectEvent, null));
+        helper.insertEvent(new EventRecord(objectEvent, null));
+        assertEquals(3001, helper.getEventCount(true));
+    }
+
+    @Test
     public void aVersion1DatabaseIsUpgradedWithItsEvents() {
         // The app's own helper opens its database first, so its background work keeps using that
         // connection instead of making the file again.
