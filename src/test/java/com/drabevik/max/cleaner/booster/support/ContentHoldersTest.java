@@ -131,6 +131,23 @@ public class ContentHoldersTest {
     }
 
     @Test
+    public void aBannerShownFromAnotherThreadRightAfterAHideStillShows() throws Exception {
+        ExternalBannerController.sInstance = null;
+        ExternalBannerController banner = ExternalBannerController.getInstance();
+        ShadowSettings.setCanDrawOverlays(true);
+        banner.showBanner(new View(HSApplication.getContext()));
+        View next = new View(HSApplication.getContext());
+        Thread worker = new Thread(() -> {
+            banner.hideBanner();
+            banner.showBanner(next);
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(next, banner.bannerView);
+    }
+
+    @Test
     public void trustedAppsKeepOneEntryEachAndTheUsagesMerge() {
         TestConfig.clearPreferences("optimizer_who_steal_data");
         TrustedAppsStore.addTrustedApps(Arrays.asList("a", "b"));
