@@ -150,6 +150,17 @@ public class JunkReminderTest {
     }
 
     @Test
+    public void aNoCleanAlarmOfTwentyFiveDaysWaitsTwentyFiveDays() throws Exception {
+        LongTimeNoCleanJunkContent content = new LongTimeNoCleanJunkContent();
+        rule(2, "DisplayMode");
+        rule(25, "Junk", "LongTimeUnclean", "NoCleanTimeAlarm");
+        CleanStats.setLastCleanTime(System.currentTimeMillis() - 4 * 24 * 60 * MINUTE);
+        assertFalse(answer(r -> content.queryDisplayStyle(r::set)));
+        CleanStats.setLastCleanTime(System.currentTimeMillis() - 26 * 24 * 60 * MINUTE);
+        assertTrue(answer(r -> content.queryDisplayStyle(r::set)));
+    }
+
+    @Test
     public void specificJunkNamesTheBiggestCacheOfAnAppOffTheWhiteList() throws Exception {
         rule(0, "Junk", "AppsCreateJunk", "StartTimePoint");
         rule(24, "Junk", "AppsCreateJunk", "EndTimePoint");
