@@ -63,6 +63,12 @@ public class TopicConfigTest {
     }
 
     @Test
+    public void anEmptyValuesArrayGivesTheDefault() {
+        TopicConfig topic = topic("{\"none\": {\"values\": []}}");
+        assertEquals("d", topic.getStringValue(context, "none", "d"));
+    }
+
+    @Test
     public void membersTakeTheTypesMembersTypeGives() {
         TopicConfig topic = topic("{\"card\": {\"members_type\": {\"title\": \"string\", \"price\": \"double\", \"on\": \"boolean\","
                 + " \"icon\": \"url\", \"odd\": \"color\"}, \"value\": \"{\\\"title\\\": \\\"T\\\", \\\"price\\\": 2.5,"
