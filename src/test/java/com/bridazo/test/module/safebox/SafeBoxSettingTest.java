@@ -19,8 +19,10 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.AppLockTestSupport;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+import com.drabevik.max.cleaner.booster.support.RemoteConfig;
 import com.drabevik.max.cleaner.booster.support.SafeBoxPasswordManager;
 import com.drabevik.max.cleaner.booster.support.SafeBoxUtils;
+import com.drabevik.max.cleaner.booster.support.ToastReminderSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeBoxSettingTest {
@@ -79,6 +82,21 @@ public class SafeBoxSettingTest {
         again.findViewById(R.id.protect_switch_area).performClick();
         assertFalse(SafeBoxUtils.isProtectEnabled());
         assertFalse(again.findViewById(R.id.pattern_visible_line_area).isEnabled());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theToastReminderShowsAndSwitchesWhereTheConfigOffersIt() {
+        Map<String, Object> modules = (Map<String, Object>) ((Map<String, Object>) RemoteConfig.getRoot().get("Application")).get("Modules");
+        modules.put("SafeBox", Map.of("ToastReminder", Map.of("Enable", true)));
+        try {
+            SafeBoxSettingActivity settings = Robolectric.buildActivity(SafeBoxSettingActivity.class).setup().get();
+            assertEquals(View.VISIBLE, settings.findViewById(R.id.reminder_area).getVisibility());
+            settings.findViewById(R.id.reminder_area).performClick();
+            assertFalse(ToastReminderSettings.isEnabled());
+        } finally {
+            modules.remove("SafeBox");
+        }
     }
 
     @Test
