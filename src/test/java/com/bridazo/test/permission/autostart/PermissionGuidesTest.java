@@ -59,6 +59,15 @@ public class PermissionGuidesTest {
     }
 
     @Test
+    public void aDialogRecreatedWhileTheSettingsShowStillChecksOnReturn() {
+        ActivityController<InternalMultiplePermissionActivity> controller =
+                Robolectric.buildActivity(InternalMultiplePermissionActivity.class).setup();
+        controller.get().findViewById(R.id.open_button).performClick();
+        controller.pause().stop().recreate().start().resume();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.verify_layout).getVisibility());
+    }
+
+    @Test
     public void onMiuiTheAutoStartOpDecidesWithoutAsking() {
         // The dialog keeps the brand it first saw for its vendor pages; the op is read by the ROM.
         ActivityController<InternalMultiplePermissionActivity> controller =
