@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -87,7 +88,9 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         // VISIBLE at the start instead, so it can be seen while fading in.
         checkboxAnimator.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
-                checkboxLayout.setVisibility(View.INVISIBLE);
+                if (barsHidden) {
+                    checkboxLayout.setVisibility(View.INVISIBLE);
+                }
             }
         });
 
@@ -193,6 +196,12 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
                         toggleBars();
                     }
                 });
+                return fragment;
+            }
+
+            @Override public Object instantiateItem(ViewGroup container, int position) {
+                SimilarPhotosFragment fragment = (SimilarPhotosFragment) super.instantiateItem(container, position);
+                fragment.setListener(() -> toggleBars());
                 return fragment;
             }
         });

@@ -214,8 +214,8 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
 
     /**
      * Checks run in order: setting, 30 minutes since the last clean, remote switch, daily count,
-     * interval, then the scan last. The first failing check answers false. A scan error never
-     * calls the callback.
+     * interval, then the scan last. The first failing check answers false. A scan error also
+     * answers false.
      */
     public final void checkContentValid(BooleanCallback booleanCallback) {
         if (!SettingProvider.isNotificationJunkOpened(HSApplication.o0())) {
@@ -280,11 +280,10 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
         JunkScanner.getInstance().startScan(new JunkScanner.ScanListener() {
 
 
-            // No result is passed on, so the caller's callback is never called when the scan
-            // fails.
+            // A failed scan answers false, so the caller is not left waiting.
             @Override
             public void onError(JunkScanner.ScanError error) {
-                // ignore
+                booleanCallback.onResult(false);
             }
 
             @Override
@@ -328,7 +327,7 @@ public class ExternalJunkFoundManager implements ExternalPushTrigger, ChargingCo
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_JunkExternalJunkFound");
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.o0(), 803007, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.o0(), 803007, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews contentView = new RemoteViews(HSApplication.o0().getPackageName(), R.layout.notification_external_content_no_icon_layout);
         contentView.setImageViewBitmap(com.kwad.sdk.R.id.icon, DensityUtils.loadBitmap(HSApplication.o0(), R.drawable.svg_notification_system_junk, DensityUtils.dpToPx(40), DensityUtils.dpToPx(40)));
         FileSizeFormatter sizeFormatter = new FileSizeFormatter(totalJunkSize);

@@ -109,7 +109,14 @@ public class QQGalleryFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         viewModel.getCleanLiveData(cleanType)
-                .observe(this, this::updateEmptyView);
+                .observe(getViewLifecycleOwner(), this::updateEmptyView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Detaching the adapter lets it shut down its thumbnail thread.
+        ((RecyclerView) getView().findViewById(R.id.recycler_view)).setAdapter(null);
+        super.onDestroyView();
     }
 
     public void selectAll() {
