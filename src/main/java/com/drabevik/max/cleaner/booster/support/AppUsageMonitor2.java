@@ -93,15 +93,14 @@ public class AppUsageMonitor2 {
                     List<HSAppUsageInfo> allData = UsageHistoryLoader.load(HSAppUsageInfo.class, filter);
 
                     List<HSAppUsageInfo> currData = RecentUsageLoader.load(HSAppUsageInfo.class, filter);
-                    // Despite the names, allDataItem walks the recent list and currDataItem the
-                    // history list. Every history entry whose package matches takes the three
-                    // values from the recent entry.
-                    for (HSAppUsageInfo allDataItem : currData) {
-                        for (HSAppUsageInfo currDataItem : allData) {
-                            if (TextUtils.equals(currDataItem.getPackageName(), allDataItem.getPackageName())) {
-                                currDataItem.ooo(allDataItem.o());
-                                currDataItem.o00(allDataItem.o0());
-                                currDataItem.oo0(allDataItem.oo());
+                    // Every history entry whose package matches takes the three values from the
+                    // recent entry.
+                    for (HSAppUsageInfo recentItem : currData) {
+                        for (HSAppUsageInfo historyItem : allData) {
+                            if (TextUtils.equals(historyItem.getPackageName(), recentItem.getPackageName())) {
+                                historyItem.ooo(recentItem.o());
+                                historyItem.o00(recentItem.o0());
+                                historyItem.oo0(recentItem.oo());
                             }
                         }
                     }
