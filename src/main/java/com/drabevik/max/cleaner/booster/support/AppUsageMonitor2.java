@@ -89,7 +89,7 @@ public class AppUsageMonitor2 {
                 try {
                     final AtomicLong totalForgroundTime = new AtomicLong(0);
                     final AtomicInteger count = new AtomicInteger(0);
-                    final List<HSAppUsageInfo> HSAppUsageInfos_param = new ArrayList<>();
+                    final List<HSAppUsageInfo> usageInfos = new ArrayList<>();
                     List<HSAppUsageInfo> allData = UsageHistoryLoader.load(HSAppUsageInfo.class, filter);
 
                     List<HSAppUsageInfo> currData = RecentUsageLoader.load(HSAppUsageInfo.class, filter);
@@ -110,7 +110,7 @@ public class AppUsageMonitor2 {
                     // now with an empty list and zero time.
                     if (processorCount == 0) {
                         String time = "appUsageMonitor onSucceeded:" + allData.size();
-                        notifySuccess(HSAppUsageInfos_param, 0);
+                        notifySuccess(usageInfos, 0);
                         return;
                     }
 
@@ -138,24 +138,24 @@ public class AppUsageMonitor2 {
 
                                 if (result != null) {
                                     totalForgroundTime.addAndGet(result.OOO());
-                                    HSAppUsageInfos_param.add(result);
+                                    usageInfos.add(result);
                                 }
                                 if (count.get() == processorCount) {
-                                    String time = "appUsageMonitor onSucceeded:" + HSAppUsageInfos_param.size();
+                                    String time = "appUsageMonitor onSucceeded:" + usageInfos.size();
                                     try {
-                                        SparseIntArray sparseIntArray = UidUsageHelper.countByUid(HSAppUsageInfos_param);
+                                        SparseIntArray sparseIntArray = UidUsageHelper.countByUid(usageInfos);
                                         for (HSAppUsageInfo data :
-                                                HSAppUsageInfos_param) {
+                                                usageInfos) {
                                             // Each entry's value is divided by the count for its
                                             // uid, e.g. 600 with a count of 3 becomes 200. Any
                                             // exception here skips the save but still reports
                                             // success.
                                             data.f(data.OOO() / sparseIntArray.get(data.getUid()));
                                         }
-                                        UsageInfoStore.getInstance().save(HSAppUsageInfos_param);
+                                        UsageInfoStore.getInstance().save(usageInfos);
                                     } catch (Exception exception) {
                                     }
-                                    notifySuccess(HSAppUsageInfos_param, totalForgroundTime.get());
+                                    notifySuccess(usageInfos, totalForgroundTime.get());
                                 }
                             }
 
