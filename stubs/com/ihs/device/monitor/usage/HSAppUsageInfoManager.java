@@ -71,7 +71,7 @@ public class HSAppUsageInfoManager {
                 listener.onFailed(errorType, msg);
             }
         }, handler);
-        monitor.start2(new HSAppFilter().ignore(ignoreList));
+        monitor.start(new HSAppFilter().ignore(ignoreList));
     }
 
     public void oo(long startTime, long endTime, a_2 callback) {

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Runs at most one usage scan at a time on a background thread. Each registered callback gets one
  * outcome, posted on its Handler, and is then dropped, so callbacks must be added again before the
- * next start2.
+ * next start.
  */
 @WorkerThread
 public class AppUsageMonitor2 {
@@ -35,7 +35,7 @@ public class AppUsageMonitor2 {
     }
 
     public final void notifySuccess(final List<HSAppUsageInfo> usage, final long totalForgroundTime) {
-        // Only the first success or failure after start2 gets through; later calls see running
+        // Only the first success or failure after start gets through; later calls see running
         // already false and do nothing.
         if (running.compareAndSet(true, false)) {
             for (final UsageMonitorCallback callback : callbackHandlers.keySet()) {
@@ -78,7 +78,7 @@ public class AppUsageMonitor2 {
         }
     }
 
-    public void start2(final HSAppFilter filter) {
+    public void start(final HSAppFilter filter) {
         // A call while a scan is running returns at once and its filter is ignored.
         if (!running.compareAndSet(false, true)) {
             return;
