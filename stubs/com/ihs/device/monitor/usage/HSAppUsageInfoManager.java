@@ -62,7 +62,7 @@ public class HSAppUsageInfoManager {
     public void startScan(final ScanListener listener) {
         monitor.addCallback(new AppUsageMonitor2.UsageMonitorCallback() {
             @Override
-            public void onSucceeded(List<HSAppUsageInfo> appUsageInfos, long totalForgroundTime) {
+            public void onSucceeded(List<HSAppUsageInfo> appUsageInfos, long totalForegroundTime) {
                 listener.onSucceeded(appUsageInfos);
             }
 

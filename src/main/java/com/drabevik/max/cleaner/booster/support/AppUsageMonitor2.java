@@ -34,7 +34,7 @@ public class AppUsageMonitor2 {
     public AppUsageMonitor2() {
     }
 
-    public final void notifySuccess(final List<HSAppUsageInfo> usage, final long totalForgroundTime) {
+    public final void notifySuccess(final List<HSAppUsageInfo> usage, final long totalForegroundTime) {
         // Only the first success or failure after start gets through; later calls see running
         // already false and do nothing.
         if (running.compareAndSet(true, false)) {
@@ -47,7 +47,7 @@ public class AppUsageMonitor2 {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onSucceeded(usage, totalForgroundTime);
+                            callback.onSucceeded(usage, totalForegroundTime);
                         }
                     }
                 });
@@ -87,7 +87,7 @@ public class AppUsageMonitor2 {
         (new Thread(new Runnable() {
             public void run() {
                 try {
-                    final AtomicLong totalForgroundTime = new AtomicLong(0);
+                    final AtomicLong totalForegroundTime = new AtomicLong(0);
                     final AtomicInteger count = new AtomicInteger(0);
                     final List<HSAppUsageInfo> usageInfos = new ArrayList<>();
                     List<HSAppUsageInfo> allData = UsageHistoryLoader.load(HSAppUsageInfo.class, filter);
@@ -137,7 +137,7 @@ public class AppUsageMonitor2 {
                                 count.incrementAndGet();
 
                                 if (result != null) {
-                                    totalForgroundTime.addAndGet(result.OOO());
+                                    totalForegroundTime.addAndGet(result.OOO());
                                     usageInfos.add(result);
                                 }
                                 if (count.get() == processorCount) {
@@ -155,7 +155,7 @@ public class AppUsageMonitor2 {
                                         UsageInfoStore.getInstance().save(usageInfos);
                                     } catch (Exception exception) {
                                     }
-                                    notifySuccess(usageInfos, totalForgroundTime.get());
+                                    notifySuccess(usageInfos, totalForegroundTime.get());
                                 }
                             }
 
@@ -220,7 +220,7 @@ public class AppUsageMonitor2 {
 
     public interface UsageMonitorCallback {
 
-        void onSucceeded(List<HSAppUsageInfo> appUsageInfos, final long totalForgroundTime);
+        void onSucceeded(List<HSAppUsageInfo> appUsageInfos, final long totalForegroundTime);
 
         void onFailed(final int errorType, final String msg);
     }
