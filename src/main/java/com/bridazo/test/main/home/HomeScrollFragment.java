@@ -32,7 +32,7 @@ import com.drabevik.max.cleaner.booster.support.HomeDataProvider;
 import com.drabevik.max.cleaner.booster.support.HomePresenter;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.AnalyticsReporter;
-import com.drabevik.max.cleaner.booster.support.ThreadUtils2;
+import com.drabevik.max.cleaner.booster.support.ThreadUtils;
 import com.drabevik.max.cleaner.booster.support.CleanPageLauncher;
 import com.drabevik.max.cleaner.booster.support.TextHighlightUtils;
 import com.drabevik.max.cleaner.booster.support.StatusBarUtils;
@@ -436,7 +436,7 @@ public class HomeScrollFragment extends HSFragment implements HomeView {
     @Override
     public void onAuthorityStateChanged() {
         // Posts the refresh to the main thread, whichever thread reports the change.
-        ThreadUtils2.runOnMainThread(() -> refreshAuthorityCenter());
+        ThreadUtils.runOnMainThread(() -> refreshAuthorityCenter());
     }
 
     private void refreshAuthorityCenter() {

@@ -29,7 +29,7 @@ import com.drabevik.max.cleaner.booster.support.PreferenceStore;
 import com.drabevik.max.cleaner.booster.support.ShortVideoCleanUtils;
 import com.drabevik.max.cleaner.booster.support.StatusBarUtils;
 import com.drabevik.max.cleaner.booster.support.StorageScanner;
-import com.drabevik.max.cleaner.booster.support.ThreadUtils2;
+import com.drabevik.max.cleaner.booster.support.ThreadUtils;
 import com.drabevik.max.cleaner.booster.support.TimeUtils;
 import com.drabevik.max.cleaner.booster.support.ToolsSettings;
 import com.drabevik.max.cleaner.booster.support.WifiSafeUtils;
@@ -102,9 +102,9 @@ public class MoreToolsFragment extends HSFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Loading runs through ThreadUtils2 rather than inline, and results come back through the
+        // Loading runs through ThreadUtils rather than inline, and results come back through the
         // view model's observed values.
-        ThreadUtils2.execute(() -> refreshData());
+        ThreadUtils.execute(() -> refreshData());
         // The event is logged only while the user-visible hint is set and the view is visible.
         // setUserVisibleHint logs the same event for when the hint turns on after resume.
         if (getUserVisibleHint() && isVisible()) {

@@ -24,7 +24,7 @@ import com.drabevik.max.cleaner.booster.support.FileSizeFormatter;
 import com.drabevik.max.cleaner.booster.support.MeViewModel;
 import com.drabevik.max.cleaner.booster.support.RemoteConfig;
 import com.drabevik.max.cleaner.booster.support.StatusBarUtils;
-import com.drabevik.max.cleaner.booster.support.ThreadUtils2;
+import com.drabevik.max.cleaner.booster.support.ThreadUtils;
 import com.bridazo.test.HSFragment;
 import com.bridazo.test.R;
 import com.bridazo.test.utils.CoolerEventManager;
@@ -149,10 +149,10 @@ public class MeAnimFragment extends HSFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Runs only when the fragment becomes the visible page and is currently shown. The refresh
-        // is handed to ThreadUtils2.post rather than run inline.
+        // is handed to ThreadUtils.post rather than run inline.
         if (isVisibleToUser && isVisible()) {
             AnalyticsTracker.logEvent("Me_MainPage_Viewed");
-            ThreadUtils2.post(this::refreshData);
+            ThreadUtils.post(this::refreshData);
         }
     }
 

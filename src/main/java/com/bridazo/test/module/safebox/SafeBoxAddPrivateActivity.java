@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.drabevik.max.cleaner.booster.support.SafeBoxManager;
-import com.drabevik.max.cleaner.booster.support.ThreadUtils2;
+import com.drabevik.max.cleaner.booster.support.ThreadUtils;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class SafeBoxAddPrivateActivity extends HSAppCompatActivity implements Sa
             }
         });
         onSelectionChanged(0);
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 final List<String> paths = SafeBoxManager.getInstance().getGalleryFiles(fileType);
