@@ -2,6 +2,8 @@ package com.drabevik.max.cleaner.booster.support;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -11,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LazyValue<T> implements kotlin.Lazy<T>, Serializable {
     public LazyValue(@NotNull ZeroArgFunction<? extends T> initializer, @Nullable Object lock) {
-        NullChecks.checkParameterNotNull(initializer, "initializer");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
         this.cachedValue = UninitializedValue.INSTANCE;
         // A null lock means the instance locks on itself.
@@ -38,7 +40,7 @@ public final class LazyValue<T> implements kotlin.Lazy<T>, Serializable {
 
                 if (_v2 == UninitializedValue.INSTANCE) {
                     ZeroArgFunction initializerFunction = this.initializer;
-                    NullChecks.checkNotNull(initializerFunction);
+                    Intrinsics.checkNotNull(initializerFunction);
                     _v2 = initializerFunction.invoke();
                     this.cachedValue = _v2;
                     // Dropped after a successful run so the initializer is never invoked again. If

@@ -8,6 +8,8 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -39,7 +41,7 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
 
     @Override
     public void checkValid(@NotNull ContentValidator.ValidityCallback callback) {
-        NullChecks.requireNonNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         callback.onResult(isValid());
     }
 
@@ -68,7 +70,7 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
 
         int memoryPercent = RemoteConfig.getInt(50, "Application", "ContentRecommendRule", "Content", getPlacementName(), "MemoryPercent");
         NormalBoostManager manager = NormalBoostManager.getInstance();
-        NullChecks.requireNonNullValue(manager, "NormalBoostManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(manager, "NormalBoostManager.getInstance()");
         // The ratio is scaled by 100 and compared with a percentage. With the default 50, a ratio
         // of 0.42 gives 42, which is below 50, so the card is invalid.
         if (manager.getMemoryUsageRatio() * 100 < memoryPercent) {
@@ -81,19 +83,19 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
 
     @Override
     public void showMainIdle(@NotNull HSAppCompatActivity appCompatActivity) {
-        NullChecks.requireNonNullParameter(appCompatActivity, "appCompatActivity");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "appCompatActivity");
         showContent(appCompatActivity, "MainIdle");
     }
 
     @Override
     public void showDoneBack(@NotNull HSAppCompatActivity appCompatActivity) {
-        NullChecks.requireNonNullParameter(appCompatActivity, "appCompatActivity");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "appCompatActivity");
         showContent(appCompatActivity, "DoneBackMain");
     }
 
     @Override
     public void showMainBackLauncher(@NotNull HSAppCompatActivity appCompatActivity) {
-        NullChecks.requireNonNullParameter(appCompatActivity, "appCompatActivity");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "appCompatActivity");
         showContent(appCompatActivity, "MainBackLauncher");
     }
 
@@ -102,17 +104,17 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
         // even if the user dismisses the card.
         reportViewed(placement);
         NormalBoostManager manager = NormalBoostManager.getInstance();
-        NullChecks.requireNonNullValue(manager, "NormalBoostManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(manager, "NormalBoostManager.getInstance()");
         // The cast truncates rather than rounds, so a ratio of 0.876 is shown as "87%". The same
         // text is highlighted inside the description.
         String percentText = (int) (manager.getMemoryUsageRatio() * 100) + "%";
         String boostDescText = activity.getString(R.string.memory_boost_inner_fun_desc, percentText);
         AlertCardBuilder builder = new AlertCardBuilder(activity);
         builder.setIcon(R.drawable.boost_ic_inner_fun_dialog);
-        NullChecks.requireNonNullValue(boostDescText, "boostDescText");
+        Intrinsics.checkNotNullExpressionValue(boostDescText, "boostDescText");
         builder.setDescription(builder.highlightText(boostDescText, percentText));
         String buttonText = activity.getString(R.string.memory_boost_inner_fun_action);
-        NullChecks.requireNonNullValue(buttonText, "activity.getString(R.str\u2026y_boost_inner_fun_action)");
+        Intrinsics.checkNotNullExpressionValue(buttonText, "activity.getString(R.str\u2026y_boost_inner_fun_action)");
         builder.setButtonText(buttonText);
         builder.setClickAction(new ZeroArgFunction<UnitValue>() {
             @Override
@@ -137,21 +139,21 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
      */
     @Override
     public void showAppLaunch(@NotNull HSAppCompatActivity activity) {
-        NullChecks.requireNonNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         reportViewed("AppLaunch");
         NormalBoostManager manager = NormalBoostManager.getInstance();
-        NullChecks.requireNonNullValue(manager, "NormalBoostManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(manager, "NormalBoostManager.getInstance()");
         String percentText = (int) (manager.getMemoryUsageRatio() * 100) + "%";
         String boostDescText = activity.getString(R.string.memory_boost_inner_fun_desc, percentText);
         NormalBoostCardBuilder builder = new NormalBoostCardBuilder(activity);
         builder.setIcon(R.drawable.normal_boost_img_app_launch);
         String boostTitle = activity.getString(R.string.phone_boost);
-        NullChecks.requireNonNullValue(boostTitle, "activity.getString(R.string.phone_boost)");
+        Intrinsics.checkNotNullExpressionValue(boostTitle, "activity.getString(R.string.phone_boost)");
         builder.setTitle(boostTitle);
-        NullChecks.requireNonNullValue(boostDescText, "boostDescText");
+        Intrinsics.checkNotNullExpressionValue(boostDescText, "boostDescText");
         builder.setDescription(builder.highlightText(boostDescText, percentText));
         String buttonText = activity.getString(R.string.memory_boost_inner_fun_action);
-        NullChecks.requireNonNullValue(buttonText, "activity.getString(R.str\u2026y_boost_inner_fun_action)");
+        Intrinsics.checkNotNullExpressionValue(buttonText, "activity.getString(R.str\u2026y_boost_inner_fun_action)");
         builder.setButtonText(buttonText);
         builder.setClickAction(new ZeroArgFunction<UnitValue>() {
             @Override
