@@ -9,6 +9,8 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.batterysaver.BatterySaverManager;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,7 +28,7 @@ public final class BatteryTooLowPromo implements ActivityEventListener, PromoteC
 
     @Override
     public void showOnAppLaunch(@NotNull final HSAppCompatActivity appCompatActivity) {
-        Intrinsics.o00(appCompatActivity, "activity");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "activity");
         // Recording the view stamps the last show time, which starts the throttle window in
         // isValid even if building the dialog fails afterwards.
         reportViewed("AppLaunch");
@@ -72,19 +74,19 @@ public final class BatteryTooLowPromo implements ActivityEventListener, PromoteC
 
     @Override
     public void showOnMainIdle(@NotNull HSAppCompatActivity appCompatActivity) {
-        Intrinsics.o00(appCompatActivity, "appCompatActivity");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "appCompatActivity");
         showDialog(appCompatActivity, "MainIdle");
     }
 
     @Override
     public void showOnDoneBack(@NotNull HSAppCompatActivity appCompatActivity) {
-        Intrinsics.o00(appCompatActivity, "appCompatActivity");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "appCompatActivity");
         showDialog(appCompatActivity, "DoneBackMain");
     }
 
     @Override
     public void showOnMainBackLauncher(@NotNull HSAppCompatActivity appCompatActivity) {
-        Intrinsics.o00(appCompatActivity, "appCompatActivity");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "appCompatActivity");
         showDialog(appCompatActivity, "MainBackLauncher");
     }
 
@@ -177,7 +179,7 @@ public final class BatteryTooLowPromo implements ActivityEventListener, PromoteC
      */
     @Override
     public void queryValidity(@NotNull ValidityCallback callback) {
-        Intrinsics.o00(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         callback.onResult(isValid());
     }
 

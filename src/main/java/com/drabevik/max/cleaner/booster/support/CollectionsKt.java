@@ -3,6 +3,8 @@ package com.drabevik.max.cleaner.booster.support;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 public class CollectionsKt extends BaseCollections {

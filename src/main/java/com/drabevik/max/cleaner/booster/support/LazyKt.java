@@ -1,5 +1,7 @@
 package com.drabevik.max.cleaner.booster.support;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 public class LazyKt {

@@ -2,6 +2,8 @@ package com.drabevik.max.cleaner.booster.support;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
