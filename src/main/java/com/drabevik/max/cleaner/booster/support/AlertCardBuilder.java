@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bridazo.test.R;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * A reminder card shown as a dialog: an icon, an optional title, a text with a highlighted part and an
  * action button; the close button dismisses it. The two sets of setter names (setContent/

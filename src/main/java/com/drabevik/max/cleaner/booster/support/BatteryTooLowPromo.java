@@ -9,6 +9,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.batterysaver.BatterySaverManager;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;

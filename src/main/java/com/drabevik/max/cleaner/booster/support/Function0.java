@@ -1,8 +1,0 @@
-package com.drabevik.max.cleaner.booster.support;
-
-/**
- * A function of no arguments.
- */
-public interface Function0<R> {
-    R invoke();
-}
