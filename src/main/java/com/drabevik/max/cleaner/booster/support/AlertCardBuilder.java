@@ -86,7 +86,7 @@ public class AlertCardBuilder extends AppCompatDialog {
         this.action = onClick::invoke;
     }
 
-    public void setClickAction(ZeroArgFunction<UnitValue> onClick) {
+    public void setClickAction(Function0<UnitValue> onClick) {
         this.action = onClick::invoke;
     }
 

@@ -2,6 +2,7 @@ package com.drabevik.max.cleaner.booster.support;
 
 import java.io.Serializable;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * on lock.
  */
 public final class LazyValue<T> implements kotlin.Lazy<T>, Serializable {
-    public LazyValue(@NotNull ZeroArgFunction<? extends T> initializer, @Nullable Object lock) {
+    public LazyValue(@NotNull Function0<? extends T> initializer, @Nullable Object lock) {
         Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
         this.cachedValue = UninitializedValue.INSTANCE;
@@ -20,7 +21,7 @@ public final class LazyValue<T> implements kotlin.Lazy<T>, Serializable {
         this.lock = lock == null ? this : lock;
     }
 
-    public LazyValue(ZeroArgFunction initializer, Object lock, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public LazyValue(Function0 initializer, Object lock, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 2 of mask discards the given lock, so the default of this applies.
         this(initializer, (mask & 2) != 0 ? null : lock);
     }
@@ -39,7 +40,7 @@ public final class LazyValue<T> implements kotlin.Lazy<T>, Serializable {
                 Object _v2 = this.cachedValue;
 
                 if (_v2 == UninitializedValue.INSTANCE) {
-                    ZeroArgFunction initializerFunction = this.initializer;
+                    Function0 initializerFunction = this.initializer;
                     Intrinsics.checkNotNull(initializerFunction);
                     _v2 = initializerFunction.invoke();
                     this.cachedValue = _v2;
@@ -63,6 +64,6 @@ public final class LazyValue<T> implements kotlin.Lazy<T>, Serializable {
     }
 
     public volatile Object cachedValue;
-    public ZeroArgFunction<? extends T> initializer;
+    public Function0<? extends T> initializer;
     public final Object lock;
 }

@@ -8,6 +8,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -116,7 +117,7 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
         String buttonText = activity.getString(R.string.memory_boost_inner_fun_action);
         Intrinsics.checkNotNullExpressionValue(buttonText, "activity.getString(R.str\u2026y_boost_inner_fun_action)");
         builder.setButtonText(buttonText);
-        builder.setClickAction(new ZeroArgFunction<UnitValue>() {
+        builder.setClickAction(new Function0<UnitValue>() {
             @Override
             public UnitValue invoke() {
                 reportClick(placement);
@@ -155,7 +156,7 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
         String buttonText = activity.getString(R.string.memory_boost_inner_fun_action);
         Intrinsics.checkNotNullExpressionValue(buttonText, "activity.getString(R.str\u2026y_boost_inner_fun_action)");
         builder.setButtonText(buttonText);
-        builder.setClickAction(new ZeroArgFunction<UnitValue>() {
+        builder.setClickAction(new Function0<UnitValue>() {
             @Override
             public UnitValue invoke() {
                 reportClick("AppLaunch");

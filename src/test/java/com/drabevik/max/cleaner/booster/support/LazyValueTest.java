@@ -8,13 +8,14 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 
 public class LazyValueTest {
 
     @Test
     public void initializerRunsOnceAndAgainOnlyAfterAFailure() {
         final int[] calls = {0};
-        Lazy<String> lazy = LazyKt.lazy(new ZeroArgFunction<String>() {
+        Lazy<String> lazy = LazyKt.lazy(new Function0<String>() {
             @Override
             public String invoke() {
                 if (++calls[0] == 1) {
