@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bridazo.test.R;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -82,11 +83,11 @@ public class AlertCardBuilder extends AppCompatDialog {
         setActionText(text);
     }
 
-    public void setOnActionClick(Function0<UnitValue> onClick) {
+    public void setOnActionClick(Function0<Unit> onClick) {
         this.action = onClick::invoke;
     }
 
-    public void setClickAction(Function0<UnitValue> onClick) {
+    public void setClickAction(Function0<Unit> onClick) {
         this.action = onClick::invoke;
     }
 

@@ -9,6 +9,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.batterysaver.BatterySaverManager;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -50,15 +51,15 @@ public final class BatteryTooLowPromo implements ActivityEventListener, PromoteC
         builder.setActionText(title);
         // The local action captures activity, so the click opens the scan screen and closes the
         // dialog on that same activity.
-        final class LaunchScanAction extends FunctionBase implements Function0<UnitValue> {
+        final class LaunchScanAction extends FunctionBase implements Function0<Unit> {
             LaunchScanAction() {
                 super(0);
             }
 
             @Override
-            public UnitValue invoke() {
+            public Unit invoke() {
                 launchScan();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void launchScan() {
@@ -104,15 +105,15 @@ public final class BatteryTooLowPromo implements ActivityEventListener, PromoteC
         builder.setContent(builder.highlight(batteryLowText, batteryText));
         String title = activity.getString(R.string.battery_saver_inner_fun_action);
         builder.setActionText(title);
-        final class LaunchScanAction extends FunctionBase implements Function0<UnitValue> {
+        final class LaunchScanAction extends FunctionBase implements Function0<Unit> {
             LaunchScanAction() {
                 super(0);
             }
 
             @Override
-            public UnitValue invoke() {
+            public Unit invoke() {
                 launchScan();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void launchScan() {

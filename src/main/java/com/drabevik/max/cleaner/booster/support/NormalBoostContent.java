@@ -8,6 +8,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -117,9 +118,9 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
         String buttonText = activity.getString(R.string.memory_boost_inner_fun_action);
         Intrinsics.checkNotNullExpressionValue(buttonText, "activity.getString(R.str\u2026y_boost_inner_fun_action)");
         builder.setButtonText(buttonText);
-        builder.setClickAction(new Function0<UnitValue>() {
+        builder.setClickAction(new Function0<Unit>() {
             @Override
-            public UnitValue invoke() {
+            public Unit invoke() {
                 reportClick(placement);
                 Intent intent = new Intent(activity, NormalBoostActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing NormalBoostActivity instead of
@@ -128,7 +129,7 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
                 intent.putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
                 activity.startActivity(intent);
                 activity.dismissDialog();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         activity.showDialog(builder);
@@ -156,16 +157,16 @@ public final class NormalBoostContent implements ContentPlacement, ContentPlacem
         String buttonText = activity.getString(R.string.memory_boost_inner_fun_action);
         Intrinsics.checkNotNullExpressionValue(buttonText, "activity.getString(R.str\u2026y_boost_inner_fun_action)");
         builder.setButtonText(buttonText);
-        builder.setClickAction(new Function0<UnitValue>() {
+        builder.setClickAction(new Function0<Unit>() {
             @Override
-            public UnitValue invoke() {
+            public Unit invoke() {
                 reportClick("AppLaunch");
                 Intent intent = new Intent(activity, NormalBoostActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
                 activity.startActivity(intent);
                 activity.dismissDialog();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         activity.showDialog(builder);
