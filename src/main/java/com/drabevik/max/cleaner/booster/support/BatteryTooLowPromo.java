@@ -12,6 +12,7 @@ import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,7 +52,7 @@ public final class BatteryTooLowPromo implements ActivityEventListener, PromoteC
         builder.setActionText(title);
         // The local action captures activity, so the click opens the scan screen and closes the
         // dialog on that same activity.
-        final class LaunchScanAction extends FunctionBase implements Function0<Unit> {
+        final class LaunchScanAction extends Lambda<Unit> implements Function0<Unit> {
             LaunchScanAction() {
                 super(0);
             }
@@ -105,7 +106,7 @@ public final class BatteryTooLowPromo implements ActivityEventListener, PromoteC
         builder.setContent(builder.highlight(batteryLowText, batteryText));
         String title = activity.getString(R.string.battery_saver_inner_fun_action);
         builder.setActionText(title);
-        final class LaunchScanAction extends FunctionBase implements Function0<Unit> {
+        final class LaunchScanAction extends Lambda<Unit> implements Function0<Unit> {
             LaunchScanAction() {
                 super(0);
             }
