@@ -226,12 +226,10 @@ public class GameCenterGuideController {
                 } else {
                     fingerCompanionText.setX(guideFingerImage.getX() + guideFingerImage.getWidth() + su2.oo(6));
                 }
-                // Despite its name, this is the y just below the text plus one button height of
-                // gap.
-                float iconHeight = fingerCompanionText.getY() + fingerCompanionText.getHeight() + iKnowButton.getHeight();
+                float belowTextY = fingerCompanionText.getY() + fingerCompanionText.getHeight() + iKnowButton.getHeight();
                 // For example, text at y 800, 60 tall, and a 100 tall button give 960. With maxY
                 // 1100 the room left is 40, which is compared against su2.oo(12).
-                float iKnowY = maxY - (iconHeight + iKnowButton.getHeight()) < su2.oo(12) ? fingerCompanionText.getY() - iKnowButton.getHeight() * 2 : iconHeight; // not enough room below, move the button above the text
+                float iKnowY = maxY - (belowTextY + iKnowButton.getHeight()) < su2.oo(12) ? fingerCompanionText.getY() - iKnowButton.getHeight() * 2 : belowTextY; // not enough room below, move the button above the text
                 iKnowButton.setY(iKnowY);
             }
         });
