@@ -17,7 +17,7 @@ import com.drabevik.max.cleaner.booster.support.ju2;
 import com.drabevik.max.cleaner.booster.support.lh1;
 import com.drabevik.max.cleaner.booster.support.oh1;
 import com.drabevik.max.cleaner.booster.support.rv0;
-import com.drabevik.max.cleaner.booster.support.su2;
+import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.bridazo.test.R;
 
 import java.lang.annotation.Retention;
@@ -167,17 +167,17 @@ public class GameCenterGuideController {
             @Override
             public void onGlobalLayout() {
                 fingerCompanionText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                gameBoxGuideLayout.setX(viewLocation[0] - su2.oo(6));
-                gameBoxGuideLayout.setY(viewLocation[1] - su2.o0(7.5f));
-                guideFingerImage.setX(viewLocation[0] - su2.oo(12) + gameBoxGuideLayout.getWidth() / 2f - guideFingerImage.getWidth() / 2f);
-                guideFingerImage.setY(viewLocation[1] + gameBoxGuideLayout.getHeight() + su2.oo(12));
-                fingerCompanionText.setY(guideFingerImage.getY() + su2.oo(14));
+                gameBoxGuideLayout.setX(viewLocation[0] - DensityUtils.dpToPx(6));
+                gameBoxGuideLayout.setY(viewLocation[1] - 7.5f * DensityUtils.getDensityScale());
+                guideFingerImage.setX(viewLocation[0] - DensityUtils.dpToPx(12) + gameBoxGuideLayout.getWidth() / 2f - guideFingerImage.getWidth() / 2f);
+                guideFingerImage.setY(viewLocation[1] + gameBoxGuideLayout.getHeight() + DensityUtils.dpToPx(12));
+                fingerCompanionText.setY(guideFingerImage.getY() + DensityUtils.dpToPx(14));
                 // If the text would spill past the mask's right edge, it goes to the left of the
                 // finger instead.
-                if (guideFingerImage.getX() + guideFingerImage.getWidth() + su2.oo(6) + fingerCompanionText.getWidth() > guideMaskView.getWidth()) {
-                    fingerCompanionText.setX(guideFingerImage.getX() - su2.oo(6) - fingerCompanionText.getWidth());
+                if (guideFingerImage.getX() + guideFingerImage.getWidth() + DensityUtils.dpToPx(6) + fingerCompanionText.getWidth() > guideMaskView.getWidth()) {
+                    fingerCompanionText.setX(guideFingerImage.getX() - DensityUtils.dpToPx(6) - fingerCompanionText.getWidth());
                 } else {
-                    fingerCompanionText.setX(guideFingerImage.getX() + guideFingerImage.getWidth() + su2.oo(6));
+                    fingerCompanionText.setX(guideFingerImage.getX() + guideFingerImage.getWidth() + DensityUtils.dpToPx(6));
                 }
             }
         });
@@ -212,24 +212,24 @@ public class GameCenterGuideController {
                 fingerCompanionText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Caps the app name width. For example, with a 1080 mask, a side inset of 39 and
                 // an offset of 90, the cap is (1080 - 78) / 4 - 90 = 160.
-                int maxAppNameMaxWidth = (int) ((guideMaskView.getWidth() - su2.oo(withCorner ? 18 : 13) * 2) / 4f - su2.oo(30));
+                int maxAppNameMaxWidth = (int) ((guideMaskView.getWidth() - DensityUtils.dpToPx(withCorner ? 18 : 13) * 2) / 4f - DensityUtils.dpToPx(30));
                 appNameView.setMaxWidth(maxAppNameMaxWidth);
                 // The name width read here predates the new cap. When it exceeds the cap, half
                 // that excess is added back to the x so the later shrink is offset.
                 gameIconLayout.setX(viewRawX - (maxAppNameMaxWidth > appNameView.getWidth() ? gameIconImage.getX() : gameIconImage.getX() - (appNameView.getWidth() - maxAppNameMaxWidth) / 2f));
                 gameIconLayout.setY(viewRawY - gameIconImage.getY());
-                guideFingerImage.setX(viewRawX - su2.oo(12) + gameIconLayout.getWidth() / 2f - guideFingerImage.getWidth() / 2f);
-                guideFingerImage.setY(viewRawY + gameIconLayout.getHeight() + su2.oo(12));
-                fingerCompanionText.setY(guideFingerImage.getY() + su2.oo(14));
-                if (guideFingerImage.getX() + guideFingerImage.getWidth() + su2.oo(6) + fingerCompanionText.getWidth() > guideMaskView.getWidth()) {
-                    fingerCompanionText.setX(guideFingerImage.getX() - su2.oo(6) - fingerCompanionText.getWidth());
+                guideFingerImage.setX(viewRawX - DensityUtils.dpToPx(12) + gameIconLayout.getWidth() / 2f - guideFingerImage.getWidth() / 2f);
+                guideFingerImage.setY(viewRawY + gameIconLayout.getHeight() + DensityUtils.dpToPx(12));
+                fingerCompanionText.setY(guideFingerImage.getY() + DensityUtils.dpToPx(14));
+                if (guideFingerImage.getX() + guideFingerImage.getWidth() + DensityUtils.dpToPx(6) + fingerCompanionText.getWidth() > guideMaskView.getWidth()) {
+                    fingerCompanionText.setX(guideFingerImage.getX() - DensityUtils.dpToPx(6) - fingerCompanionText.getWidth());
                 } else {
-                    fingerCompanionText.setX(guideFingerImage.getX() + guideFingerImage.getWidth() + su2.oo(6));
+                    fingerCompanionText.setX(guideFingerImage.getX() + guideFingerImage.getWidth() + DensityUtils.dpToPx(6));
                 }
                 float belowTextY = fingerCompanionText.getY() + fingerCompanionText.getHeight() + iKnowButton.getHeight();
                 // For example, text at y 800, 60 tall, and a 100 tall button give 960. With maxY
-                // 1100 the room left is 40, which is compared against su2.oo(12).
-                float iKnowY = maxY - (belowTextY + iKnowButton.getHeight()) < su2.oo(12) ? fingerCompanionText.getY() - iKnowButton.getHeight() * 2 : belowTextY; // not enough room below, move the button above the text
+                // 1100 the room left is 40, which is compared against DensityUtils.dpToPx(12).
+                float iKnowY = maxY - (belowTextY + iKnowButton.getHeight()) < DensityUtils.dpToPx(12) ? fingerCompanionText.getY() - iKnowButton.getHeight() * 2 : belowTextY; // not enough room below, move the button above the text
                 iKnowButton.setY(iKnowY);
             }
         });
