@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.IntDef;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.drabevik.max.cleaner.booster.support.ju2;
+import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.lh1;
 import com.drabevik.max.cleaner.booster.support.oh1;
 import com.drabevik.max.cleaner.booster.support.rv0;
@@ -93,7 +93,7 @@ public class GameCenterGuideController {
                 hideAnimated();
                 lh1.o(activity, "MainMask");
                 lh1.oOo();
-                ju2.OO0("GameBoost_" + packageName + "_AddGame_Clicked", "entrance", "Mongo");
+                AnalyticsTracker.logEvent("GameBoost_" + packageName + "_AddGame_Clicked", "entrance", "Mongo");
             }
         });
         gameIconImage.setImageResource(R.drawable.game_boost_add_item);
@@ -124,7 +124,7 @@ public class GameCenterGuideController {
             public void onClick(View v) {
                 hideAnimated();
                 lh1.o0(activity, iconUrl);
-                ju2.OO0("GameBoost_" + packageName + "_GameIcon_Clicked", "entrance", "Mongo");
+                AnalyticsTracker.logEvent("GameBoost_" + packageName + "_GameIcon_Clicked", "entrance", "Mongo");
             }
         });
         rv0.o(activity).load(iconUrl).into(gameIconImage);
@@ -157,7 +157,7 @@ public class GameCenterGuideController {
                 hideAnimated();
                 oh1.O();
                 lh1.O0o();
-                ju2.OO0("GameBoost_CreateFolder_Clicked", "Entrance", "Mongo");
+                AnalyticsTracker.logEvent("GameBoost_CreateFolder_Clicked", "Entrance", "Mongo");
             }
         });
         fingerCompanionText.setText(activity.getResources().getString(R.string.click_add_game_box));

@@ -105,7 +105,7 @@ public class lh1 {
                 labels.add(pm.getApplicationLabel(app).toString());
             }
         }
-        ju2.OO0("GameBoost_AddGame_Viewed", "From", from);
+        AnalyticsTracker.logEvent("GameBoost_AddGame_Viewed", "From", from);
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.click_add_game)
                 .setItems(labels.toArray(new String[0]), (dialog, which) -> {
