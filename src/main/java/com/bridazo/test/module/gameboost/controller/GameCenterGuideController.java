@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.lh1;
-import com.drabevik.max.cleaner.booster.support.oh1;
+import com.drabevik.max.cleaner.booster.support.GameBoxShortcut;
 import com.drabevik.max.cleaner.booster.support.rv0;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.bridazo.test.R;
@@ -155,7 +155,7 @@ public class GameCenterGuideController {
             @Override
             public void onClick(View v) {
                 hideAnimated();
-                oh1.O();
+                GameBoxShortcut.requestPin();
                 lh1.O0o();
                 AnalyticsTracker.logEvent("GameBoost_CreateFolder_Clicked", "Entrance", "Mongo");
             }

@@ -14,9 +14,9 @@ import com.ihs.app.framework.HSApplication;
 /**
  * The game box: asks the launcher to pin a home-screen shortcut that opens the game boost.
  */
-public class oh1 {
+public class GameBoxShortcut {
     /** Whether the launcher took the request. */
-    public static boolean O() {
+    public static boolean requestPin() {
         Context context = HSApplication.getContext();
         Intent intent = new Intent(context, GameBoostActivity.class).setAction(Intent.ACTION_MAIN);
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, "game_box")
