@@ -18,7 +18,7 @@ import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.gameboost.controller.GameCenterGuideController;
 import com.drabevik.max.cleaner.booster.support.AppIconLoader;
-import com.drabevik.max.cleaner.booster.support.lh1;
+import com.drabevik.max.cleaner.booster.support.GameBoostGames;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class GameBoostActivity extends HSAppCompatActivity {
         toolbar.inflateMenu(R.menu.game_boost);
         toolbar.setOnMenuItemClickListener(item -> guideController.showCreateFolderGuide(toolbar));
 
-        games = lh1.getGames();
+        games = GameBoostGames.getGames();
         gameList = findViewById(R.id.game_list);
         gameList.setLayoutManager(new GridLayoutManager(this, 4));
         gameList.setAdapter(new GameAdapter());
@@ -63,7 +63,7 @@ public class GameBoostActivity extends HSAppCompatActivity {
         } else {
             ApplicationInfo game = games.get(0);
             guideController.showBoostGameGuide(first.icon, getPackageManager().getApplicationLabel(game).toString(),
-                    lh1.iconUri(game));
+                    GameBoostGames.iconUri(game));
         }
     }
 
@@ -86,13 +86,13 @@ public class GameBoostActivity extends HSAppCompatActivity {
             if (position == games.size()) {
                 holder.icon.setImageResource(R.drawable.game_boost_add_item);
                 holder.name.setText(R.string.text_add);
-                holder.itemView.setOnClickListener(v -> lh1.o(GameBoostActivity.this, "Main"));
+                holder.itemView.setOnClickListener(v -> GameBoostGames.showAddGame(GameBoostActivity.this, "Main"));
                 return;
             }
             ApplicationInfo game = games.get(position);
             AppIconLoader.with(GameBoostActivity.this).load(game.packageName).into(holder.icon);
             holder.name.setText(getPackageManager().getApplicationLabel(game));
-            holder.itemView.setOnClickListener(v -> lh1.o0(GameBoostActivity.this, lh1.iconUri(game)));
+            holder.itemView.setOnClickListener(v -> GameBoostGames.boostAndLaunch(GameBoostActivity.this, GameBoostGames.iconUri(game)));
         }
 
         @Override

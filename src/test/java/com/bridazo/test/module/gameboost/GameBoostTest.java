@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.BoostDevice;
 import com.drabevik.max.cleaner.booster.support.GameBoostState;
-import com.drabevik.max.cleaner.booster.support.lh1;
+import com.drabevik.max.cleaner.booster.support.GameBoostGames;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +62,12 @@ public class GameBoostTest {
         View mask = activity.guideController.guideMaskView;
         assertEquals(View.VISIBLE, mask.getVisibility());
         assertEquals("racing", ((TextView) mask.findViewById(R.id.game_boost_item_app_name)).getText().toString());
-        assertFalse(lh1.oo());
+        assertFalse(GameBoostGames.shouldShowBoostGuide());
 
         activity.guideController.gameIconImage.performClick();
         BoostDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("com.example.chat"), BoostDevice.stopped);
         assertEquals("com.example.racing", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-        assertTrue(lh1.o00());
+        assertTrue(GameBoostGames.isGameBoosted());
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.IntDef;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
-import com.drabevik.max.cleaner.booster.support.lh1;
+import com.drabevik.max.cleaner.booster.support.GameBoostGames;
 import com.drabevik.max.cleaner.booster.support.GameBoxShortcut;
 import com.drabevik.max.cleaner.booster.support.rv0;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
@@ -72,11 +72,11 @@ public class GameCenterGuideController {
     }
 
     public void showAddGameGuide(View anchorView) {
-        if(lh1.ooo())
+        if(GameBoostGames.hasGames())
             return;
         // This runs before the anchor and range checks, so it happens even when no bubble ends up
         // shown.
-        lh1.ooO();
+        GameBoostGames.setAddGuideShown();
         if (anchorView == null) {
             return;
         }
@@ -91,8 +91,8 @@ public class GameCenterGuideController {
             @Override
             public void onClick(View v) {
                 hideAnimated();
-                lh1.o(activity, "MainMask");
-                lh1.oOo();
+                GameBoostGames.showAddGame(activity, "MainMask");
+                GameBoostGames.setAddClicked();
                 AnalyticsTracker.logEvent("GameBoost_" + packageName + "_AddGame_Clicked", "entrance", "Mongo");
             }
         });
@@ -101,15 +101,15 @@ public class GameCenterGuideController {
     }
 
     public void showBoostGameGuide(View anchorView, String appName, String iconUrl) {
-        if(!lh1.ooo())
+        if(!GameBoostGames.hasGames())
             return;
-        if(!lh1.oo())
+        if(!GameBoostGames.shouldShowBoostGuide())
             return;
-        if(lh1.o00())
+        if(GameBoostGames.isGameBoosted())
             return;
 
         // Runs only after the three gates pass, but before the anchor and range checks.
-        lh1.OOo();
+        GameBoostGames.setBoostGuideShown();
        
         if (anchorView == null) {
             return;
@@ -123,7 +123,7 @@ public class GameCenterGuideController {
             @Override
             public void onClick(View v) {
                 hideAnimated();
-                lh1.o0(activity, iconUrl);
+                GameBoostGames.boostAndLaunch(activity, iconUrl);
                 AnalyticsTracker.logEvent("GameBoost_" + packageName + "_GameIcon_Clicked", "entrance", "Mongo");
             }
         });
@@ -135,9 +135,9 @@ public class GameCenterGuideController {
         if (anchorView == null) {
             return false;
         }
-        if (lh1.OoO()) {
+        if (GameBoostGames.shouldShowBoxGuide()) {
             // Runs before the range check, so a false return can still follow this call.
-            lh1.Ooo();
+            GameBoostGames.setBoxGuideShown();
         } else {
             return false;
         }
@@ -156,7 +156,7 @@ public class GameCenterGuideController {
             public void onClick(View v) {
                 hideAnimated();
                 GameBoxShortcut.requestPin();
-                lh1.O0o();
+                GameBoostGames.setBoxCreated();
                 AnalyticsTracker.logEvent("GameBoost_CreateFolder_Clicked", "Entrance", "Mongo");
             }
         });

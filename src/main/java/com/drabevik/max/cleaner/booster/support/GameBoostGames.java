@@ -23,11 +23,8 @@ import java.util.Set;
  * The game boost's games and guide state. The games are the installed apps the system marks as games
  * plus those the user added. Each guide shows once: adding a game (while there is none), boosting a
  * game (once there are games, until the user has boosted one) and creating the game box.
- *   ooo() any games;  oo() the boost guide may show;  o00() a game was boosted;  OoO() the box guide may show;
- *   ooO()/OOo()/Ooo() record each guide shown;  oOo() the add button used;  O0o() the box created;
- *   o(activity, from) lets the user add a game;  o0(activity, iconUri) boosts and opens the game of that icon.
  */
-public class lh1 {
+public class GameBoostGames {
     public static PreferenceStore prefs() {
         return PreferenceStore.getPrefs(HSApplication.getContext(), "optimizer_game_boost");
     }
@@ -53,44 +50,44 @@ public class lh1 {
         return "android.resource://" + app.packageName + "/" + app.icon;
     }
 
-    public static boolean ooo() {
+    public static boolean hasGames() {
         return !getGames().isEmpty();
     }
 
-    public static boolean oo() {
-        return ooo() && !o00() && !prefs().getBoolean("PREF_KEY_BOOST_GUIDE_SHOWN", false);
+    public static boolean shouldShowBoostGuide() {
+        return hasGames() && !isGameBoosted() && !prefs().getBoolean("PREF_KEY_BOOST_GUIDE_SHOWN", false);
     }
 
-    public static boolean o00() {
+    public static boolean isGameBoosted() {
         return prefs().getBoolean("PREF_KEY_GAME_BOOSTED", false);
     }
 
-    public static boolean OoO() {
-        return ooo() && !prefs().getBoolean("PREF_KEY_BOX_GUIDE_SHOWN", false);
+    public static boolean shouldShowBoxGuide() {
+        return hasGames() && !prefs().getBoolean("PREF_KEY_BOX_GUIDE_SHOWN", false);
     }
 
-    public static void ooO() {
+    public static void setAddGuideShown() {
         prefs().putBoolean("PREF_KEY_ADD_GUIDE_SHOWN", true);
     }
 
-    public static void OOo() {
+    public static void setBoostGuideShown() {
         prefs().putBoolean("PREF_KEY_BOOST_GUIDE_SHOWN", true);
     }
 
-    public static void Ooo() {
+    public static void setBoxGuideShown() {
         prefs().putBoolean("PREF_KEY_BOX_GUIDE_SHOWN", true);
     }
 
-    public static void oOo() {
+    public static void setAddClicked() {
         prefs().putBoolean("PREF_KEY_ADD_CLICKED", true);
     }
 
-    public static void O0o() {
+    public static void setBoxCreated() {
         prefs().putBoolean("PREF_KEY_BOX_CREATED", true);
     }
 
     /** Lists the launchable apps that aren't games yet; the one picked becomes a game. */
-    public static void o(final Activity activity, String from) {
+    public static void showAddGame(final Activity activity, String from) {
         PackageManager pm = activity.getPackageManager();
         final List<String> packages = new ArrayList<>();
         List<String> labels = new ArrayList<>();
@@ -118,7 +115,7 @@ public class lh1 {
     }
 
     /** Stops the other running apps, then opens the game. */
-    public static void o0(final Activity activity, String iconUri) {
+    public static void boostAndLaunch(final Activity activity, String iconUri) {
         final String packageName = Uri.parse(iconUri).getAuthority();
         prefs().putBoolean("PREF_KEY_GAME_BOOSTED", true);
         ShakeBoostLauncher.MemoryCallback launch = new ShakeBoostLauncher.MemoryCallback() {
