@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.drabevik.max.cleaner.booster.support.AnalyticsTracker;
 import com.drabevik.max.cleaner.booster.support.GameBoostGames;
 import com.drabevik.max.cleaner.booster.support.GameBoxShortcut;
-import com.drabevik.max.cleaner.booster.support.rv0;
+import com.drabevik.max.cleaner.booster.support.ImageUriLoader;
 import com.drabevik.max.cleaner.booster.support.DensityUtils;
 import com.bridazo.test.R;
 
@@ -127,7 +127,7 @@ public class GameCenterGuideController {
                 AnalyticsTracker.logEvent("GameBoost_" + packageName + "_GameIcon_Clicked", "entrance", "Mongo");
             }
         });
-        rv0.o(activity).load(iconUrl).into(gameIconImage);
+        ImageUriLoader.with(activity).load(iconUrl).into(gameIconImage);
         iKnowButton.setVisibility(View.VISIBLE);
     }
 

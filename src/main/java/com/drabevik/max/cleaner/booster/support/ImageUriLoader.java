@@ -5,17 +5,17 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 /**
- * The game boost's image loader: o(activity).load(uri).into(view) shows the image at the uri, e.g. an
+ * The game boost's image loader: with(activity).load(uri).into(view) shows the image at the uri, e.g. an
  * app's icon as android.resource://package/id.
  */
-public class rv0 {
+public class ImageUriLoader {
     public String uri;
 
-    public static rv0 o(Activity activity) {
-        return new rv0();
+    public static ImageUriLoader with(Activity activity) {
+        return new ImageUriLoader();
     }
 
-    public rv0 load(String uri) {
+    public ImageUriLoader load(String uri) {
         this.uri = uri;
         return this;
     }
