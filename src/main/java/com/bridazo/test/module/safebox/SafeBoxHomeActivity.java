@@ -81,9 +81,9 @@ public class SafeBoxHomeActivity extends SafeBoxWithLockActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Reuse the fragments the pager adapter restored after a recreation
-        SafeBoxHomeFragment photoFragment = (SafeBoxHomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131364826:0");
+        SafeBoxHomeFragment photoFragment = (SafeBoxHomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.safe_box_view_pager + ":0");
         photoFragment = photoFragment == null ? SafeBoxHomeFragment.newInstance("Photo") : photoFragment;
-        SafeBoxHomeFragment videoFragment = (SafeBoxHomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131364826:1");
+        SafeBoxHomeFragment videoFragment = (SafeBoxHomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.safe_box_view_pager + ":1");
         videoFragment = videoFragment == null ? SafeBoxHomeFragment.newInstance("Video") : videoFragment;
         fragments.add(photoFragment);
         fragments.add(videoFragment);
