@@ -137,7 +137,7 @@ public class ToutiaomdInterstitialAdapter extends BaseAdAdapter {
             }
         }
         // Reached only when the chosen branch found no activity.
-        notifyLoadFailed(AdErrors.fromCode(23));
+        notifyLoadFailed(AdErrors.fromCode(AdErrors.NO_ACTIVITY));
 
     }
 
@@ -162,11 +162,11 @@ public class ToutiaomdInterstitialAdapter extends BaseAdAdapter {
         // This guard protects the getPlacementIds()[0] reads in loadAd.
         if (vendorConfig.getPlacementIds().length <= 0) {
             AdLog.e("Toutiaomd Interstitial Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrors.fromCode(15));
+            notifyLoadFailed(AdErrors.fromCode(AdErrors.NO_PLACEMENT_ID));
             return;
         }
         if (!AdRequirements.isSatisfied(context, vendorConfig.getRequirements())) {
-            notifyLoadFailed(AdErrors.fromCode(14));
+            notifyLoadFailed(AdErrors.fromCode(AdErrors.REQUIREMENTS_NOT_SATISFIED));
             return;
         }
 

@@ -121,11 +121,11 @@ public class ToutiaomdNativeAdapter extends BaseAdAdapter {
         ConfigUtils.optString(vendorConfig.getConfigMap(), "690x388", "primaryImageSize");
         if (vendorConfig.getPlacementIds().length <= 0) {
             AdLog.e("Toutiaomd Native Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrors.fromCode(15));
+            notifyLoadFailed(AdErrors.fromCode(AdErrors.NO_PLACEMENT_ID));
             return;
         }
         if (!AdRequirements.isSatisfied(context, vendorConfig.getRequirements())) {
-            notifyLoadFailed(AdErrors.fromCode(14));
+            notifyLoadFailed(AdErrors.fromCode(AdErrors.REQUIREMENTS_NOT_SATISFIED));
             return;
         }
         HandlerManager.getInstance().getHandler().post(new Runnable() {
