@@ -166,7 +166,7 @@ public class RemoteConfigManager implements ResultCallback
         }
         // Common params are set only when at least one pair was recorded.
         if (hashMap.size() > 0) {
-            AutopilotManager.getInstance().setCommonParams((Map)hashMap);
+            AutopilotManager.getInstance().setCommonParams(hashMap);
         }
         final TopicConfig2.Builder builder = new TopicConfig2.Builder();
         // Cases come from a HashMap, so their order is not defined.
