@@ -33,8 +33,8 @@ public class AnalyticsTracker
             // entries.
             map.put("ChannelInfo", AdConfigValues.getChannelInfo(HSApplication.o0()));
 
-            EventReporter.logEvent(s, (Map)map);
-            MobclickAgent.onEvent(HSApplication.o0(), s, (Map)map);
+            EventReporter.logEvent(s, map);
+            MobclickAgent.onEvent(HSApplication.o0(), s, map);
 
             // Flattened into key, value pairs in map order, including ChannelInfo. For example,
             // {a=1} gives [a, 1, ChannelInfo, ...].
@@ -105,14 +105,14 @@ public class AnalyticsTracker
             }
             hashMap.put("ChannelInfo", AdConfigValues.getChannelInfo(HSApplication.o0()));
 
-            MobclickAgent.onEvent(HSApplication.o0(), s, (Map)hashMap);
+            MobclickAgent.onEvent(HSApplication.o0(), s, hashMap);
             final StringBuilder sb = new StringBuilder();
             for (int j = 0; j + 1 < array.length; j += 2) {
                 sb.append("key = ").append(array[j]).append(" ,value = ").append(array[j + 1]);
             }
             final String string = "eventID = " + s + ", " + sb.toString();
 
-            EventReporter.logEvent(s, (Map)hashMap);
+            EventReporter.logEvent(s, hashMap);
 
             if (isUmengEvent(s)) {
                 // The caller's raw array is passed here, without ChannelInfo.
@@ -125,8 +125,8 @@ public class AnalyticsTracker
 
         final HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ChannelInfo", AdConfigValues.getChannelInfo(HSApplication.o0()));
-        EventReporter.logEvent(eventId, (Map)hashMap);
-        MobclickAgent.onEvent(HSApplication.o0(), eventId, (Map)hashMap);
+        EventReporter.logEvent(eventId, hashMap);
+        MobclickAgent.onEvent(HSApplication.o0(), eventId, hashMap);
 
         if (isUmengEvent(eventId)) {
             Analytics.logEvent(eventId);
