@@ -378,12 +378,10 @@ public class PhotoCleanManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        // Only images that ImageQualityHelper finds blurry are kept. They
-                                        // are reported to DuplicateListeners through
-                                        // notifySimilarAdded.
+                                        // Only images that ImageQualityHelper finds blurry are kept.
                                         if (ImageQualityHelper.isBlurry(imageInfo)) {
                                             mDuplicateImages.add(imageInfo);
-                                            notifySimilarAdded(imageInfo);
+                                            notifyDuplicateAdded(imageInfo);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -765,10 +763,7 @@ public class PhotoCleanManager {
         }
     }
 
-    /**
-     * Despite the name, this goes to DuplicateListeners.
-     */
-    public final void notifySimilarAdded(ImageInfo imageInfo) {
+    public final void notifyDuplicateAdded(ImageInfo imageInfo) {
         for (DuplicateListener listener : mDuplicateListeners) {
             listener.onDuplicateAdded(imageInfo);
         }
