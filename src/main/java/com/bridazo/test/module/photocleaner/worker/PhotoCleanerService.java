@@ -19,10 +19,7 @@ import com.drabevik.max.cleaner.booster.support.PhotoOperationTask;
  * three fields.
  */
 public class PhotoCleanerService extends Service{
-    /**
-     * Holds a PhotoOperationTask despite its name. clusterTask holds the PhotoScanTask.
-     */
-    public PhotoOperationTask scanTask;
+    public PhotoOperationTask operationTask;
     public PhotoScanTask clusterTask;
     public PhotoSimilarTask similarTask;
 
@@ -33,19 +30,19 @@ public class PhotoCleanerService extends Service{
         return new IPhotoService.Stub() {
             @Override
             public void startOperation(int flags, IPhotoOperationCallback callback) {
-                if (scanTask == null) {
-                    scanTask = new PhotoOperationTask();
+                if (operationTask == null) {
+                    operationTask = new PhotoOperationTask();
                 }
-                scanTask.start(flags, callback);
+                operationTask.start(flags, callback);
             }
 
             @Override
             public void cancelOperation() {
                 // The reference is dropped after cancel, so the next startOperation creates a
                 // fresh task. Cancelling with no task is a no-op.
-                if (scanTask != null) {
-                    scanTask.cancel();
-                    scanTask = null;
+                if (operationTask != null) {
+                    operationTask.cancel();
+                    operationTask = null;
                 }
             }
 
