@@ -63,7 +63,7 @@ public class LongTimeNoCleanJunkContent
 
         // -1 means disabled; banners are not offered through this trigger
         boolean isValid = (displayStyle != -1 &&
-                displayStyle != 3 && isContentValid2());
+                displayStyle != 3 && isContentValid());
 
         callback.onResult(isValid);
     }
@@ -91,15 +91,15 @@ public class LongTimeNoCleanJunkContent
 
     @Override
     public void checkValidity(ValidityCallback callback) {
-        // This has the side effects of isContentValid2: it prunes the stored display times and
+        // This has the side effects of isContentValid: it prunes the stored display times and
         // sets daysSinceClean.
-        boolean isContentValid = ExternalContentUtils.isContentEnabled() && isContentValid2();
+        boolean isContentValid = ExternalContentUtils.isContentEnabled() && isContentValid();
         callback.onResult(isContentValid);
     }
 
     @Override
     public void checkValidityAsync(AsyncValidityCallback callback) {
-        boolean isContentValid = ExternalContentUtils.isContentEnabled() && isContentValid2();
+        boolean isContentValid = ExternalContentUtils.isContentEnabled() && isContentValid();
         callback.onResult(isContentValid);
     }
 
@@ -173,7 +173,7 @@ public class LongTimeNoCleanJunkContent
 
     }
 
-    public final boolean isContentValid2() {
+    public final boolean isContentValid() {
         if (!SettingProvider.isNotificationJunkOpened(HSApplication.getContext())) {
             return false;
         }
@@ -303,9 +303,9 @@ public class LongTimeNoCleanJunkContent
 
         String displayTimes = CleanStats.Prefs.getString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", "");
         // The newest time goes first and every entry ends with a comma, which is the format
-        // isContentValid2 parses.
+        // isContentValid parses.
         CleanStats.Prefs.putString("PREF_EXTERNAL_LONG_TIME_NO_CLEAN_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + displayTimes);
-        // This timestamp is the one the hour-gap check in isContentValid2 measures from.
+        // This timestamp is the one the hour-gap check in isContentValid measures from.
         CleanStats.Prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
     }
 
