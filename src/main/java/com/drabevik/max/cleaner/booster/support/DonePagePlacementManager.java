@@ -41,7 +41,7 @@ public class DonePagePlacementManager {
         placements.add(placement);
     }
 
-    public boolean shouldDisplayAd2(String placementName) {
+    public boolean shouldDisplayAd(String placementName) {
         boolean shouldDisplay = placements.isPreferred("Ad", placementName);
         String message = "DonePagePlacement shouldDisplayAd() shouldDisplay = " + shouldDisplay;
 
