@@ -84,7 +84,7 @@ public class Analytics {
      * @param eventName 用于打 flyer 的 event name
      * @param params    用于打 flyer 的 event value
      */
-    public static void logEventToAppsFlyer2(final String eventName, @Nullable final Map<String, Object> params) {
+    public static void logEventToAppsFlyer(final String eventName, @Nullable final Map<String, Object> params) {
         if (!eventName.startsWith("lib_")) {
             final List flyerEvents = RemoteConfig.getList("libCommons", "Analytics", "FlyerEvents");
             if (flyerEvents == null || flyerEvents.isEmpty()) {

@@ -44,7 +44,7 @@ public class InstallTracker {
         long lastValue = PreferenceStore.getDefault().getLong(key, -1);
         if (value > lastValue) {
             String message = "logEventToAppsFlyer : name = " + key + ", value = " + value;
-            Analytics.logEventToAppsFlyer2(key + value, null);
+            Analytics.logEventToAppsFlyer(key + value, null);
             PreferenceStore.getDefault().putLong(key, value);
         }
     }
