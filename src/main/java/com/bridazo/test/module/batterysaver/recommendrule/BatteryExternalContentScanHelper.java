@@ -47,7 +47,7 @@ public class BatteryExternalContentScanHelper {
         return InstanceHolder.getInstance();
     }
 
-    public void scanBattery2(final ScanCallback callbackList) {
+    public void scanBattery(final ScanCallback callbackList) {
         String logMessage = "ContentBatteryScanHelper scanBattery() called on " + scanState;
 
         // This caller is only queued. The running scan's listener answers it together with the

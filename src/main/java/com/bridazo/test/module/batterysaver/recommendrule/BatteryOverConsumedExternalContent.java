@@ -196,7 +196,7 @@ public class BatteryOverConsumedExternalContent implements ExternalPushTrigger,
             displayCount = 1;
         }
 
-        BatteryExternalContentScanHelper.getInstance().scanBattery2(new BatteryExternalContentScanHelper.ScanCallback() {
+        BatteryExternalContentScanHelper.getInstance().scanBattery(new BatteryExternalContentScanHelper.ScanCallback() {
             @Override
             public void onScanSucceeded(List<HSAppUsageInfo> result) {
                 final int remoteTriggerNumber = RemoteConfig.getInteger(0, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "ConsumingBattery", "TriggerNumber");
