@@ -28,27 +28,25 @@ public final class LazyValue<T> implements kotlin.Lazy<T>, Serializable {
 
     @Override
     public T getValue() {
-        Object _v1 = this.cachedValue;
+        Object cached = this.cachedValue;
 
         // A volatile read lets initialized calls skip the lock.
-        if (_v1 != UninitializedValue.INSTANCE) {
-            return (T) (_v1);
+        if (cached != UninitializedValue.INSTANCE) {
+            return (T) cached;
         } else {
-            Object typedThis = this.lock;
+            synchronized (this.lock) {
+                Object value = this.cachedValue;
 
-            synchronized (typedThis) {
-                Object _v2 = this.cachedValue;
-
-                if (_v2 == UninitializedValue.INSTANCE) {
+                if (value == UninitializedValue.INSTANCE) {
                     Function0 initializerFunction = this.initializer;
                     Intrinsics.checkNotNull(initializerFunction);
-                    _v2 = initializerFunction.invoke();
-                    this.cachedValue = _v2;
+                    value = initializerFunction.invoke();
+                    this.cachedValue = value;
                     // Dropped after a successful run so the initializer is never invoked again. If
                     // invoke throws, cachedValue stays uninitialized and the next call retries.
                     this.initializer = null;
                 }
-                return (T) (_v2);
+                return (T) value;
             }
         }
     }
