@@ -19,22 +19,22 @@ public abstract class HttpInternals {
    */
   public static HttpInternals instance;
 
-  public abstract gw getRouteDatabase(hy address);
+  public abstract gw getRouteDatabase(hy pool);
 
   public abstract void applyTlsConfiguration(iy tlsConfiguration,
       SSLSocket sslSocket, boolean isFallback);
 
-  public abstract boolean connectionBecameIdle(hy address, fw connection);
+  public abstract boolean connectionBecameIdle(hy pool, fw connection);
 
-  public abstract Socket openSocket(hy address, ay route, jw delegate);
+  public abstract Socket openSocket(hy pool, ay address, jw streamAllocation);
 
-  public abstract boolean equalsAddress(ay routeA, ay routeB);
+  public abstract boolean equalsAddress(ay addressA, ay addressB);
 
-  public abstract fw newCodec(hy address, ay route,
-      jw streamAllocation, ty callback);
+  public abstract fw newCodec(hy pool, ay address,
+      jw streamAllocation, ty route);
 
   public abstract int getHttpCode(wv.a_2 builder);
 
-  public abstract void releaseConnection(hy address, fw connection);
+  public abstract void releaseConnection(hy pool, fw connection);
 
 }
