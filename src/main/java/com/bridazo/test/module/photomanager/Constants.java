@@ -24,8 +24,8 @@ public class Constants {
     public static final int blurryRowMargin = DensityUtils.dpToPx(8);
 
     /**
-     * The grids' gap between photo cells, and the space above a group's title row.
+     * The grids' gap between photo cells.
      */
     public static final int cardMargin = DensityUtils.dpToPx(4);
-    public static final int thumbnailCount = DensityUtils.dpToPx(12);
+    public static final int groupTitleTopMargin = DensityUtils.dpToPx(12);
 }

@@ -131,7 +131,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                     // View type 0 gets only top and bottom insets. Other types also get side
                     // margins that depend on the column.
                     if (parent.getLayoutManager().getItemViewType(view) == 0) {
-                        outRect.top = Constants.thumbnailCount;
+                        outRect.top = Constants.groupTitleTopMargin;
                     } else {
                         outRect.top = 0;
                         // Split the horizontal margins so the three columns share equal spacing
