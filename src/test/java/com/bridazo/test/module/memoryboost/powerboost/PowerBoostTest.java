@@ -37,6 +37,20 @@ public class PowerBoostTest {
     }
 
 
+    /** Grants accessibility and the overlay, starts power boost and waits for its scan to hand on. */
+    private static Activity scanWithAccessibility() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.bridazo.test/com.ihs.device.accessibility.service.HSAccessibilityService");
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanPageLauncher.startPowerBoost(host);
+        Activity scan = Robolectric.buildActivity(PowerBoostScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BoostDevice.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        return scan;
+    }
+
     @Test
     public void boostStopsTheTickedAppsThroughAccessibilityAndOpensTheDonePage() {
         BoostDevice.install("com.example.game", false);
@@ -44,16 +58,7 @@ public class PowerBoostTest {
         BoostDevice.run("com.example.game", 301, 200 * 1024);
         BoostDevice.run("com.example.chat", 302, 100 * 1024);
         BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
-        Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.bridazo.test/com.ihs.device.accessibility.service.HSAccessibilityService");
-        ShadowSettings.setCanDrawOverlays(true);
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CleanPageLauncher.startPowerBoost(host);
-        Activity scan = Robolectric.buildActivity(PowerBoostScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        BoostDevice.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Activity scan = scanWithAccessibility();
         Intent details = shadowOf(scan).getNextStartedActivity();
         assertEquals(PowerBoostDetailsActivity.class.getName(), details.getComponent().getClassName());
 
@@ -81,15 +86,7 @@ public class PowerBoostTest {
         BoostDevice.install("com.example.game", false);
         BoostDevice.run("com.example.game", 301, 200 * 1024);
         BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
-        Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.bridazo.test/com.ihs.device.accessibility.service.HSAccessibilityService");
-        ShadowSettings.setCanDrawOverlays(true);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CleanPageLauncher.startPowerBoost(host);
-        Activity scan = Robolectric.buildActivity(PowerBoostScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        BoostDevice.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Activity scan = scanWithAccessibility();
         ActivityController<PowerBoostDetailsActivity> controller =
                 Robolectric.buildActivity(PowerBoostDetailsActivity.class, shadowOf(scan).getNextStartedActivity()).setup();
 
