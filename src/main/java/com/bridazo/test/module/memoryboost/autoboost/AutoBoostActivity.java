@@ -114,11 +114,13 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
     }
 
     /**
-     * Releases the manager and any card ad. The field is nulled so a release never runs twice.
+     * Drops the scan or kill under way, so its result opens nothing after the page is gone, and
+     * releases the manager and any card ad. The field is nulled so a release never runs twice.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        HSAppMemoryManager.o().ooO();
         AutoBoostManager.INSTANCE.release();
         if (expressAdView != null) {
             expressAdView.release();

@@ -2,11 +2,13 @@ package com.drabevik.max.cleaner.booster.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
@@ -29,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -99,6 +103,19 @@ public class AutoBoostTest {
         doneActivity.findViewById(R.id.menu_setting).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_window_setting).performClick();
         assertEquals(AutoBoostSettingActivity.class.getName(), shadowOf(doneActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheStartPageBeforeTheBoostEndsOpensNothingAfterwards() {
+        BoostDevice.install("com.example.game", false);
+        BoostDevice.run("com.example.game", 601, 100 * 1024);
+        BoostDevice.setMemory(4_000_000_000L, 1_000_000_000L);
+        ActivityController<AutoBoostActivity> controller = Robolectric.buildActivity(AutoBoostActivity.class).create().start().resume();
+        controller.get().findViewById(R.id.close).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertTrue(BoostDevice.stopped.isEmpty());
     }
 
     @Test
