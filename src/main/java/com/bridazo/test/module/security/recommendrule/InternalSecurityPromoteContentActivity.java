@@ -64,6 +64,10 @@ public class InternalSecurityPromoteContentActivity extends HSAppCompatActivity 
     }
 
     private void onDelayElapsed() {
+        // A screen closed within the second neither expands nor shows its released ad.
+        if (isFinishing()) {
+            return;
+        }
         delayElapsed = true;
         tryExpand();
     }

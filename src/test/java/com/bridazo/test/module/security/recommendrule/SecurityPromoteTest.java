@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.module.security.SecurityScanActivity;
+import com.drabevik.max.cleaner.booster.support.FeatureSwitchManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPromoteTest {
@@ -34,6 +40,18 @@ public class SecurityPromoteTest {
         activity.findViewById(R.id.ok_button).performClick();
         assertEquals(SecurityScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closedBeforeTheSecondIsUpTheScreenTakesNoAd() {
+        FeatureSwitchManager.getInstance().enable("InternalSecurityPromote");
+        ActivityController<InternalSecurityPromoteContentActivity> controller =
+                Robolectric.buildActivity(InternalSecurityPromoteContentActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.get().findViewById(R.id.close_button).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.content_ad_container)).getChildCount());
     }
 
     @Test
