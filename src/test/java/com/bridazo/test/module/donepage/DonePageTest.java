@@ -109,6 +109,11 @@ public class DonePageTest {
         assertFalse(module.equals(adapter.cards.get(0).module));
         DonePageLauncher.launch(page, module, "t", "a", "b");
         assertEquals("CardList", shadowOf(page).getNextStartedActivity().getStringExtra("EXTRA_KEY_ORIGIN"));
+
+        // The space above the cards shrinks from where it stands, with no jump on the first frame.
+        page.spacingDecoration.setStartSpacing(40);
+        page.collapseSpacing();
+        assertEquals(40, page.spacingDecoration.getStartSpacing());
     }
 
     @Test

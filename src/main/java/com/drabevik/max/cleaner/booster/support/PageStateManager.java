@@ -13,8 +13,8 @@ public class PageStateManager {
         return INSTANCE;
     }
 
-    public void setPaused(boolean inFront) {
-        this.inFront = inFront;
+    public void setPaused(boolean paused) {
+        this.inFront = !paused;
     }
 
     public boolean isInFront() {

@@ -258,7 +258,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PageStateManager.getInstance().setPaused(false);
+        PageStateManager.getInstance().setPaused(true);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
             entranceView.hide();
         }
         new Handler().postDelayed(this::refreshCardAdapter, 300);
-        PageStateManager.getInstance().setPaused(true);
+        PageStateManager.getInstance().setPaused(false);
     }
 
     @Override
@@ -380,9 +380,9 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
     private void updateSpacing(int startSpacing, int endSpacing, ValueAnimator animation) {
         // Example: with start 40, end 10 and value 0.5, padding = 15, giving a start spacing of
-        // 160 and an end spacing of 25. At value 0, both equal the end spacing.
+        // 25 and an end spacing of 25. At value 0, both equal the end spacing.
         int padding = (int) ((startSpacing - endSpacing) * ((float) animation.getAnimatedValue()));
-        spacingDecoration.setStartSpacing(padding * 10 + endSpacing);
+        spacingDecoration.setStartSpacing(padding + endSpacing);
         spacingDecoration.setEndSpacing(padding + endSpacing);
         // Offsets are cached, so they must be invalidated for the new spacing to show.
         recyclerView.invalidateItemDecorations();
