@@ -246,7 +246,7 @@ public class JunkResultActivity extends HSAppCompatActivity {
                 }
             });
 
-            long cleanListEnterAnimDuration = junkCleaner.getTotalJunkSize();
+            long cleanListEnterAnimDuration = junkCleaner.getCleanAnimationDuration();
             long allSectionExitAnimDuration = 300L;
             long overlapAnimDuration = 300L;
             // The tween covers the list animation plus 600 ms. For example, a 1000 ms clean

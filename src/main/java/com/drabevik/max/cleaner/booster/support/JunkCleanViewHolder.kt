@@ -197,9 +197,9 @@ class JunkCleanViewHolder(private val activity: Activity, private val itemView: 
     }
 
     /**
-     * Sums the four durations used by animateSizes. It is not a byte count.
+     * Sums the four durations used by animateSizes.
      */
-    fun getTotalJunkSize(): Long {
+    fun getCleanAnimationDuration(): Long {
         return JunkSizeHelper.getAnimDuration(systemJunkSection.getSize()) +
                 JunkSizeHelper.getAnimDuration(appJunkSection.getSize()) +
                 JunkSizeHelper.getAnimDuration(adJunkSection.getSize()) +
