@@ -150,7 +150,7 @@ public class AutopilotService extends AutopilotConfig implements TaskCallback, A
     @Override
     public void setAdvertisingId(String advertisingId) {
         AutopilotRecordBuilder autopilotSettings = settingsStore.getState();
-        autopilotSettings.setCustomerUserId(advertisingId);
+        autopilotSettings.setAdvertisingId(advertisingId);
         autopilotSettings.apply();
     }
 
