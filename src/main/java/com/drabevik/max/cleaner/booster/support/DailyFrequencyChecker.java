@@ -22,6 +22,6 @@ public class DailyFrequencyChecker extends FrequencyChecker {
 
         // Allowed again once the configured interval (in seconds) has passed since the last show.
         long lastShow = getLastShowTime();
-        return lastShow <= 0 || System.currentTimeMillis() - lastShow > this.recommendItem.getIconResId() * 1000;
+        return lastShow <= 0 || System.currentTimeMillis() - lastShow > this.recommendItem.getIconResId() * 1000L;
     }
 }
