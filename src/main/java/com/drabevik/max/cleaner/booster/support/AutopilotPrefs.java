@@ -3,6 +3,7 @@ package com.drabevik.max.cleaner.booster.support;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -348,13 +349,13 @@ public class AutopilotPrefs {
     }
 
     /**
-     * Returns elapsed milliseconds divided by 1000, e.g. 172,800,000 ms gives 172,800. With no
-     * install time stored, the base is 0 and the result counts from the epoch.
+     * Returns elapsed milliseconds in days, e.g. 172,800,000 ms gives 2. With no install time
+     * stored, the base is 0 and the result counts from the epoch.
      */
     public static double getDaysSinceInstall(Context context) {
         long installTimestamp = getPrefs(context).getLong(PREFS_KEY_INSTALL_DAY_TIME, 0);
         double deltaTime = System.currentTimeMillis() - installTimestamp;
-        return (deltaTime / 1000);
+        return (deltaTime / DateUtils.DAY_IN_MILLIS);
     }
 
     public static String getInstallationUuid(Context context) {
