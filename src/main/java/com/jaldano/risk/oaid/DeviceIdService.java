@@ -24,8 +24,8 @@ public interface DeviceIdService extends IInterface {
                 return null;
             }
             IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
-            if (iInterface == null){
-                return null;
+            if (iInterface instanceof DeviceIdService){
+                return (DeviceIdService) iInterface;
             }
             return new DeviceIdProxy(obj);
         }
@@ -51,8 +51,6 @@ public interface DeviceIdService extends IInterface {
                 reply.readException();
                 result = reply.readString();
             }catch (Exception e){
-                reply.recycle();
-                data.recycle();
                 RiskLog.e(e.getMessage());
             }
             reply.recycle();

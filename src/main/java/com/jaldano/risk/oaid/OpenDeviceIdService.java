@@ -29,8 +29,6 @@ public interface OpenDeviceIdService extends IInterface {
                 reply.readException();
                 result = reply.readString();
             } catch (Exception e){
-                data.recycle();
-                reply.recycle();
                 RiskLog.e(e.getMessage());
             }
             data.recycle();
